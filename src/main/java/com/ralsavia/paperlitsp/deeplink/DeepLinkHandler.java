@@ -1,0 +1,29 @@
+package com.ralsavia.paperlitsp.deeplink;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.deeplink.action.Action;
+import com.ralsavia.paperlitsp.app.deeplink.exception.UnhandledUrlException;
+import com.ralsavia.reader.sharing.ShareChecker;
+
+public class DeepLinkHandler implements ShareChecker {
+
+    @Override
+    public boolean canShare(FragmentActivity activity, String intentUri) {
+        // Returns true only when the uri parsed and its action ran. Unhandled uris are logged and
+        // return false, and runtime exceptions from execute are not caught.
+        boolean canShare = false;
+
+        try {
+            Action deepLinkAction = DeepLinkUri.parse(activity, intentUri).resolveAction();
+            deepLinkAction.execute();
+            canShare = true;
+        } catch (UnhandledUrlException e) {
+            // The uri is not handled by the deep link scheme.
+            e.printStackTrace();
+        }
+
+        return canShare;
+    }
+
+}

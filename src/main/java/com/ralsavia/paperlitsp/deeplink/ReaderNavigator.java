@@ -1,0 +1,212 @@
+package com.ralsavia.paperlitsp.deeplink;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
+import com.ralsavia.paperlitcore.configuration.AppConfig;
+import com.ralsavia.paperlitsp.navigation.NavigationView;
+import com.ralsavia.paperlitsp.presentation.view.PendingFeed;
+import com.ralsavia.paperlitsp.presentation.view.PendingWebContent;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SsoFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SubscriptionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
+import com.ralsavia.reader.activity.PPPdfReaderActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
+import com.ralsavia.reader.sharing.ShareCallbacks;
+import com.ralsavia.reader.util.PageResolver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Carries out the ShareCallbacks by launching readers and swapping first-level fragments through
+ * the NavigationView. What each callback does comes from its body, not its name: stop shows the
+ * contact dialog, pause shows credits, and start shows the coupon screen.
+ */
+public class ReaderNavigator implements ShareCallbacks {
+
+    private NavigationView fragmentCoordinator;
+    private AppConfig configuration;
+
+    public ReaderNavigator(NavigationView fragmentCoordinator, AppConfig configuration) {
+        this.fragmentCoordinator = fragmentCoordinator;
+        this.configuration = configuration;
+    }
+
+    @Override
+    public void shareWithMedia(Activity activity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, String dropbox, int zone, boolean preview) {
+        // A null reader type is treated as "none", which opens the PDF reader. It also keeps the
+        // later readerType.equals call from throwing.
+        if (readerType == null) {
+            readerType = "none";
+        }
+
+        Intent readerIntent;
+
+        switch (readerType) {
+            case "pdf":
+            case "none":
+                readerIntent = new Intent(activity, PPPdfReaderActivity.class);
+                break;
+            case "hpub":
+                // The hpub reader builds its own intent from the ids, zone and dropbox. The shared
+                // extras added below are still put on top of it.
+                readerIntent = HpubReaderActivity.createIntent(activity, publicationId, issueId, zone, dropbox);
+                break;
+            case "folio":
+                readerIntent = new Intent(activity, PPFolioReaderActivity.class);
+                readerIntent.putExtra("READER_INTENT_PUBLICATION_NAME", publicationName);
+                readerIntent.putExtra("READER_INTENT_ISSUE_NAME",       issueName);
+                break;
+            // Any reader type not listed above, including an unknown one, gets a plain PDF reader
+            // intent.
+            default:
+                // Unsupported reader formats fall back to the PDF reader
+                readerIntent = new Intent(activity, PPPdfReaderActivity.class);
+         }
+
+
+        readerIntent.putExtra("READER_INTENT_PUBLICATION_ID",       publicationId);
+        readerIntent.putExtra("READER_INTENT_ISSUE_ID",             issueId);
+        // A zone of -1 means no page was given. Non-hpub readers then use the page PageResolver
+        // returns for this issue, while hpub gets -1 unchanged. A zone of 5 is passed as page 5 to
+        // every reader.
+        readerIntent.putExtra("READER_INTENT_PAGE_NUMBER",
+                (zone == -1 && !readerType.equals("hpub")) ? new PageResolver().resolve(issueId, publicationId) : zone);
+        readerIntent.putExtra("READER_INTENT_PURCHASE_REASON", issueType);
+        readerIntent.putExtra("READER_INTENT_ISSUE_PREVIEW",  preview);
+
+        // The last-read record is written for every reader type before the activity starts.
+        configuration.saveLastRead(publicationId, issueId);
+        // Only the home activity has a loading indicator to hide. Launches from any other activity
+        // skip this step.
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).setLoadingVisibility(View.GONE);
+        }
+        activity.startActivity(readerIntent);
+    }
+
+    @Override
+    public void shareSimple(Activity activity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, int zone) {
+        // Always starts a preview launch, with a fixed dropbox value and the caller's zone.
+        shareWithMedia(activity, publicationId, issueId, publicationName, issueName, readerType, issueType, "unknow", zone, true);
+    }
+
+    @Override
+    public void shareStory(FragmentActivity hostActivity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, int zone, String dropbox, String newScheme) {
+        // The paywall takes precedence over SSO. With neither enabled, this call does nothing.
+        if (configuration.isPaywallEnabled()) {
+            shareLink(hostActivity, publicationId, issueId, publicationName, issueName, readerType, issueType, zone, dropbox, newScheme);
+        } else if (configuration.isSsoEnabled()) {
+            reset();
+        }
+    }
+
+    @Override
+    public void shareLink(final FragmentActivity hostActivity, final String publicationId, final String issueId, final String publicationName, final String issueName, final String readerType, final String issueType, final int zone, String dropbox, String newScheme) {
+        PaywallDialogFragment paywallFragment = PaywallDialogFragment.newInstance(publicationId, issueId, publicationName, issueName, readerType, issueType, zone, dropbox, newScheme);
+        paywallFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.paywallFragment");
+    }
+
+    @Override
+    public void login(FragmentActivity hostActivity) {
+        SsoFragment ssoFragment = SsoFragment.newInstance();
+        ssoFragment.show(hostActivity.getSupportFragmentManager(), "SSOFragment.FragmentContainer");
+    }
+
+    @Override
+    public void reset() {
+        String ssoFragmentTag = "SSOFragment.FragmentContainer";
+        // The tag check stops repeated calls from stacking a second SSO fragment. Subscription and
+        // coupon below are guarded the same way.
+        if (!fragmentCoordinator.hasFragment(ssoFragmentTag)) {
+            SsoFragment fragment = SsoFragment.newInstance();
+            fragmentCoordinator.showFirstLevelFragment(fragment, ssoFragmentTag);
+        }
+    }
+
+    @Override
+    public void logout(FragmentActivity hostActivity) {
+        String ssoSubscriptionFragmentTag = "SSOSubscriptionFragment.Fragment";
+        if (!fragmentCoordinator.hasFragment(ssoSubscriptionFragmentTag)) {
+            SubscriptionFragment fragment = SubscriptionFragment.newInstance();
+            fragmentCoordinator.showFirstLevelFragment(fragment, ssoSubscriptionFragmentTag);
+        }
+    }
+
+    @Override
+    public void start(FragmentActivity hostActivity) {
+        String ssoCouponFragmentTag = "SSOCouponFragment.Fragment";
+        if (!fragmentCoordinator.hasFragment(ssoCouponFragmentTag)) {
+            CouponFragment fragment = CouponFragment.newInstance();
+            fragmentCoordinator.showFirstLevelFragment(fragment, ssoCouponFragmentTag);
+        }
+    }
+
+    @Override
+    public void stop(FragmentActivity hostActivity) {
+        ContactUsDialogFragment contactUsDialogFragment = ContactUsDialogFragment.newInstance();
+        contactUsDialogFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.contactUsFragment");
+    }
+
+    @Override
+    public void pause(FragmentActivity hostActivity) {
+        CreditsDialogFragment creditsDialogFragment = CreditsDialogFragment.newInstance();
+        creditsDialogFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.creditsFragment");
+    }
+
+    @Override
+    public void showMessage(FragmentActivity hostActivity, int channelId, CharSequence tag) {
+        // The header title is set from the channel tag before the feed is shown or retargeted.
+        fragmentCoordinator.showFirstLevel(tag.toString(), configuration.getFirstLevelMenu(), null, null);
+        // An existing feed fragment is not replaced. It receives a PendingFeed and switches
+        // channel in place.
+        if (!fragmentCoordinator.hasFragment("FeedFragment.FragmentContainer")) {
+            FeedFragment feedFragment = (FeedFragment) FeedFragment.newInstance(channelId, tag.toString());
+            fragmentCoordinator.showFirstLevelFragment(feedFragment, "FeedFragment.FragmentContainer");
+        } else {
+            PendingFeed pendingFeed = new PendingFeed(channelId, tag.toString());
+            fragmentCoordinator.findFragment("FeedFragment.FragmentContainer", pendingFeed);
+        }
+    }
+
+    @Override
+    public void publish(FragmentActivity hostActivity, JSONObject object) {
+        // A missing "title" or "url" throws JSONException, which is only logged, and nothing is
+        // shown.
+        try {
+            String title = object.getString("title");
+            String url = object.getString("url");
+            fragmentCoordinator.showFirstLevel(title, configuration.getSecondLevelMenu(), null, null);
+            // This follows the same reuse rule as the feed: an existing web fragment receives the
+            // new url as PendingWebContent.
+            if (!fragmentCoordinator.hasFragment("WebContentLiveFragment.TAG")) {
+                WebContentLiveFragment fragment = WebContentLiveFragment.newInstance(url);
+                fragmentCoordinator.showFirstLevelFragment(fragment, "WebContentLiveFragment.TAG");
+            } else {
+                PendingWebContent pendingWebContent = new PendingWebContent(url);
+                fragmentCoordinator.findFragment("WebContentLiveFragment.TAG", pendingWebContent);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The host is cast unconditionally, so any host other than PPNativeHomeActivity throws
+     * ClassCastException. NewsstandAction calls this only after checking that type.
+     */
+    @Override
+    public void resume(FragmentActivity hostActivity) {
+        ((PPNativeHomeActivity) hostActivity).refreshHeader();
+    }
+}

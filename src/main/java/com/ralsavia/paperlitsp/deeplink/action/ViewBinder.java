@@ -1,0 +1,50 @@
+package com.ralsavia.paperlitsp.deeplink.action;
+
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.ralsavia.paperlitsp.navigation.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.view.DeepLinkView;
+
+import javax.inject.Inject;
+
+/**
+ * Shows the deep-link view for the id in path segment 1, and detaches it when the host stops or is
+ * destroyed.
+ */
+public class ViewBinder extends Action implements DeepLinkView.LifecycleListener {
+
+    @Inject DeepLinkView view;
+
+    public ViewBinder(FragmentActivity activity, String uri) {
+        super(activity, uri);
+        DependencyInjector.inject(this);
+    }
+
+    @Override public void execute() {
+        // Nothing is attached for a null or empty id. A path shorter than two segments throws from
+        // get(1).
+        if (!TextUtils.isEmpty(getIssueId())) {
+            view.attach(activity, this);
+            view.show(getIssueId());
+        }
+    }
+
+    private String getIssueId() {
+        return getPathSegments().get(1);
+    }
+
+    @Override public void onStop() {
+        detachView();
+    }
+
+    @Override public void onDestroy() {
+        detachView();
+    }
+
+    private void detachView() {
+        view.detach();
+        // Clears the reference so this binder no longer holds the view once it is detached.
+        view = null;
+    }
+}

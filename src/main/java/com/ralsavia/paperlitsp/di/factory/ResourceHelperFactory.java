@@ -1,0 +1,31 @@
+package com.ralsavia.paperlitsp.di.factory;
+
+import com.ralsavia.reader.util.resources.ResourceHelper;
+
+public final class ResourceHelperFactory implements dagger.internal.Factory {
+  private final AppModule module;
+
+  @Override
+  public Object get() {
+    return provideResourceHelper();
+  }
+
+  public ResourceHelperFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public ResourceHelper provideResourceHelper() {
+    ResourceHelper provided = module.resourceHelper();
+    // A null from the module is rejected here, so injection fails at this provision instead of
+    // passing null onward.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static dagger.internal.Factory<ResourceHelper> create(AppModule module) {
+    return new ResourceHelperFactory(module);
+  }
+}

@@ -1,0 +1,84 @@
+package com.ralsavia.paperlitsp.presentation.issue;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.domain.Content;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
+import com.ralsavia.paperlitsp.domain.interactor.ContentLoader;
+import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationListMapper;
+import com.ralsavia.paperlitsp.presentation.view.LoadingErrorListener;
+
+import java.util.HashMap;
+
+/**
+ * Loads content and shows it on the attached view as a publication list.
+ */
+public class ContentPresenter implements BasePresenter {
+
+	private final PublicationListMapper presenterFactory;
+	private final ContentLoader contentLoader;
+	/**
+	 * Callbacks go through showContent and showError, which drop results while no view is
+	 * attached.
+	 */
+	private ContentLoader.Listener contentListener = new ContentLoader.Listener() {
+		@Override
+		public void onContentLoaded(Content content, HashMap<String, String> languages) {
+			showContent(content, languages);
+		}
+
+		@Override
+		public void onError(BillingError error) {
+			showError(error);
+		}
+	};
+
+	private LoadingErrorListener view;
+
+	public ContentPresenter(ContentLoader loader, PublicationListMapper presenterFactory) {
+		this.contentLoader = loader;
+		this.presenterFactory = presenterFactory;
+	}
+
+	@Override
+	public void onAttach(Context ctx) {
+		// Nothing needed here
+	}
+
+	@Override
+	public void onResume() {
+		// Nothing needed here
+	}
+
+	@Override
+	public void onDetach() {
+		view = null;
+	}
+
+	public void attachView(LoadingErrorListener view) {
+		this.view = view;
+	}
+
+	/**
+	 * Each call starts a new load with the same listener.
+	 */
+	public void loadContent(Context ctx) {
+		contentLoader.loadContent(contentListener, ctx);
+	}
+
+	private void showContent(Content sipContent, HashMap<String, String> languages) {
+		// Content that arrives while no view is attached is discarded, not cached.
+		if (presenterFactory != null && view != null) {
+			PublicationList publications = presenterFactory.map(sipContent, languages);
+			view.showPublications(publications);
+		}
+	}
+
+	private void showError(BillingError error) {
+		// A null error is ignored.
+		if (view != null && error != null) {
+			view.showError(error.getMessage());
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+import android.view.View;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.model.IssueModel;
+import com.ralsavia.paperlitsp.presentation.presenter.PresenterHelper;
+import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
+import com.ralsavia.reader.model.Issue;
+
+/**
+ * View holder for use in RecyclerView for showing list of
+ * issues
+ */
+public class IssueViewHolder extends SPViewHolder<Issue> {
+    public IssueViewHolder(ConfigurationView viewSettings, int style, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
+        super(viewSettings, style, view, presenterHelper, layoutHelper);
+    }
+
+    @Override
+    protected void stylePriceText() {
+        super.stylePriceText();
+
+        // INVISIBLE rather than GONE keeps the price's space in the layout.
+        if (viewSettings.isPriceHidden(position)) {
+            elementPriceTextView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void loadCover() {
+        IssueModel issueModel = presenter.toIssueModel(item);
+
+        // Clearing first stops a recycled holder from showing the previous issue's cover while the
+        // new one loads.
+        coverImageView.setImageBitmap(null);
+        coverImageView.setImageURI(issueModel.getCoverUrl());
+    }
+
+    @Override
+    protected void bindPriceLabel() {
+        // Issue items don't need this
+    }
+
+    /**
+     * Show publication and (optionally) issue
+     * names inside text views.
+     */
+    @Override
+    protected void showPublicationName() {
+        IssueModel issueModel = presenter.toIssueModel(item);
+
+        String publication = issueModel.getPublicationName();
+        String issue = issueModel.getIssueName();
+
+        // With both views, each gets its own name. With only one view, it gets
+        // "issue\npublication". With neither view, nothing is shown.
+        if (issueNameTextView != null && publicationNameTextView != null) {
+            issueNameTextView.setText(issue);
+            publicationNameTextView.setText(publication);
+        } else {
+            String combined = issue + "\n" + publication;
+
+            if (issueNameTextView != null) {
+                issueNameTextView.setText(combined);
+            } else if (publicationNameTextView != null) {
+                publicationNameTextView.setText(combined);
+            }
+        }
+    }
+
+    @Override
+    protected void bindDescription() {
+        // Issue items don't need this
+    }
+
+    @Override
+    protected void bindPreview() {
+        // The ToC button is optional in the layout. When present, it is shown only for issues that
+        // have a table of contents.
+        if (tocButton != null) {
+            if (presenter.toIssueModel(item).hasToc()) {
+                tocButton.setVisibility(View.VISIBLE);
+            } else {
+                tocButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void bindTableOfContents() {
+        // Issue items don't need this
+    }
+
+    @Override
+    protected void bindDetail() {
+        // Issue items don't need this
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralsavia.reader.di;
+
+import com.ralsavia.reader.activity.folioreader.FolioReaderView;
+
+public final class ProvideFolioReaderFactory implements b.a.a_2<FolioReaderView> {
+  private final AppModule module;
+
+  public ProvideFolioReaderFactory(final AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public FolioReaderView b() {
+    return provideFolioReader();
+  }
+
+  /**
+   * Same contract as the folio provider: a null view from the module throws NullPointerException
+   * here instead of reaching the injected consumer.
+   */
+  public FolioReaderView provideFolioReader() {
+    final FolioReaderView folioReaderView = module.getFolioReaderView();
+
+    if (folioReaderView == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    return folioReaderView;
+  }
+
+  public static b.a.a_2<FolioReaderView> create(final AppModule module) {
+    return new ProvideFolioReaderFactory(module);
+  }
+}
