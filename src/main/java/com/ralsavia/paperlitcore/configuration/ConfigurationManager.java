@@ -10,14 +10,14 @@ import android.text.TextUtils;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.Project;
-import com.ralsavia.paperlitcore.login.LoginService;
+import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.paperlitcore.setup.SetupManager;
-import com.ralsavia.reader.activity.PPSignInActivity;
-import com.ralsavia.reader.framework.executor.MainThreadExecutor;
-import com.ralsavia.reader.framework.executor.TaskRunner;
+import com.ralsavia.reader.threading.executor.MainThreadExecutor;
+import com.ralsavia.reader.threading.executor.TaskRunner;
 import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.util.ColorUtils;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 
 /**
  * Loads the saved project on the task runner, then either starts a Firebase config fetch or
@@ -62,7 +62,7 @@ public class ConfigurationManager {
     private void restoreProjectId(SharedPreferences preferences) {
         // The empty default means that with no saved id the repository's project id is left as it
         // was.
-        String projectId = preferences.getString(PPSignInActivity.SAVED_PROJECT_ID_KEY, "");
+        String projectId = preferences.getString(SPSignInActivity.SAVED_PROJECT_ID_KEY, "");
         if (!TextUtils.isEmpty(projectId)) {
             repository.setProjectId(projectId);
         }

@@ -1,9 +1,9 @@
 package com.ralsavia.paperlitcore.configuration;
 
-import com.ralsavia.paperlitcore.login.LoginService;
+import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.paperlitcore.setup.SetupManager;
-import com.ralsavia.reader.framework.executor.MainThreadExecutor;
-import com.ralsavia.reader.framework.executor.TaskRunner;
+import com.ralsavia.reader.threading.executor.MainThreadExecutor;
+import com.ralsavia.reader.threading.executor.TaskRunner;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

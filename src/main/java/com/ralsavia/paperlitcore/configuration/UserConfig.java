@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
-import com.ralsavia.paperlitcore.domain.IssueInfo;
+import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.reader.util.JsonModel;
 
@@ -29,9 +29,9 @@ public class UserConfig extends JsonModel<UserConfig> {
         return sp.getString("SPConfiguration.configurationUserData", "{}");
     }
 
-    public IssueInfo getLastIssue() {
+    public IssueModel getLastIssue() {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
-        IssueInfo lastIssue = new IssueInfo(metrics, RalsaviaApp.getDeviceProfile());
+        IssueModel lastIssue = new IssueModel(metrics, RalsaviaApp.getDeviceProfile());
         // Without a stored "LastIssue", an empty record is loaded.
         String lastIssueS = has("LastIssue") ? getString("LastIssue") : "{}";
         return lastIssue.load(lastIssueS);
@@ -48,7 +48,7 @@ public class UserConfig extends JsonModel<UserConfig> {
     public UserConfig setLastIssue(String pubId, String issId) {
         // Starts from an empty record, so the new "LastIssue" holds only these two ids and
         // replaces any earlier one.
-        IssueInfo lastIssue = newDefaultUserData();
+        IssueModel lastIssue = newDefaultUserData();
         lastIssue.setValue("issueId", issId);
         lastIssue.setValue("publicationId", pubId);
 
@@ -62,9 +62,9 @@ public class UserConfig extends JsonModel<UserConfig> {
      *
      * @return  the empty record
      */
-    private IssueInfo newDefaultUserData() {
+    private IssueModel newDefaultUserData() {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
-        return new IssueInfo(metrics, RalsaviaApp.getDeviceProfile()).load("{}");
+        return new IssueModel(metrics, RalsaviaApp.getDeviceProfile()).load("{}");
     }
 
     /**

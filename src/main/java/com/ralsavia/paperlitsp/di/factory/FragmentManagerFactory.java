@@ -13,8 +13,8 @@ public final class FragmentManagerFactory implements dagger.internal.Factory {
     this.module = module;
   }
 
-  public android.support.v4.b.j provideFragmentManager() {
-    android.support.v4.b.j provided = module.fragmentManager();
+  public android.support.v4.content.LocalBroadcastManager provideFragmentManager() {
+    android.support.v4.content.LocalBroadcastManager provided = module.fragmentManager();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -22,10 +22,10 @@ public final class FragmentManagerFactory implements dagger.internal.Factory {
   }
 
   /**
-   * Returns the instance typed as Factory<android.support.v4.b.j>, although get() itself is
+   * Returns the instance typed as Factory<android.support.v4.content.LocalBroadcastManager>, although get() itself is
    * declared to return Object.
    */
-  public static dagger.internal.Factory<android.support.v4.b.j> create(AppModule module) {
+  public static dagger.internal.Factory<android.support.v4.content.LocalBroadcastManager> create(AppModule module) {
     return new FragmentManagerFactory(module);
   }
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.reader.concurrent.executor.MainThreadExecutor;
+import com.ralsavia.reader.threading.executor.MainThreadExecutor;
 
 public final class ReaderFeedFactory implements dagger.internal.Factory {
   private final AppModule module;
