@@ -2,7 +2,7 @@
 # Unpacks the support/facebook AARs onto the class path and runs Debian's aapt over the app's
 # resources and theirs, generating every R class the code imports.
 set -e
-T=target
+T=${1:-$(pwd)/target}
 rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 RES=""
 PKGS=""
@@ -29,6 +29,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.ralsavia.android.smagazine
 P

@@ -12,6 +12,8 @@ import com.ralsavia.paperlitsp.presentation.view.activity.RalsaviaActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SplashScreenActivityMembersInjector;
 
+import java.lang.reflect.Field;
+
 import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 
@@ -44,5 +46,24 @@ public final class DependencyInjector {
     static Provider<ConfigurationManager> configurationManager() {
         return ConfigurationManagerFactory.create(module::appConfig, module::loginService, module::setupManager,
                 module::taskRunner, ReaderFeedFactory.create(module), AppConfigurationFactory.create(module));
+    }
+
+    /**
+     * Sets a field of a class that has no generated injector (its fields are package-private).
+     */
+    static void set(Object target, String name, Object value) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name + " is no field of " + target.getClass());
     }
 }
