@@ -53,6 +53,7 @@ public class StartHarness {
         StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
         say("stub server: " + server.baseUrl());
         registerBilling();
+        AppTest.bindServices();
 
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent(context);

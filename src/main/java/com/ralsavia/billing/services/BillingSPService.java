@@ -112,7 +112,7 @@ public class BillingSPService extends IntentService implements
 	}
 
 	private boolean hasRedeemableTransactions() {
-		List<PurchasedTransaction> l = TransactionCache.getInstance().getTransactions();
+		List<PurchasedTransaction> l = com.ralsavia.billing.services.BillingClient.getInstance().getPurchasedTransactions();
 
 		for (PurchasedTransaction t : l) {
 			if (t.getProduct().isRedeemable()) {
@@ -127,7 +127,7 @@ public class BillingSPService extends IntentService implements
 	private void persistTransactions() {
 		// Loads every stored row, coupons included, into the shared cache that the broadcasts and
 		// hasProduct read.
-		TransactionCache.getInstance().setTransactions(new ArrayList<PurchasedTransaction>(getTransactionStore().getAllTransactions()));
+		com.ralsavia.billing.services.BillingClient.getInstance().setTransactions(new ArrayList<PurchasedTransaction>(getTransactionStore().getAllTransactions()));
 	}
 
 	private void sendTransactionsUpdatedBroadcast() {
@@ -173,7 +173,10 @@ public class BillingSPService extends IntentService implements
 
 		// Always turns test mode off, so onServiceConnected skips the test purchase on this path.
 		testMode = false;
-		billingClient = new BillingClient(getApplicationContext(), this, this);
+		// A client made when a product look-up connected first is kept: it holds the connection.
+		if (billingClient == null) {
+			billingClient = new BillingClient(getApplicationContext(), this, this);
+		}
 		bindToMarketService();
 	}
 
@@ -239,7 +242,11 @@ public class BillingSPService extends IntentService implements
 		}
 
 		// The client must get the service before pendingAction runs, because the queued query goes
-		// through billingClient.
+		// through billingClient. A product look-up from a bound client may connect before the
+		// start has created it.
+		if (billingClient == null) {
+			billingClient = new BillingClient(getApplicationContext(), this, this);
+		}
 		billingClient.setService(billingService, getPackageName());
 
 		// Only one action can be queued: a second fetchProductType before connection replaces the
@@ -411,7 +418,7 @@ public class BillingSPService extends IntentService implements
 		appConfig.removeListener(this);
 		
 		eventTracker = new EventTracker(appConfig.getString("events-url"), ColorUtils
-				.getPackageInfo((Context) RalsaviaApp.getInstance()).packageName);
+				.getAppInfo((Context) RalsaviaApp.getInstance()).packageName);
 	}
 
 	@Override
@@ -600,7 +607,7 @@ public class BillingSPService extends IntentService implements
 
 	private PurchasedTransactionList buildTransactionList() {
 		PurchasedTransactionList transactions = new PurchasedTransactionList(
-				TransactionCache.getInstance().getTransactions());
+				com.ralsavia.billing.services.BillingClient.getInstance().getPurchasedTransactions());
 		return transactions;
 	}
 
@@ -612,8 +619,8 @@ public class BillingSPService extends IntentService implements
 	 * @return True if found
 	 */
 	public boolean hasProduct(int productId) {
-		List<PurchasedTransaction> transactions = TransactionCache.getInstance()
-				.getTransactions();
+		List<PurchasedTransaction> transactions = com.ralsavia.billing.services.BillingClient.getInstance()
+				.getPurchasedTransactions();
 		for (PurchasedTransaction transaction : transactions) {
 
 			// The scan runs over the cached list. Every cached transaction must have a product, or
@@ -628,7 +635,7 @@ public class BillingSPService extends IntentService implements
 	}
 
 	private void clearStoredTransactions() {
-		TransactionCache.getInstance().clear();
+		com.ralsavia.billing.services.BillingClient.getInstance().clear();
 	}
 
 	private void storeTransactions(List<PurchasedTransaction> transactions) {
@@ -636,13 +643,13 @@ public class BillingSPService extends IntentService implements
 		synchronized (lock) {
 			// The cache is set first, and the database is then written from the cache, so both
 			// hold the same list. Entries without a product are skipped in the database only.
-			TransactionCache.getInstance().setTransactions(transactions);
+			com.ralsavia.billing.services.BillingClient.getInstance().setTransactions(transactions);
 
 			try {
 				if (false) {
 					throw (JSONException) null;
 				}
-				getTransactionStore().saveTransactions(TransactionCache.getInstance().getTransactions());
+				getTransactionStore().saveTransactions(com.ralsavia.billing.services.BillingClient.getInstance().getPurchasedTransactions());
 			} catch (JSONException e) {
 				Logger.log("CHECK THIS " );
 				e.printStackTrace();

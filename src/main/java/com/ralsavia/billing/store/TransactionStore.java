@@ -50,7 +50,7 @@ public class TransactionStore {
 	/**
 	 * Returns every row, coupon rows included, and closes the database before returning.
 	 */
-	public Set<PurchasedTransaction> getAllTransactions() {
+	public synchronized Set<PurchasedTransaction> getAllTransactions() {
 	
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Backed by a copy-on-write set, so iterating it never throws
@@ -147,7 +147,7 @@ public class TransactionStore {
 	 * Replaces all non-coupon rows with the given list. The delete and the inserts do not share
 	 * one database transaction. Returns false only if something other than the delete throws.
 	 */
-	public boolean saveTransactions(List<PurchasedTransaction> transactions) {
+	public synchronized boolean saveTransactions(List<PurchasedTransaction> transactions) {
 		
 		boolean saved = true;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -196,7 +196,7 @@ public class TransactionStore {
 		cv.put("storeTransactionId", t.getStoreTransactionId());
 		cv.put("storeType", t.getStoreType());
 		cv.put("transactionId", t.getTransactionId());
-		cv.put("date", t.getDate());
+		cv.put("date", t.getString("date"));
 		cv.put("consumptions", t.getConsumptions());
 		cv.put("transactionType", t.getTransactionType());
 
@@ -250,7 +250,7 @@ public class TransactionStore {
 		return inserted;
 	}
 
-	public void clearTransactions() {
+	public synchronized void clearTransactions() {
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		

@@ -3,6 +3,7 @@ package com.ralsavia.paperlitcore.configuration;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class ConfigurationViewImpl implements ConfigurationView {
         this.configuration = configuration;
     }
 
-    /** Tint keys colour a TextView's text, the others a view's background. */
+    /** Tint keys colour a TextView's text, the others a view's background (a shape's fill). */
     @Override
     public void setViewAt(final int position, View newView) {
         final boolean tint = context.getResources().getResourceEntryName(position).contains("tint");
@@ -48,6 +49,9 @@ public class ConfigurationViewImpl implements ConfigurationView {
                 int color = ColorUtils.parseColor(value.toString(), Color.TRANSPARENT);
                 if (tint && getView() instanceof TextView) {
                     ((TextView) getView()).setTextColor(color);
+                } else if (getView().getBackground() instanceof GradientDrawable) {
+                    // A shaped background (a rounded button) keeps its shape.
+                    ((GradientDrawable) getView().getBackground().mutate()).setColor(color);
                 } else {
                     getView().setBackgroundColor(color);
                 }
@@ -95,9 +99,15 @@ public class ConfigurationViewImpl implements ConfigurationView {
         });
     }
 
-    /** A key without a value leaves the view as it is. */
+    /**
+     * A key without a value leaves the view as it is. An item without a view (a layout that lacks
+     * the optional view) is not bound.
+     */
     @Override
     public void setItemAt(int position, ConfigurationItem item) {
+        if (item.getView() == null) {
+            return;
+        }
         Binding binding = new Binding(context.getString(position), item);
         synchronized (bindings) {
             bindings.add(binding);

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonModel;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ToolbarConfig extends JsonModel<ToolbarConfig> {
@@ -14,6 +14,6 @@ public class ToolbarConfig extends JsonModel<ToolbarConfig> {
    public List<ToolbarCommand> getToolbarCommands() {
       // With no data this is an empty list; otherwise the commands are parsed from
       // "toolbarCommands".
-      return !hasData() ? Collections.<ToolbarCommand>emptyList() : ToolbarCommandParser.parseToolbarCommands(this);
+      return !hasData() ? new ArrayList<ToolbarCommand>() : ToolbarCommandParser.parseToolbarCommands(this);
    }
 }

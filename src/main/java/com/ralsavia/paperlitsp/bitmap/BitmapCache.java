@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 
-import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.paperlitsp.tasks.image.ImageRequest;
 import com.ralsavia.paperlitsp.tasks.image.ImageRequestQueue;
 import com.ralsavia.reader.util.download.DownloadListener;
@@ -26,10 +26,10 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
 	 */
 	private static final int CACHE_SIZE_KB = MAX_KB / 8;
 	private DownloadManager logger;
-	private SPApplication app;
+	private RalsaviaApp app;
 	private ImageRequestQueue imageRequestQueue;
 
-	public BitmapCache(SPApplication app, DownloadManager logger, ImageRequestQueue imageRequestQueue) {
+	public BitmapCache(RalsaviaApp app, DownloadManager logger, ImageRequestQueue imageRequestQueue) {
 		super(CACHE_SIZE_KB);
 		this.logger = logger;
 		this.app = app;

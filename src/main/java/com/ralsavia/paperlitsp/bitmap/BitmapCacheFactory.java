@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.bitmap;
 
-import com.ralsavia.paperlitsp.SPApplication;
+import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.paperlitsp.tasks.image.ImageRequestQueue;
 import com.ralsavia.reader.util.download.DownloadManager;
 
@@ -14,13 +14,13 @@ import javax.inject.Provider;
  */
 public final class BitmapCacheFactory implements Factory<BitmapCache> {
   private final MembersInjector<BitmapCache> membersInjector;
-  private final Provider<SPApplication> appProvider;
+  private final Provider<RalsaviaApp> appProvider;
   private final Provider<DownloadManager> downloadManagerProvider;
   private final Provider<ImageRequestQueue> imageRequestQueueProvider;
 
   public BitmapCacheFactory(
       MembersInjector<BitmapCache> membersInjector,
-      Provider<SPApplication> appProvider,
+      Provider<RalsaviaApp> appProvider,
       Provider<DownloadManager> downloadManagerProvider,
       Provider<ImageRequestQueue> imageRequestQueueProvider) {  
     // These asserts only run when assertions are enabled. Otherwise a null provider is stored and
@@ -50,7 +50,7 @@ public final class BitmapCacheFactory implements Factory<BitmapCache> {
 
   public static Factory<BitmapCache> create(
       MembersInjector<BitmapCache> membersInjector,
-      Provider<SPApplication> appProvider,
+      Provider<RalsaviaApp> appProvider,
       Provider<DownloadManager> downloadManagerProvider,
       Provider<ImageRequestQueue> imageRequestQueueProvider) {  
     return new BitmapCacheFactory(

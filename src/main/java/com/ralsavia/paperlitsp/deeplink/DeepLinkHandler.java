@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.deeplink;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.deeplink.action.Action;
@@ -24,6 +25,14 @@ public class DeepLinkHandler implements ShareChecker {
         }
 
         return canShare;
+    }
+
+    /**
+     * Runs the deep link an intent carries. An intent without data, such as the launcher's, runs
+     * nothing.
+     */
+    public boolean handle(FragmentActivity activity, Intent intent) {
+        return intent != null && intent.getDataString() != null && canShare(activity, intent.getDataString());
     }
 
 }

@@ -3,8 +3,11 @@ package com.ralsavia.paperlitsp.deeplink;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.Toast;
 
+import com.ralsavia.android.smagazine.R;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitsp.navigation.NavigationView;
@@ -23,9 +26,18 @@ import com.ralsavia.reader.activity.PPPdfReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.PageResolver;
+import com.ralsavia.reader.util.ReaderUtils;
+import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.download.DownloadManager;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Carries out the ShareCallbacks by launching readers and swapping first-level fragments through
@@ -44,10 +56,16 @@ public class ReaderNavigator implements ShareCallbacks {
 
     @Override
     public void shareWithMedia(Activity activity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, String dropbox, int zone, boolean preview) {
-        // A null reader type is treated as "none", which opens the PDF reader. It also keeps the
-        // later readerType.equals call from throwing.
+        // The readers show downloaded content: an issue not downloaded yet is downloaded first,
+        // then opened with the same values.
+        if (!new File(ReaderUtils.getIssueFolder(activity, publicationId, issueId), ReaderUtils.CONTENT_FILE).isFile()) {
+            downloadIssue(activity, publicationId, issueId, publicationName, issueName, issueType, dropbox, zone, preview);
+            return;
+        }
+        // A null reader type is the one of the downloaded content, "none" (the PDF reader) when
+        // that names none. It also keeps the later readerType.equals call from throwing.
         if (readerType == null) {
-            readerType = "none";
+            readerType = ReaderUtils.getReaderType(activity, publicationId, issueId);
         }
 
         Intent readerIntent;
@@ -148,7 +166,8 @@ public class ReaderNavigator implements ShareCallbacks {
         String ssoCouponFragmentTag = "SSOCouponFragment.Fragment";
         if (!fragmentCoordinator.hasFragment(ssoCouponFragmentTag)) {
             CouponFragment fragment = CouponFragment.newInstance();
-            fragmentCoordinator.showFirstLevelFragment(fragment, ssoCouponFragmentTag);
+            // a dialog screen: its onStart sizes its dialog window
+            fragmentCoordinator.showDialog(fragment, ssoCouponFragmentTag);
         }
     }
 
@@ -198,6 +217,89 @@ public class ReaderNavigator implements ShareCallbacks {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Downloads the issue's content into its folder and opens it in its reader.
+     */
+    @Override
+    public void startDownload(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
+                              String publicationId, String title, int price, String productId, String sku, String currency) {
+        downloadIssue(activity, publicationId, issueId, title, title, null, issueDate, -1, false);
+    }
+
+    /**
+     * Downloads the server's list of the issue's files (kept as content.json, which also names
+     * the reader type), then each file. When all are there the issue is announced as downloaded
+     * and opened in its reader.
+     */
+    private void downloadIssue(final Activity activity, final String publicationId, final String issueId,
+                               final String publicationName, final String issueName, final String issueType,
+                               final String dropbox, final int zone, final boolean preview) {
+        final File folder = ReaderUtils.getIssueFolder(activity, publicationId, issueId);
+        String contentUrl = configuration.getIssuesPagesUrl() + "/" + publicationId + "/" + issueId;
+        setLoadingVisibility(activity, View.VISIBLE);
+        // The list is written last, under its own name, so that it marks a complete download.
+        final File list = new File(folder, ReaderUtils.CONTENT_FILE + ".part");
+        DownloadManager.getInstance().download(contentUrl, list, new DownloadListener() {
+            @Override
+            public void onDownloaded(String url, File file) {
+                try {
+                    final JSONObject content = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                    JSONArray files = content.getJSONArray("files");
+                    final int[] remaining = {files.length()};
+                    final boolean[] failed = {false};
+                    for (int i = 0; i < files.length(); i++) {
+                        String name = files.getString(i);
+                        DownloadManager.getInstance().download(content.getString("baseUrl") + name, new File(folder, name), new DownloadListener() {
+                            @Override
+                            public void onDownloaded(String url, File file) {
+                                if (--remaining[0] == 0 && !failed[0]) {
+                                    list.renameTo(new File(folder, ReaderUtils.CONTENT_FILE));
+                                    Intent downloaded = new Intent("com.ralsavia.archive.NEW_ISSUE_DOWNLOADED");
+                                    downloaded.putExtra("pubblicationId", publicationId);
+                                    downloaded.putExtra("issueId", issueId);
+                                    downloaded.putExtra("issuePreview", preview);
+                                    LocalBroadcastManager.getInstance(activity).sendBroadcast(downloaded);
+                                    shareWithMedia(activity, publicationId, issueId, publicationName, issueName,
+                                            content.optString("readerType"), issueType, dropbox, zone, preview);
+                                }
+                            }
+
+                            @Override
+                            public void onError(String url, Exception e) {
+                                super.onError(url, e);
+                                if (!failed[0]) {
+                                    failed[0] = true;
+                                    downloadFailed(activity, folder);
+                                }
+                            }
+                        });
+                    }
+                } catch (IOException | JSONException e) {
+                    onError(url, e);
+                }
+            }
+
+            @Override
+            public void onError(String url, Exception e) {
+                super.onError(url, e);
+                downloadFailed(activity, folder);
+            }
+        });
+    }
+
+    /** A partly downloaded issue is removed, so it is not taken as readable. */
+    private void downloadFailed(Activity activity, File folder) {
+        ReaderUtils.deleteFolder(folder);
+        setLoadingVisibility(activity, View.GONE);
+        Toast.makeText(activity, R.string.reader_download_failed, Toast.LENGTH_LONG).show();
+    }
+
+    private static void setLoadingVisibility(Activity activity, int visibility) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).setLoadingVisibility(visibility);
         }
     }
 

@@ -169,11 +169,11 @@ public class IssueStateResolver {
     }
 
     private void applyConsumable(PurchasedTransaction purchasedTransaction, Product product) {
-        List<String> productNames = product.getIssueNames();
+        List<String> productNames = product.getPublications();
         Date transactionDate = purchasedTransaction.getDate();
         for (String name : productNames) {
             if (issueNames.contains(name)) {
-                int valid = product.getValidity();
+                int valid = product.getDurationInDays();
 
                 boolean isLimit = exceedsLimit(purchasedTransaction, product);
                 applyConsumableToIssues(purchasedTransaction.getIssueIds(), purchasedTransaction, product, name, transactionDate, valid, isLimit);
@@ -184,7 +184,7 @@ public class IssueStateResolver {
     private boolean exceedsLimit(PurchasedTransaction purchasedTransaction, Product product) {
         // True while the product's max issue count is above the number of issue ids in this
         // transaction. Only then may further issues become CONSUMABLE.
-        return product.getMaxIssues() > purchasedTransaction.getIssueIds().size();
+        return product.getNumberOfIssues() > purchasedTransaction.getIssueIds().size();
     }
 
     private void applyConsumableToIssues(List<String> issues, PurchasedTransaction purchasedTransaction, Product product, String name, Date transactionDate, int valid, boolean isLimit) {
@@ -199,8 +199,8 @@ public class IssueStateResolver {
             if (isInList(issues, issue)) {
                 issue.setState(IssueState.DOWNLOADABLE);
             } else if (isLimit && issue.getName().equals(name)) {
-                Date issueDate = issue.getDate();
-                if (issueDate != null && ColorUtils.isInPeriod(product.getPeriod(), transactionDate, valid, issueDate)) {
+                Date issueDate = issue.getIssueDate();
+                if (issueDate != null && ColorUtils.isInPeriod(product.getBackwardDurationInDays(), transactionDate, valid, issueDate)) {
                     final IssueState state = IssueState.CONSUMABLE;
                     state.setTransactionId(purchasedTransaction.getTransactionId());
                     issue.setState(state);
@@ -215,11 +215,11 @@ public class IssueStateResolver {
 
 
     private void applyDigital(PurchasedTransaction purchasedTransaction, Product product) {
-        List<String> productNames = product.getIssueNames();
+        List<String> productNames = product.getPublications();
         Date issueDate = purchasedTransaction.getDate();
         for (String productName : productNames) {
             if (issueNames.contains(productName)) {
-                int valid = product.getValidity();
+                int valid = product.getDurationInDays();
                 applyDigitalByDate(issueDate, productName, valid);
             }
 
@@ -243,11 +243,11 @@ public class IssueStateResolver {
     }
 
     private void applySubscription(PurchasedTransaction purchasedTransaction, Product product) {
-        List<String> productNames = product.getIssueNames();
+        List<String> productNames = product.getPublications();
         Date issueDate = purchasedTransaction.getDate();
         for (String productName : productNames) {
             if (issueNames.contains(productName)) {
-                int valid = product.getValidity();
+                int valid = product.getDurationInDays();
                 applySubscriptionByDate(product, productName, issueDate, valid);
             }
         }
@@ -260,10 +260,10 @@ public class IssueStateResolver {
             }
 
             if (issue.getName().equals(productName)) {
-                Date currentDate = issue.getDate();
+                Date currentDate = issue.getIssueDate();
                 // Unlike digital products, each issue's own date must fall inside the subscription
                 // period measured from the transaction date.
-                if (currentDate != null && ColorUtils.isInPeriod(product.getPeriod(), issueDate, valid, currentDate)) {
+                if (currentDate != null && ColorUtils.isInPeriod(product.getBackwardDurationInDays(), issueDate, valid, currentDate)) {
                     issue.setState(IssueState.DOWNLOADABLE);
                 }
             }
@@ -279,7 +279,7 @@ public class IssueStateResolver {
 
             // Only the first non-archived issue with this product id is unlocked, because of the
             // break.
-            if (issue.getProductId() == product.getId()) {
+            if (String.valueOf(product.getProductId()).equals(issue.getProductId())) {
                 issue.setState(IssueState.DOWNLOADABLE);
                 break;
             }

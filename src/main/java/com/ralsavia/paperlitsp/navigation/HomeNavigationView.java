@@ -197,11 +197,19 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
     }
 
     public void setFirstLevelMenu(List<MenuItem> menuItems, List<ToolbarCommand> commands) {
-        getFirstLevelToolbar().setMenu(activity, menuItems, commands);
+        getFirstLevelToolbar().attach(activity, menuItems, commands);
     }
 
     @Override public void setNewsstandMenu(List<MenuItem> menuItems, List<ToolbarCommand> commands) {
-        getNewsstandToolbar().setMenu(activity, menuItems, commands);
+        getNewsstandToolbar().attach(activity, menuItems, commands);
+    }
+
+    /**
+     * Joins a recreated home activity: the newsstand menu clicks go to it.
+     */
+    @Override public void attachHost(FragmentActivity host) {
+        this.activity = host;
+        setNewsstandMenuListener((Toolbar.OnMenuItemClickListener) host);
     }
 
     @Override public void setNewsstandMenuListener(Toolbar.OnMenuItemClickListener menuListener) {
@@ -228,9 +236,9 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, 0)
-                .b(R.id.native_home_activity_fragment_second_level, fragment, fragmentTag)
+                .replace(R.id.native_home_activity_fragment_second_level, fragment, fragmentTag)
                 .addToBackStack(fragmentTag)
-                .a();
+                .commit();
         // closeSecondLevel and saveState use this stored tag to find the open second level.
         secondLevelTag = fragmentTag;
         // The presenter is notified before the container is made visible.
@@ -245,11 +253,11 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
             fragmentManager
                     .beginTransaction()
                     .setCustomAnimations(0, R.anim.slide_out_to_right)
-                    .a(fragment)
-                    .a();
+                    .remove(fragment)
+                    .commit();
             // The container is hidden, and the presenter told, only after the toolbar animation
             // ends.
-            getSecondLevelToolbar().animateOut(new Runnable() {
+            getSecondLevelToolbar().animateToBurgerThen(new Runnable() {
                 @Override public void run() {
                     getSecondLevelContainer().setVisibility(View.GONE);
                     homePresenter.onSecondLevelHidden();
@@ -272,6 +280,7 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
     @Override public void showFirstLevelFragment(Fragment selected, String tag) {
         replaceFragment(getFirstLevelId(), selected, tag);
         removeFragment(selected);
+        showFirstLevelContainer();
     }
 
     @Override public boolean hasFragment(String fragmentTag) {
@@ -289,14 +298,14 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
 
     private void replaceFragment(int containerId, Fragment fragment, String tag) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.b(containerId, fragment, tag);
-        transaction.b();
+        transaction.replace(containerId, fragment, tag);
+        transaction.commit();
     }
 
     private void removeFragment(Fragment fragment) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.b(fragment);
-        transaction.b();
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     @Override
@@ -381,6 +390,6 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
 
     private void setSecondLevelMenu(List<ToolbarCommand> commands) {
         // The second level shows commands only; no menu items are passed.
-        getSecondLevelToolbar().setMenu(activity, null, commands);
+        getSecondLevelToolbar().attach(activity, null, commands);
     }
 }

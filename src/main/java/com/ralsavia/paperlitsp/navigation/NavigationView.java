@@ -26,6 +26,8 @@ public interface NavigationView {
 
     void saveState(Bundle bundle);
 
+    void attachHost(FragmentActivity host);
+
     void setNewsstandMenuListener(Toolbar.OnMenuItemClickListener menuListener);
 
     void setNewsstandMenu(List<MenuItem> menuItems, List<ToolbarCommand> menuCommands);

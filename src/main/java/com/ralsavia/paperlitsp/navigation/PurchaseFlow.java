@@ -13,7 +13,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.task.PurchaseTask;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitcore.service.CoreEvents;
+import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.threading.executor.MainThreadExecutor;
@@ -27,7 +27,7 @@ import javax.inject.Inject;
  */
 public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
 
-    @Inject CoreEvents purchaseManager;
+    @Inject PurchaseManager purchaseManager;
     @Inject ShareCallbacks readerNavigator;
     @Inject MainThreadExecutor uiExecutor;
 
@@ -91,8 +91,8 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
         boolean hasPurchase = hasInternetConnection && hasPurchase(issue.getProductId(), transactionList);
         if (hasPurchase) {
             // A confirmed purchase opens at page 0, with the issue's password and preview flag.
-            readerNavigator.shareWithMedia(activity, issue.getIssueId(), issue.getPublicationId(), issue.getTitle(),
-                    issue.getCoverUrl(), issue.getContentUrl(), issue.getPassword(),
+            readerNavigator.shareWithMedia(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
+                    issue.getCoverUrl(), issue.getReaderType(), issue.getPassword(),
                     issue.getIssueDate().toString(), 0, issue.isPreview());
         } else {
             showError();

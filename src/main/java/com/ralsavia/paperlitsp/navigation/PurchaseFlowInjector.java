@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.navigation;
 
-import com.ralsavia.paperlitcore.service.CoreEvents;
+import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.threading.executor.MainThreadExecutor;
 
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 public final class PurchaseFlowInjector implements MembersInjector<PurchaseFlow> {
 
-    private final Provider<CoreEvents> purchaseManagerProvider;
+    private final Provider<PurchaseManager> purchaseManagerProvider;
     private final Provider<ShareCallbacks> readerNavigatorProvider;
     private final Provider<MainThreadExecutor> uiExecutorProvider;
 
     public PurchaseFlowInjector(
-            Provider<CoreEvents> purchaseManagerProvider,
+            Provider<PurchaseManager> purchaseManagerProvider,
             Provider<ShareCallbacks> readerNavigatorProvider,
             Provider<MainThreadExecutor> uiExecutorProvider) {
         // These are assertions only. With them disabled, a null provider surfaces as a
@@ -43,7 +43,7 @@ public final class PurchaseFlowInjector implements MembersInjector<PurchaseFlow>
     }
 
     public static MembersInjector<PurchaseFlow> create(
-            Provider<CoreEvents> purchaseManagerProvider,
+            Provider<PurchaseManager> purchaseManagerProvider,
             Provider<ShareCallbacks> readerNavigatorProvider,
             Provider<MainThreadExecutor> uiExecutorProvider) {
         return new PurchaseFlowInjector(

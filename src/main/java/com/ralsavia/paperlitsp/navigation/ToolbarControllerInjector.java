@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.navigation;
 
-import com.ralsavia.paperlitcore.service.LoginService;
+import com.ralsavia.paperlitcore.api.LoginService;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;

@@ -1,8 +1,11 @@
 package com.ralsavia.reader.di;
 
+import com.ralsavia.paperlitsp.di.factory.AppModule;
+import dagger.internal.Factory;
+
 import com.ralsavia.reader.model.folio.Folio;
 
-public final class ProvideFolioFactory implements b.a.a_2<Folio> {
+public final class ProvideFolioFactory implements Factory<Folio> {
   private final AppModule module;
 
   public ProvideFolioFactory(final AppModule module) {
@@ -11,7 +14,7 @@ public final class ProvideFolioFactory implements b.a.a_2<Folio> {
   }
 
   @Override
-  public Folio b() {
+  public Folio get() {
     return provideFolio();
   }
 
@@ -31,7 +34,7 @@ public final class ProvideFolioFactory implements b.a.a_2<Folio> {
     return folio;
   }
 
-  public static b.a.a_2<Folio> create(AppModule module) {
+  public static Factory<Folio> create(AppModule module) {
     return new ProvideFolioFactory(module);
   }
 }

@@ -1,8 +1,11 @@
 package com.ralsavia.reader.di;
 
+import com.ralsavia.paperlitsp.di.factory.AppModule;
+import dagger.internal.Factory;
+
 import com.ralsavia.reader.activity.folioreader.FolioReaderView;
 
-public final class ProvideFolioReaderFactory implements b.a.a_2<FolioReaderView> {
+public final class ProvideFolioReaderFactory implements Factory<FolioReaderView> {
   private final AppModule module;
 
   public ProvideFolioReaderFactory(final AppModule module) {
@@ -11,7 +14,7 @@ public final class ProvideFolioReaderFactory implements b.a.a_2<FolioReaderView>
   }
 
   @Override
-  public FolioReaderView b() {
+  public FolioReaderView get() {
     return provideFolioReader();
   }
 
@@ -29,7 +32,7 @@ public final class ProvideFolioReaderFactory implements b.a.a_2<FolioReaderView>
     return folioReaderView;
   }
 
-  public static b.a.a_2<FolioReaderView> create(final AppModule module) {
+  public static Factory<FolioReaderView> create(final AppModule module) {
     return new ProvideFolioReaderFactory(module);
   }
 }

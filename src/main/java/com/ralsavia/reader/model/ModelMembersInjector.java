@@ -1,9 +1,11 @@
 package com.ralsavia.reader.model;
 
-public final class ModelMembersInjector implements b.a_2<AppConfig> {
-  private final javax.a.a_2<IssueModel2> modelProvider;
+import com.ralsavia.paperlitsp.model.IssueModel;
 
-  public ModelMembersInjector(javax.a.a_2<IssueModel2> model) {
+public final class ModelMembersInjector implements dagger.MembersInjector<AppConfig> {
+  private final javax.inject.Provider<IssueModel> modelProvider;
+
+  public ModelMembersInjector(javax.inject.Provider<IssueModel> model) {
     assert model != null;
     this.modelProvider = model;
   }
@@ -13,15 +15,15 @@ public final class ModelMembersInjector implements b.a_2<AppConfig> {
    * each call and assigns it to issueModel.
    */
   @Override
-  public void a(AppConfig appConfig) {
+  public void injectMembers(AppConfig appConfig) {
     if (appConfig == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     } else {
-      appConfig.issueModel = modelProvider.b();
+      appConfig.issueModel = modelProvider.get();
     }
   }
 
-  public static b.a_2<AppConfig> create(javax.a.a_2<IssueModel2> model) {
+  public static dagger.MembersInjector<AppConfig> create(javax.inject.Provider<IssueModel> model) {
     return new ModelMembersInjector(model);
   }
 }

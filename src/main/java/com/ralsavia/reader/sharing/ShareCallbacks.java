@@ -1,7 +1,7 @@
 package com.ralsavia.reader.sharing;
 
 import android.app.Activity;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONObject;
 
@@ -14,32 +14,32 @@ public interface ShareCallbacks {
   /**
    * Method of login.
    */
-  void login(o fragment);
+  void login(FragmentActivity fragment);
 
   /**
    * Method of logout.
    */
-  void logout(o fragment);
+  void logout(FragmentActivity fragment);
 
   /**
    * Method of resume.
    */
-  void resume(o fragment);
+  void resume(FragmentActivity fragment);
 
   /**
    * Method of start.
    */
-  void start(o fragment);
+  void start(FragmentActivity fragment);
 
   /**
    * Method of stop.
    */
-  void stop(o fragment);
+  void stop(FragmentActivity fragment);
 
   /**
    * Method of pause.
    */
-  void pause(o fragment);
+  void pause(FragmentActivity fragment);
 
   /**
    * Method of reset.
@@ -49,24 +49,24 @@ public interface ShareCallbacks {
   /**
    * Method of showing a popup message for provider.
    */
-  void showMessage(o fragment, int message, CharSequence category);
+  void showMessage(FragmentActivity fragment, int message, CharSequence category);
 
   /**
    * Method of sharing story.
    */
-  void shareStory(o fragment, String appName, String title, String caption, String description,
+  void shareStory(FragmentActivity fragment, String appName, String title, String caption, String description,
                   String storyUrl, String imageUrl, int videoId, String videoUrl, String category);
 
   /**
    * Method of sharing link.
    */
-  void shareLink(o fragment, String appName, String title, String caption, String description,
+  void shareLink(FragmentActivity fragment, String appName, String title, String caption, String description,
                  String storyUrl, String imageUrl, int videoId, String videoUrl, String category);
 
   /**
    * Method of posting story directly to a wall.
    */
-  void publish(o fragment, JSONObject postParams);
+  void publish(FragmentActivity fragment, JSONObject postParams);
 
   /**
    * Method of sharing without a thumbnail image.
@@ -81,4 +81,10 @@ public interface ShareCallbacks {
   void shareWithMedia(Activity activity,
       String name, String caption, String description, String link, String pictureUrl, String videoUrl,
       String type, int action, boolean isStory);
+
+  /**
+   * Method of downloading an issue's content before it is read.
+   */
+  void startDownload(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
+      String publicationId, String title, int price, String productId, String sku, String currency);
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.sharing;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Lets callers ask whether a link may be shared before starting a share flow.
@@ -14,5 +14,5 @@ public interface ShareChecker {
    * @param link     the link of the content to be shared
    * @return true if can share, false otherwise.
    */
-  boolean canShare(o fragment, String link);
+  boolean canShare(FragmentActivity fragment, String link);
 }

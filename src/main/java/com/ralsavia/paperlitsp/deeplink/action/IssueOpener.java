@@ -88,7 +88,7 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
      */
     private void openIssue(String childId, ChildType childType, List<Issue> parentIssues) {
         IssueModel issue = issueRepository.transform(childId, childType,
-                billingService.getPurchases(), parentIssues).get(0);
+                billingService.getPurchasedTransactions(), parentIssues).get(0);
         if (issue.getProductType().isFree()) {
             openOwnedIssue(issue);
         } else {
@@ -105,16 +105,18 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
         if (issue.getProductType().equals(ProductType.CONSUMABLE)) {
             new PurchaseFlow(activity, issue).startPurchase();
         } else {
-            readerNavigator.shareStory(activity, issue.getIssueDate().toString(),
-                    issue.getPublicationId(), issue.getCoverUrl(), issue.getIssueId(), issue.getTitle(), "",
-                    issue.getPrice(), issue.getCurrency(), issue.getDescription());
+            // In the order the paywall reads them: cover, issue id and name, publication id and
+            // name, description, product id, product title, store product id.
+            readerNavigator.shareStory(activity, issue.getCoverUrl(),
+                    issue.getIssueId(), issue.getTitle(), issue.getPublicationId(), issue.getPublicationName(),
+                    issue.getDescription(), issue.getProductIndex(), issue.getProductName(), issue.getSku());
         }
     }
 
     private void openOwnedIssue(IssueModel issue) {
         // Opens at the start page taken from the link.
-        readerNavigator.shareWithMedia(activity, issue.getIssueId(), issue.getPublicationId(), issue.getTitle(),
-                issue.getCoverUrl(), issue.getContentUrl(), "", issue.getIssueDate().toString(), startPage, false);
+        readerNavigator.shareWithMedia(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
+                issue.getCoverUrl(), issue.getReaderType(), "", issue.getIssueDate().toString(), startPage, false);
     }
 
     /**

@@ -46,9 +46,9 @@ public class NewsstandAction extends Action {
         // A tag with no fragment attached is skipped.
         if (fragment != null) {
             fragmentManager
-                .a()
-                .a(fragment)
-                .b();
+                .beginTransaction()
+                .remove(fragment)
+                .commit();
         }
     }
 

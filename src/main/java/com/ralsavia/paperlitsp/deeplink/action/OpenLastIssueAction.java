@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.deeplink.action;
 import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.AppConfig;
-import com.ralsavia.paperlitcore.domain.IssueModel;
+import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.deeplink.DeepLinkUri;
 import com.ralsavia.paperlitsp.app.deeplink.exception.UnhandledUrlException;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;

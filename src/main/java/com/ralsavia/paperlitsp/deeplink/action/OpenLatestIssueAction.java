@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.deeplink.action;
 import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.domain.IssueList;
-import com.ralsavia.paperlitcore.domain.IssueModel;
+import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.deeplink.DeepLinkUri;
@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.app.deeplink.exception.UnhandledUrlException;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.data.service.IssueService;
 import com.ralsavia.paperlitsp.data.service.PublicationService;
-import com.ralsavia.reader.model.ReaderItem;
+import com.ralsavia.reader.model.Issue;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class OpenLatestIssueAction extends Action {
                     // Only onIssuesReady acts. Errors and the other callbacks are ignored
                     // silently, so a failed load shows the user nothing.
                     @Override
-                    public void openIssue(String s, IssueList issueList, List<ReaderItem> readerItems) {}
+                    public void openIssue(String s, IssueList issueList, List<Issue> readerItems) {}
 
                     @Override
                     public void showError(BillingError error) {}
@@ -60,7 +60,7 @@ public class OpenLatestIssueAction extends Action {
                     public void onReady() {}
 
                     @Override
-                    public void onIssuesReady(String s, IssueList issueList, List<ReaderItem> readerItems) {
+                    public void onIssuesReady(String s, IssueList issueList, List<Issue> readerItems) {
                         // Position 0 of the loaded list is the issue that gets opened.
                         IssueModel firstIssue = issueList.getIssue(first);
                         try {

@@ -52,7 +52,7 @@ public class SavedIssueOpener extends Action {
      * Linear scan where the first entry with a matching "id" wins. Null means nothing is opened.
      */
     private JSONObject findSavedIssue() {
-        List<JSONObject> savedIssues = configuration.getSavedIssues();
+        List<JSONObject> savedIssues = configuration.getWebContents();
         for (int i = 0; i < savedIssues.size(); i++) {
             JSONObject item = savedIssues.get(i);
             if (item.optString("id").equals(getIssueId())) {

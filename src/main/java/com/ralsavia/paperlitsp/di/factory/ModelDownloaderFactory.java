@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.reader.model.download.impl.ModelDownloader;
+import com.ralsavia.reader.util.download.DownloadManager;
 
 public final class ModelDownloaderFactory implements dagger.internal.Factory {
   private final AppModule module;
@@ -15,8 +15,8 @@ public final class ModelDownloaderFactory implements dagger.internal.Factory {
     this.module = module;
   }
 
-  public ModelDownloader provideModelDownloader() {
-    ModelDownloader provided = module.modelDownloader();
+  public DownloadManager provideModelDownloader() {
+    DownloadManager provided = module.modelDownloader();
     if (provided == null) {
       // The rule is that a provision not marked nullable must never hand null to the code it is
       // injected into.
@@ -25,7 +25,7 @@ public final class ModelDownloaderFactory implements dagger.internal.Factory {
     return provided;
   }
 
-  public static dagger.internal.Factory<ModelDownloader> create(AppModule module) {
+  public static dagger.internal.Factory<DownloadManager> create(AppModule module) {
     return new ModelDownloaderFactory(module);
   }
 }

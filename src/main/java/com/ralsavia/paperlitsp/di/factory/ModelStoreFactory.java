@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.reader.model.store.impl.ModelStore;
+import com.ralsavia.reader.model.bookmark.storage.ModelStore;
 
 public final class ModelStoreFactory implements dagger.internal.Factory {
   private final AppModule module;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.reader.util.resources.ResourceHelper;
+import com.ralsavia.reader.util.image.ImageProvider;
 
 public final class ResourceHelperFactory implements dagger.internal.Factory {
   private final AppModule module;
@@ -15,8 +15,8 @@ public final class ResourceHelperFactory implements dagger.internal.Factory {
     this.module = module;
   }
 
-  public ResourceHelper provideResourceHelper() {
-    ResourceHelper provided = module.resourceHelper();
+  public ImageProvider provideResourceHelper() {
+    ImageProvider provided = module.resourceHelper();
     // A null from the module is rejected here, so injection fails at this provision instead of
     // passing null onward.
     if (provided == null) {
@@ -25,7 +25,7 @@ public final class ResourceHelperFactory implements dagger.internal.Factory {
     return provided;
   }
 
-  public static dagger.internal.Factory<ResourceHelper> create(AppModule module) {
+  public static dagger.internal.Factory<ImageProvider> create(AppModule module) {
     return new ResourceHelperFactory(module);
   }
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di.factory;
 
-import com.ralsavia.reader.util.resources.ImageProvider;
+import com.ralsavia.reader.util.image.ImageProvider;
 
 public final class ResourceLoaderFactory implements dagger.internal.Factory {
   private final AppModule module;

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.issue;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.domain.Content;
+import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.domain.interactor.ContentLoader;
 import com.ralsavia.paperlitsp.model.PublicationList;
@@ -24,7 +24,7 @@ public class ContentPresenter implements BasePresenter {
 	 */
 	private ContentLoader.Listener contentListener = new ContentLoader.Listener() {
 		@Override
-		public void onContentLoaded(Content content, HashMap<String, String> languages) {
+		public void onContentLoaded(Publication content, HashMap<String, String> languages) {
 			showContent(content, languages);
 		}
 
@@ -67,18 +67,18 @@ public class ContentPresenter implements BasePresenter {
 		contentLoader.loadContent(contentListener, ctx);
 	}
 
-	private void showContent(Content sipContent, HashMap<String, String> languages) {
+	private void showContent(Publication sipContent, HashMap<String, String> languages) {
 		// Content that arrives while no view is attached is discarded, not cached.
 		if (presenterFactory != null && view != null) {
 			PublicationList publications = presenterFactory.map(sipContent, languages);
-			view.showPublications(publications);
+			view.onPublicationsLoaded(publications);
 		}
 	}
 
 	private void showError(BillingError error) {
 		// A null error is ignored.
 		if (view != null && error != null) {
-			view.showError(error.getMessage());
+			view.onLoadingError(error.getMessage());
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.auth.LoginService;
+import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.presentation.view.LoginView;
 import com.ralsavia.reader.service.SocialBinder;
@@ -72,11 +72,15 @@ public class GplusLoginPresenter implements BasePresenter {
     public void onResume() {
     }
 
+    /** The pause hook of the login screen: nothing is held from onAttach to onPause. */
+    public void onPause() {
+    }
+
     @Override
     public void onDetach() {
         if (gplusSession != null) {
             // Uses the view's context, so this must run before loginView is cleared.
-            gplusSession.detach(loginView.getContext());
+            gplusSession.onActivityStopped(loginView.getHostActivity());
         }
         loginView = null;
     }
@@ -119,7 +123,13 @@ public class GplusLoginPresenter implements BasePresenter {
      * @param activity the context passed to the session
      */
     public void listenForGplusLogin(Context activity) {
-        gplusSession.login(activity, gplusLoginCallback);
+        if (gplusSession == null) {
+            // The session comes from the social service; once bound, attachGplusSession starts
+            // the login.
+            context.bindService(new Intent(context, SocialService.class), socialServiceConnection, Context.BIND_AUTO_CREATE);
+            return;
+        }
+        gplusSession.signIn(activity, gplusLoginCallback);
     }
 
     /**
@@ -132,7 +142,7 @@ public class GplusLoginPresenter implements BasePresenter {
         // The session is looked up by the "gplus" key. It is attached with the view's context, and
         // login is started with the given context.
         gplusSession = socialService.getSession("gplus");
-        gplusSession.attach(loginView.getContext());
+        gplusSession.onActivityStarted(loginView.getHostActivity());
         listenForGplusLogin(context);
     }
 
@@ -150,12 +160,12 @@ public class GplusLoginPresenter implements BasePresenter {
             }
 
             loginService.setAuthToken(authToken);
-            loginView.showMessage("g+ login success");
+            loginView.onLoginSuccess("g+ login success");
         }
 
         @Override
-        public void onError(JSONObject error) {
-            loginView.showError("Error during g+ login");
+        public void onFailure(JSONObject error) {
+            loginView.showLoginError("Error during g+ login");
         }
     };
 
@@ -167,7 +177,7 @@ public class GplusLoginPresenter implements BasePresenter {
             mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loginView.showMessage("Custom session started");
+                    loginView.onLoginSuccess("Custom session started");
                 }
             });
         }
@@ -177,7 +187,7 @@ public class GplusLoginPresenter implements BasePresenter {
             mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loginView.showError(error.getMessage());
+                    loginView.showLoginError(error.getMessage());
                 }
             });
         }
@@ -205,7 +215,7 @@ public class GplusLoginPresenter implements BasePresenter {
                                        loginService.logout();
                                        // The callback runs on the task runner thread after the
                                        // remote logout returns, not on the main thread.
-                                       callback.onLogout();
+                                       callback.onLogoutComplete();
                                    }
                                });
     }
@@ -216,7 +226,7 @@ public class GplusLoginPresenter implements BasePresenter {
     private void detachGplus() {
         if (gplusSession!=null) {
             // The G+ logout result is ignored through a no-op callback.
-            gplusSession.logout(context, new NoOpLogoutCallback());
+            gplusSession.signOut(context, new NoOpLogoutCallback());
         }
         gplusSession = null;
     }
@@ -225,7 +235,7 @@ public class GplusLoginPresenter implements BasePresenter {
         if (gplusSession != null) {
             // Forwarded only while a session is attached; the first argument is always passed as
             // null.
-            gplusSession.handleActivityResult(null, requestCode, resultCode, data);
+            gplusSession.onActivityResult(null, requestCode, resultCode, data);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.issue;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.auth.LoginService;
+import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.reader.threading.executor.MainThreadExecutor;
 import com.ralsavia.reader.threading.executor.TaskRunner;
 

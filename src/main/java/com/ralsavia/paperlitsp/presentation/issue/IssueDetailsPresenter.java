@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.navigation.PurchaseFlow;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
-import com.ralsavia.reader.util.LastPageTracker;
+import com.ralsavia.reader.util.PageResolver;
 import com.webtrekk.android.tracking.Webtrekk;
 
 /**
@@ -20,11 +20,11 @@ import com.webtrekk.android.tracking.Webtrekk;
 public class IssueDetailsPresenter implements IssueActions {
 
 	private ShareCallbacks detailsTracker;
-	private android.support.v4.app.o activity;
+	private android.support.v4.app.FragmentActivity activity;
 	
 	private IssueModel currentIssue;
 	
-	public IssueDetailsPresenter(android.support.v4.app.o activity_, ShareCallbacks detailsTracker_) {
+	public IssueDetailsPresenter(android.support.v4.app.FragmentActivity activity_, ShareCallbacks detailsTracker_) {
 		activity = activity_;
 		detailsTracker = detailsTracker_;
 	}
@@ -70,10 +70,10 @@ public class IssueDetailsPresenter implements IssueActions {
 	public void showTableOfContents(IssueModel currentIssue) {
 		this.currentIssue = currentIssue;
 		// A null or empty table of contents shows nothing, but the current issue is still updated.
-		if(!TextUtils.isEmpty(currentIssue.getTableOfContents())) {
+		if(!TextUtils.isEmpty(currentIssue.getTocUrl())) {
 			SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
 			tocFragment.setIssue(true, currentIssue);
-			tocFragment.a(activity.n_(), "PPNativeHomeActivity.tocFragment");
+			tocFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
 		}
 	}
 
@@ -99,11 +99,11 @@ public class IssueDetailsPresenter implements IssueActions {
                         currentIssue.getIssueId(),
                         currentIssue.getTitle(),
                         currentIssue.getCoverUrl(),
-                        currentIssue.getSubtitle(),
+                        currentIssue.getReaderType(),
                         currentIssue.getDescription(),
                         currentIssue.getIssueDate().toString(),
                         startPosition,
-                        currentIssue.getPageCount());
+                        currentIssue.isPreview());
             }
 		}
 		else {
@@ -128,6 +128,6 @@ public class IssueDetailsPresenter implements IssueActions {
 	}
 
 	private int getStartPosition(IssueModel currentIssue) {
-		return new LastPageTracker().getLastPage(currentIssue.getIssueId(), currentIssue.getPublicationId());
+		return new PageResolver().resolve(currentIssue.getIssueId(), currentIssue.getPublicationId());
 	}
 }

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
-import com.ralsavia.paperlitsp.presentation.view.IssueListView;
+import com.ralsavia.paperlitsp.presentation.view.IssueView;
 import com.ralsavia.reader.model.Issue;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class IssueListPresenter implements IssueActions {
 	private Context context;
 	private String publicationId;
 
-	private IssueListView view;
+	private IssueView view;
 	/**
 	 * The callbacks check view for null, so results that arrive while no view is attached are
 	 * stored but not shown.
@@ -70,7 +70,7 @@ public class IssueListPresenter implements IssueActions {
         @Override
         public void onCompleted(){
             if (view != null) {
-                view.onLoadingCompleted();
+                view.showIssuesIfAny();
             }
         };
     };
@@ -127,7 +127,7 @@ public class IssueListPresenter implements IssueActions {
 	/**
 	 * Requires a non-null view, because its context is used to register the purchase receiver.
 	 */
-	public void attachView(IssueListView view_) {
+	public void attachView(IssueView view_) {
 		view = view_;
         broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
         broadcastManager.registerReceiver(
@@ -166,7 +166,7 @@ public class IssueListPresenter implements IssueActions {
      */
     private void notifyIssuesLoaded(int loadedIssues, int totalIssues) {
         if (issues != null && view != null) {
-            view.showIssues(loadedIssues, issues, totalIssues);
+            view.renderIssues(loadedIssues, issues, totalIssues);
         }
     }
 

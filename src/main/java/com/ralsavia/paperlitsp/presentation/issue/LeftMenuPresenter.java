@@ -25,7 +25,7 @@ import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
-import com.ralsavia.paperlitsp.data.store.TransactionStore;
+import com.ralsavia.billing.store.TransactionStore;
 import com.ralsavia.paperlitsp.presentation.PurchaseChecker;
 import com.ralsavia.paperlitsp.presentation.view.MenuView;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
@@ -207,25 +207,25 @@ public class LeftMenuPresenter implements BasePresenter {
                 break;
             case "webcontents":
                 openWebContents(activity, view);
-                menuView.close();
+                menuView.closeMenu();
                 break;
             case "home":
                 navigator.resume(activity);
-                menuView.close();
+                menuView.closeMenu();
                 break;
             case "applist":
                 openAppList();
                 break;
             case "feed":
                 openFeed(activity, view);
-                menuView.close();
+                menuView.closeMenu();
                 break;
             case "coupons":
                 navigator.start(activity);
                 break;
             case "restore":
                 restorePurchases();
-                menuView.close();
+                menuView.closeMenu();
                 break;
             case "subscriptions":
                 navigator.logout(activity);
@@ -285,7 +285,7 @@ public class LeftMenuPresenter implements BasePresenter {
         if (spBillingService != null) {
             // If the view has no billing service, nothing is triggered, but the timeout still
             // clears the progress.
-            spBillingService.broadcastRedeemResult(false, null);
+            spBillingService.refreshTransactions(false, null);
         }
         startRestoreTimeout();
     }
@@ -645,11 +645,11 @@ public class LeftMenuPresenter implements BasePresenter {
         LinkedHashMap<MenuItemView, Object> itemMap = new LinkedHashMap<>();
         // A null feed yields an empty map, which replaces any previous feed group and hides it.
         if (feed != null) {
-            List<FeedItem> itemList = feed.getItems();
+            List<FeedItem> itemList = feed.getChannels();
             for (FeedItem feedItem : itemList) {
                 MenuItemView menuItem = menuView.addMenuItem(feedItem.getTitle(), R.drawable.icon_feed, 0);
                 menuItem.setTag("feed");
-                itemMap.put(menuItem, feedItem.getPosition());
+                itemMap.put(menuItem, feedItem.getId());
             }
         }
 

@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ralsavia.billing.services.BillingClient;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.data.store.TransactionStore;
+import com.ralsavia.billing.store.TransactionStore;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 
 import dagger.internal.Factory;

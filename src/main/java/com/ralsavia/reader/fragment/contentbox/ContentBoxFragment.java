@@ -132,7 +132,7 @@ public abstract class ContentBoxFragment extends Fragment {
     };
 	
 	public ContentBoxFragment() {
-		this.broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		this.broadcastManager = LocalBroadcastManager.getInstance(RalsaviaApp.getInstance());
 	}
 	
 	protected void setupTouch(final ViewGroup layout) {
@@ -271,7 +271,7 @@ public abstract class ContentBoxFragment extends Fragment {
 
 		AppConfig config = AppConfig.getInstance();
 
-		String pattern = config.getValue("newsstand-contents-url");
+		String pattern = config.getString("newsstand-contents-url");
 		if (!TextUtils.isEmpty(pattern)) {
 			// Fills the {id} placeholder. The result is "" when no pattern is configured.
 			url = ColorUtils.replace(pattern, "{id}", id, true);

@@ -54,7 +54,7 @@ public class ContentBoxLoader implements Runnable {
 		if (host.isHostAlive() && activity != null) {
 			// After index passes boxIds.length or complete is set, run() skips loading entirely.
 			if(!complete && index < boxIds.length) {
-				FragmentTransaction transaction = fragmentManager.a();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				
 				ContentBox box = null;
 				
@@ -87,8 +87,8 @@ public class ContentBoxLoader implements Runnable {
 								// attaches the fragment itself.
 								if (host.isHostAlive()) {
 									if(host.isResumed()) {
-										transaction.b(boxId, fragment, tag);
-										transaction.b();
+										transaction.replace(boxId, fragment, tag);
+										transaction.commit();
 									} else {
 										host.attachBox(boxId, fragment);
 									}

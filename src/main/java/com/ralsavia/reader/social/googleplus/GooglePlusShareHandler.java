@@ -59,24 +59,24 @@ public class GooglePlusShareHandler
    */
   public GooglePlusShareHandler(final Context context) {
     this.context = context;
-    this.client = new GoogleApiClient.Builder(context).a(Plus.c)
-        .a(Plus.d)
-        .a(Plus.e)
+    this.client = new GoogleApiClient.Builder(context).addApi(Plus.API)
+        .addScope(Plus.SCOPE_PLUS_LOGIN)
+        .addScope(Plus.SCOPE_PLUS_PROFILE)
         .addConnectionCallbacks(this)
         .addOnConnectionFailedListener(this)
-        .b();
+        .build();
   }
 
   @Override
   public void onActivityStarted(final Activity activity) {
     this.activity = activity;
-    client.a();
+    client.connect();
   }
 
   @Override
   public void onActivityStopped(final Activity activity) {
     this.activity = null;
-    client.b();
+    client.disconnect();
   }
 
   @Override
@@ -93,7 +93,7 @@ public class GooglePlusShareHandler
           // signIn to be an Activity.
           connectionResult.startResolutionForResult((Activity) context, 1);
         } catch (IntentSender.SendIntentException e) {
-          client.a();
+          client.connect();
         }
       } else {
         // When Play Services itself is unavailable, the callback fails with an empty JSON object
@@ -103,7 +103,7 @@ public class GooglePlusShareHandler
       }
 
     } else {
-      client.a();
+      client.connect();
     }
   }
 
@@ -133,10 +133,10 @@ public class GooglePlusShareHandler
   @Override
   public void signOut(final Context context, final LogoutCallback logoutCallback) {
 
-    if (client != null && client.c()) {
-      Plus.h.a(client);
-      client.b();
-      client.a();
+    if (client != null && client.isConnected()) {
+      Plus.AccountApi.clearDefaultAccount(client);
+      client.disconnect();
+      client.connect();
     }
 
     // The logout callback fires even when the client check above skipped the sign-out calls.
@@ -150,8 +150,8 @@ public class GooglePlusShareHandler
     // -1 is Activity.RESULT_OK. Codes 1 and 2 come from signIn and showSignInError.
     if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
 
-      if (!client.c() && !client.d()) {
-        client.a();
+      if (!client.isConnected() && !client.isConnecting()) {
+        client.connect();
       }
     }
 
@@ -169,7 +169,7 @@ public class GooglePlusShareHandler
 
   @Override
   public void loadProfile(final Context context, final GplusLoginCallback loginCallback) {
-    if (client.c()) {
+    if (client.isConnected()) {
       new GooglePlusShareHandler.ProfileLoadTask(loginCallback).execute();
     } else {
       loginCallback.onFailure(new JSONObject());
@@ -188,7 +188,7 @@ public class GooglePlusShareHandler
   public void onConnectionSuspended(final int cause) {
     switch (cause) {
       case 1:
-        client.a();
+        client.connect();
         break;
     }
   }
@@ -220,13 +220,13 @@ public class GooglePlusShareHandler
     // Returns an empty string on any failure, which onPostExecute treats as a failed login.
     String token = "";
     try {
-      token = GoogleAuthUtil.getToken(context, Plus.h.b(client), "oauth2:profile email");
+      token = GoogleAuthUtil.getToken(context, Plus.AccountApi.getAccountName(client), "oauth2:profile email");
       callback = null;
     } catch (IOException e) {
       e.printStackTrace();
     } catch (UserRecoverableAuthException userRecoverableAuthException) {
       if (activity != null) {
-        activity.startActivityForResult(userRecoverableAuthException.a(), 55664);
+        activity.startActivityForResult(userRecoverableAuthException.getIntent(), 55664);
       }
     } catch (GoogleAuthException authEx) {
       authEx.printStackTrace();
@@ -254,11 +254,11 @@ public class GooglePlusShareHandler
     protected void onPreExecute() {
       // Read before the background work; name and image URL keep their defaults when no current
       // person is returned.
-      final com.google.android.gms.plus.a.a.a_2 currentPerson = Plus.g.a(GooglePlusShareHandler.this.client);
+      final com.google.android.gms.plus.model.people.Person currentPerson = Plus.PeopleApi.getCurrentPerson(GooglePlusShareHandler.this.client);
 
       if (currentPerson != null) {
-        userName = currentPerson.e();
-        profileImageUrl = currentPerson.f().e();
+        userName = currentPerson.getDisplayName();
+        profileImageUrl = currentPerson.getImage().getUrl();
       }
     }
 
@@ -273,7 +273,7 @@ public class GooglePlusShareHandler
       if (!TextUtils.isEmpty(profileImageUrl)) {
         try {
           // A failed image download is only logged and does not fail the login.
-          DownloadManager.getInstance().downloadImage(profileImageUrl, true, true);
+          DownloadManager.getInstance().download(profileImageUrl, true, null);
         } catch (IOException e) {
           Logger.logError("PPPlusSocialPlatformHelper.AsyncGetLoginStatus - failed to retrieve the profile picture image: " + e.getMessage());
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.ralsavia.reader.AppResources;
+import com.ralsavia.reader.R;
 import com.ralsavia.reader.analytics.Analytics;
 import com.ralsavia.reader.social.ShareListener;
 import com.ralsavia.reader.util.ColorUtils;
@@ -65,8 +65,8 @@ public class TwitterPostTask extends AsyncTask<Void, Void, Boolean> {
       // retrieving the right twitter authentication key and secret
       // from the string resources
       final ConfigurationBuilder builder = new ConfigurationBuilder();
-      builder.setOAuthConsumerKey(context.getResources().getString(AppResources.string.twitter_consumer_key));
-      builder.setOAuthConsumerSecret(context.getResources().getString(AppResources.string.twitter_consumer_secret));
+      builder.setOAuthConsumerKey(context.getResources().getString(R.string.twitter_consumer_key));
+      builder.setOAuthConsumerSecret(context.getResources().getString(R.string.twitter_consumer_secret));
 
       // getting a previous stored token
       final SharedPreferences settings = context.getSharedPreferences("PPTwitterPreferences", Context.MODE_PRIVATE);

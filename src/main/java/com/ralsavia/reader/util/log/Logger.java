@@ -23,7 +23,16 @@ public final class Logger {
         Log.v(TAG, String.valueOf(message));
     }
 
+    /** Logs at an android.util.Log priority; higher levels count as ASSERT. */
+    public static void log(String message, int priority) {
+        Log.println(Math.max(Log.VERBOSE, Math.min(priority, Log.ASSERT)), TAG, String.valueOf(message));
+    }
+
     public static void error(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
+    public static void logError(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 

@@ -11,6 +11,7 @@ import com.ralsavia.paperlitcore.domain.Feed;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.issue.EventBus;
 import com.ralsavia.paperlitsp.presentation.issue.LeftMenuPresenter;
+import com.ralsavia.paperlitsp.presentation.issue.LoginModel;
 import com.ralsavia.paperlitsp.presentation.issue.PageNavigator;
 import com.ralsavia.paperlitsp.presentation.view.MenuListener;
 import com.ralsavia.paperlitsp.presentation.view.MenuView;
@@ -31,6 +32,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     PageNavigator pageNavigator;
     AppConfig appConfig;
     EventBus eventBus;
+    LoginModel loginModel;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -111,6 +113,13 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
         swipeMenu.setSwipeDirectionDisable(1);
     }
 
+    /**
+     * Touches that start on this view never open the menu.
+     */
+    protected void setSwipeIgnoreArea(View view) {
+        swipeMenu.addIgnoredView(view);
+    }
+
     protected void closeMenuIfOpen() {
         // Does nothing when the menu is already closed.
         if (swipeMenu.isOpen()) {
@@ -172,7 +181,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView createMenuButton(String tag, int iconRes, int direction) {
+    public MenuItemView addMenuItem(String tag, int iconRes, int direction) {
         // The activity is the click listener, so a tap reaches onClick with this button's tag as
         // the URL.
         MenuItemView menuButton = new MenuItemView(this, iconRes, tag);
@@ -183,7 +192,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView createMenuItem(String tag, String text, int direction) {
+    public MenuItemView addMenuItem(String tag, String text, int direction) {
         final MenuItemView menuItemView = new TextMenuItemView(this, text, tag);
         menuItemView.setOnClickListener(this);
         swipeMenu.addButton(menuItemView, direction);
@@ -191,12 +200,37 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public void addMenuButtons(List<MenuItemView> buttons, int swipeDirection) {
+    public void setMenuItems(List<MenuItemView> buttons, int swipeDirection) {
         swipeMenu.addButtons(buttons, swipeDirection);
     }
 
     @Override
     public boolean isFirstRun() {
         return pageNavigator.canNavigate();
+    }
+
+    @Override
+    public void setProgressVisibility(int visibility) {
+        swipeMenu.setProgressVisibility(visibility);
+    }
+
+    /**
+     * The account entry opens the same sign-in/account screen as the sign-in entry.
+     */
+    @Override
+    public void showAccount() {
+        closeMenu();
+        presenter.onMenuItemSelected(this, null, "sso");
+    }
+
+    @Override
+    public void goBack() {
+        closeMenu();
+        onBackPressed();
+    }
+
+    @Override
+    public boolean isSignedIn() {
+        return loginModel.isLoggedIn();
     }
 }

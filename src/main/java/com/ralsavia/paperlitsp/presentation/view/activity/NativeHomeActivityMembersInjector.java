@@ -2,9 +2,9 @@ package com.ralsavia.paperlitsp.presentation.view.activity;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.SessionManager;
+import com.ralsavia.paperlitsp.deeplink.DeepLinkHandler;
 import com.ralsavia.paperlitsp.navigation.NavigationView;
-import com.ralsavia.paperlitsp.data.title.TitleResolver;
+import com.ralsavia.paperlitsp.data.publication.TitleResolver;
 import com.ralsavia.paperlitsp.helper.NetworkMonitor;
 import com.ralsavia.paperlitsp.presentation.issue.ContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
@@ -22,7 +22,7 @@ import javax.inject.Provider;
 public final class NativeHomeActivityMembersInjector implements MembersInjector<PPNativeHomeActivity> {
   private final MembersInjector<MenuActivity> baseInjector;
   private final Provider<ConfigurationView> configuration;
-  private final Provider<SessionManager> sessionManager;
+  private final Provider<DeepLinkHandler> sessionManager;
   private final Provider<ShareChecker> readerSettings;
   private final Provider<ImageProvider> fileStorage;
   private final Provider<NewsstandLayoutHelper> navigator;
@@ -36,7 +36,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
   public NativeHomeActivityMembersInjector(
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
-      Provider<SessionManager> sessionManager,
+      Provider<DeepLinkHandler> sessionManager,
       Provider<ShareChecker> readerSettings,
       Provider<ImageProvider> fileStorage,
       Provider<NewsstandLayoutHelper> navigator,
@@ -105,7 +105,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
   public static MembersInjector<PPNativeHomeActivity> create(
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
-      Provider<SessionManager> sessionManager,
+      Provider<DeepLinkHandler> sessionManager,
       Provider<ShareChecker> readerSettings,
       Provider<ImageProvider> fileStorage,
       Provider<NewsstandLayoutHelper> navigator,

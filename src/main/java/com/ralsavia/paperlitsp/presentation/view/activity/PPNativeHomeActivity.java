@@ -15,8 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.w;
-import android.support.v4.b.j;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.view.menu.ActionMenuItem;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -42,8 +42,8 @@ import com.ralsavia.devtools.templates.TemplateOverrides;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
-import com.ralsavia.paperlitsp.controller.DeepLinkHandler;
-import com.ralsavia.paperlitsp.controller.config.ColorApplier;
+import com.ralsavia.paperlitsp.deeplink.DeepLinkHandler;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.navigation.NavigationView;
 import com.ralsavia.paperlitsp.navigation.ToolbarController;
@@ -63,7 +63,9 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.paperlitsp.helper.NetworkMonitor;
 import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.FragmentHost;
+import com.ralsavia.paperlitsp.helper.UrlActionReceiver;
 import com.ralsavia.reader.RalsaviaApp;
+import com.ralsavia.reader.receiver.UrlBroadcastReceiver;
 import com.ralsavia.reader.model.ModelRepository;
 import com.ralsavia.reader.sharing.ShareChecker;
 import com.ralsavia.reader.util.ColorUtils;
@@ -88,7 +90,7 @@ import org.json.JSONException;
  * observers, and template lists are applied through a throttled task queue.
  */
 public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, BillingCallbacks,
-SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, FragmentHost {
+SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, FragmentHost, HomePresenter {
 
 	/**
 	 * Template ids last passed to applyTemplates. Stays null until then, and buildMenuItems adds
@@ -236,15 +238,17 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         menuBinder.showNewsstandToolbar(headerLogo, homeConfiguration.getToolbarCommands(), null, this);
 
         if(homeConfiguration.isLiveEnabled()) {
-            liveConfig.observe(R.string.key_header_logo, new ColorApplier(newsstandToolbar) {
+            liveConfig.setItemAt(R.string.key_header_logo, new ColorApplier(newsstandToolbar) {
                 @Override
-                public void onConfigurationChange(Object value) {
+                public void onValueChanged(Object value) {
                     Uri valueUri = Uri.parse(value.toString());
                     newsstandToolbar.setToolbarLogo(valueUri);
                 }
             });
         }
         refreshMenu();
+        // The newsstand is shown again (the "opennewsstand" command): nothing is loading.
+        setLoadingVisibility(View.GONE);
     }
 
     private BitmapDrawable createHeaderLogo() {
@@ -311,9 +315,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private void registerReceivers() {
-        localBroadcastManager = j.a(getApplicationContext());
-        localBroadcastManager.a(webContentReceiver,
-                new IntentFilter("PPNativeHomeActivity.openWebContent"));
+        localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
     }
 
     /**
@@ -338,16 +340,21 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
         RalsaviaApp.activityResumed(this);
 
-        localBroadcastManager.a(issueDetailReceiver, new IntentFilter(
+        localBroadcastManager.registerReceiver(webContentReceiver,
+                new IntentFilter("PPNativeHomeActivity.openWebContent"));
+
+        localBroadcastManager.registerReceiver(urlActionReceiver, new IntentFilter(UrlBroadcastReceiver.ACTION));
+
+        localBroadcastManager.registerReceiver(issueDetailReceiver, new IntentFilter(
                 "IssueDetailsFragment.updateDetailInfo"));
 
-        localBroadcastManager.a(publicationSelectedReceiver,
+        localBroadcastManager.registerReceiver(publicationSelectedReceiver,
                 new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
 
         // The loading-error receiver is registered only while the spinner is still attached to a
         // parent.
         if(loadingSpinner.getParent() != null)
-            localBroadcastManager.a(loadingErrorReceiver, new IntentFilter("SPApplication.loadingError"));
+            localBroadcastManager.registerReceiver(loadingErrorReceiver, new IntentFilter("SPApplication.loadingError"));
 
         applyLocale();
 
@@ -371,10 +378,11 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
         RalsaviaApp.activityPaused(this);
 
-        localBroadcastManager.a(publicationSelectedReceiver);
-        localBroadcastManager.a(issueDetailReceiver);
-        localBroadcastManager.a(webContentReceiver);
-        localBroadcastManager.a(loadingErrorReceiver);
+        localBroadcastManager.unregisterReceiver(publicationSelectedReceiver);
+        localBroadcastManager.unregisterReceiver(issueDetailReceiver);
+        localBroadcastManager.unregisterReceiver(webContentReceiver);
+        localBroadcastManager.unregisterReceiver(urlActionReceiver);
+        localBroadcastManager.unregisterReceiver(loadingErrorReceiver);
     }
 
     @Override
@@ -386,6 +394,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         menuBinder.clearSelection();
 
         billingHelper.closeBilling();
+        handler.removeCallbacksAndMessages(null);
         taskQueue.clear();
         taskQueue = null;
 
@@ -409,12 +418,12 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         Fragment tabbedFragment = findFragment(KEY_TABBED_FRAGMENT);
         Fragment detailFragment = findFragment(KEY_DETAIL_FRAGMENT);
 
-        w ft = n_().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         removeFragment(ft, tabbedFragment);
         removeFragment(ft, detailFragment);
 
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -474,15 +483,15 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     private void showWebDialog(String url) {
         WebDialogFragment dialogFragment = WebDialogFragment.newInstance(url);
-        dialogFragment.a(n_(), KEY_WEB_FRAGMENT);
+        dialogFragment.show(getSupportFragmentManager(), KEY_WEB_FRAGMENT);
     }
 
     private void initLiveTemplates2() {
 
-        liveConfig.observe(R.string.key_templates,
+        liveConfig.setItemAt(R.string.key_templates,
                 new ColorApplier(templateSwitcherView) {
                     @Override
-                    public void onConfigurationChange(Object value) {
+                    public void onValueChanged(Object value) {
                         Logger.debug(
                                 "onConfigurationChange in initLiveTemplates() of PPNativeHomeActivity for key templates. Value: "
                                         + value.toString());
@@ -526,10 +535,10 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     private void initLiveColours2() {
         // Each colour key is parsed with black as the fallback and pushed into colorScheme.
-        liveConfig.observe(R.string.key_primary_background_color_3,
+        liveConfig.setItemAt(R.string.key_primary_background_color_3,
                 new ColorApplier(newsstandToolbar) {
                     @Override
-                    public void onConfigurationChange(Object value) {
+                    public void onValueChanged(Object value) {
                         Logger.debug(
                                 "onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key key_primary_background_color_3. Value: "
                                         + value.toString());
@@ -540,10 +549,10 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                     }
                 });
 
-        liveConfig.observe(R.string.key_primary_background_color_1,
+        liveConfig.setItemAt(R.string.key_primary_background_color_1,
                 new ColorApplier(newsstandToolbar) {
                     @Override
-                    public void onConfigurationChange(Object value) {
+                    public void onValueChanged(Object value) {
                         Logger.debug(
                                 "onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key key_primary_background_color_1. Value: "
                                         + value.toString());
@@ -554,10 +563,10 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                     }
                 });
 
-        liveConfig.observe(R.string.key_primary_tint_color_1,
+        liveConfig.setItemAt(R.string.key_primary_tint_color_1,
                 new ColorApplier(newsstandToolbar) {
                     @Override
-                    public void onConfigurationChange(Object value) {
+                    public void onValueChanged(Object value) {
                         Logger.debug(
                                 "onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key key_primary_tint_color_1. Value: "
                                         + value.toString());
@@ -568,9 +577,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                     }
                 });
 
-        liveConfig.observe(R.string.key_accent_background_color_1, new ColorApplier(newsstandToolbar) {
+        liveConfig.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(newsstandToolbar) {
             @Override
-            public void onConfigurationChange(Object value) {
+            public void onValueChanged(Object value) {
                 Logger.debug("onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key key_accent_background_color_1. Value: " + value.toString());
                 int color = ColorUtils.parseColor(value.toString(), Color.BLACK);
                 colorScheme.setAccentBackgroundColor(color);
@@ -965,7 +974,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         }
     }
 
-    private j localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     @Override
     public void onTemplateSelected(int selectedTemplate, int textView) {
@@ -983,7 +992,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         if (this.selectedTemplate != templateIndex) {
             Intent intent = new Intent("PPNativeHomeActivity.templateSelection");
             intent.putExtra("TemplatedFragment.selectedTemplate", templateIndex);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
             this.selectedTemplate = templateIndex;
 
@@ -1047,11 +1056,11 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     /**
      * Null fragments are skipped, and f is returned unchanged either way.
      */
-    private Fragment removeFragment(w ft, Fragment f) {
+    private Fragment removeFragment(FragmentTransaction ft, Fragment f) {
         if (f != null) {
             Logger.debug("Fragments - Removing fragment from template "
                     + selectedTemplate);
-            ft.a(f);
+            ft.remove(f);
         }
 
         return f;
@@ -1061,6 +1070,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         return billingHelper.getBillingService();
     }
 
+
+    /** Opens the links the app's screens broadcast (UrlBroadcastReceiver.ACTION) by their type. */
+    private final BroadcastReceiver urlActionReceiver = new UrlActionReceiver();
 
     private BroadcastReceiver webContentReceiver = new BroadcastReceiver() {
 
@@ -1076,7 +1088,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             IssueModel issue = intent.getParcelableExtra("paperlitsp.issuemodel");
-            String publicationId = issue.getId().toString();
+            // The background shows the selected issue's cover.
+            String publicationId = issue.getCoverUrl();
             applyBackground(publicationId);
             hideLoadingError();
         }
@@ -1095,7 +1108,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      * spinner.
      */
     private void hideLoadingError() {
-        localBroadcastManager.a(loadingErrorReceiver);
+        localBroadcastManager.unregisterReceiver(loadingErrorReceiver);
         showSwipeArea();
         setLoadingVisibility(View.GONE);
     }
@@ -1174,6 +1187,32 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         this.currentPublicationId = publicationId;
     }
 
+    @Override
+    public String getSecondaryPublicationId() {
+        return currentPublicationId;
+    }
+
+    /**
+     * The publication picker may be closed once a publication is chosen.
+     */
+    @Override
+    public boolean isDismissable() {
+        return getPublicationId() != null;
+    }
+
+    /**
+     * A second level covers the newsstand: the side menu may not be swiped open meanwhile.
+     */
+    @Override
+    public void onSecondLevelShown() {
+        hideSwipeArea();
+    }
+
+    @Override
+    public void onSecondLevelHidden() {
+        showSwipeArea();
+    }
+
     /**
      * A value set through setPublicationId wins; otherwise the tabbed fragment is asked. Returns
      * null when neither is available.
@@ -1214,7 +1253,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent intent) {
         for (int x = 0; x < listeners.size(); x++) {
             ActivityResultListener listener = listeners.get(x);
-            listener.onActivityResult(requestCode, resultCode, intent);
+            listener.onResultForwarded(requestCode, resultCode, intent);
         }
     }
 

@@ -48,6 +48,9 @@ public class SPSplashScreenActivity extends RalsaviaActivity {
         if (!appSettings.isConfigured()) {
             startActivity(new Intent(this, SPSignInActivity.class));
             finish();
+        } else {
+            startActivity(new Intent(this, PPNativeHomeActivity.class));
+            finish();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.ralsavia.paperlitsp.presentation.view.activity;
 
 /**
- * Gives access to a remember-me flag and a stored email.
+ * Gives access to a dismissable flag and the chosen publication.
  */
 public interface SecondaryPublicationProvider {
-    boolean isRememberMe();
+    boolean isDismissable();
 
-    void setEmail(String email);
+    void setPublicationId(String publicationId);
     
-    String getEmail();
+    String getSecondaryPublicationId();
 }

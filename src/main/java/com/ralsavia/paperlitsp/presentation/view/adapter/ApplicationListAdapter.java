@@ -122,18 +122,18 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Load
     }
 
     @Override
-    public void setAdapterListener(FeedAdapterListener listener) {
-        delegate.setAdapterListener(listener);
+    public void setListener(FeedAdapterListener listener) {
+        delegate.setListener(listener);
     }
 
     @Override
-    public void setLoading() {
-        delegate.setLoading();
+    public void showLoadingIndicator() {
+        delegate.showLoadingIndicator();
     }
 
     @Override
-    public void setLoaded() {
-        delegate.setLoaded();
+    public void hideLoadingIndicator() {
+        delegate.hideLoadingIndicator();
     }
 
     public void setData(AppListResponse response) {

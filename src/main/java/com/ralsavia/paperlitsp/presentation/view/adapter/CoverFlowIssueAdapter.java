@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.helper.IssueStateResolver;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.PagerAdapter;
-import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -142,9 +142,9 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
         if (issues != null) {
             for (int i = 0; i < issues.size(); ++i) {
                 IssueModel issue = issues.get(i);
-                if (issue != null && TextUtils.equals(issue.getIssueTag(), issueTag)
-                        && TextUtils.equals(issue.getPublicationTag(), publicationTag)) {
-                    issue.setStatus(IssueStatus.ARCHIVED);
+                if (issue != null && TextUtils.equals(issue.getIssueId(), issueTag)
+                        && TextUtils.equals(issue.getPublicationId(), publicationTag)) {
+                    issue.setState(IssueState.ARCHIVED);
                 }
             }
         } else {
@@ -160,7 +160,7 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
         List<IssueModel> archivedList = collectArchivedIssues(responseIssues);
         IssueStateResolver resolver = new IssueStateResolver(configuration,
                 new PurchasedTransactionList(billingService.getPurchasedTransactions()), issues, archivedList);
-        resolver.resolve();
+        resolver.resolveStates();
         notifyDataSetChanged();
     }
 
@@ -171,7 +171,7 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
     private List<IssueModel> collectArchivedIssues(List<PPIssue> downloadedIssues) {
         List<IssueModel> archived = new ArrayList<>();
         for (IssueModel issue : issues) {
-            if (issue != null && issue.getStatus().equals(IssueStatus.ARCHIVED)) {
+            if (issue != null && issue.getState().equals(IssueState.ARCHIVED)) {
                 boolean found = false;
                 for (PPIssue downloadedIssue : downloadedIssues) {
                     if (downloadedIssue != null && issue.matches(downloadedIssue)) {
@@ -253,11 +253,11 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
     @Override
     public Fragment createFragment(int position, Fragment.SavedState savedState) {
         // The layout comes from this adapter's own position, not from the page position.
-        int selectionType = presenter.getLayoutId(this.position);
+        int selectionType = presenter.getCoverFlowPageLayoutId(this.position);
 
         Fragment fragment = null;
         if (issues.get(position) != null) {
-            fragment = CoverFlowIssueFragment.newInstance(selectionType, issues.get(position).getId().toString());
+            fragment = CoverFlowIssueFragment.newInstance(selectionType, issues.get(position).getCoverUrl());
             fragment.setInitialSavedState(savedState);
         }
         return fragment;

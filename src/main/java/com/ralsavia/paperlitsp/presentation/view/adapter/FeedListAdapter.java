@@ -62,13 +62,13 @@ public class FeedListAdapter extends AsymmetricRecyclerViewAdapter implements Lo
     }
 
     @Override
-    public void setAdapterListener(FeedAdapterListener listener) {
-        delegate.setAdapterListener(listener);
+    public void setListener(FeedAdapterListener listener) {
+        delegate.setListener(listener);
     }
 
     @Override
-    public void setLoading() {
-        delegate.setLoading();
+    public void showLoadingIndicator() {
+        delegate.showLoadingIndicator();
     }
 
     @Override
@@ -82,8 +82,8 @@ public class FeedListAdapter extends AsymmetricRecyclerViewAdapter implements Lo
     }
 
     @Override
-    public void setLoaded() {
-        delegate.setLoaded();
+    public void hideLoadingIndicator() {
+        delegate.hideLoadingIndicator();
     }
 
     public void setItems(List<FeedItem2> values) {

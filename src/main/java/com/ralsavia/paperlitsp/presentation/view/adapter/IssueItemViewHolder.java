@@ -71,9 +71,9 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     protected void loadCover() {
         // Both background and image are cleared so a recycled holder shows nothing of the previous
         // cover until the new one arrives.
-        DrawableUtils.setBackgroundDrawable(coverImageView, null);
+        DrawableUtils.setBackground(coverImageView, null);
         coverImageView.setImageDrawable(null);
-        coverImageView.setImageURI(item.getCoverUrl());
+        coverImageView.setImageURI(item.getCoverUri());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
 
         // The price view reports the product's state back through actionListener, which then sets
         // the action icon and price visibility.
-        elementPriceTextView.bind(item, actionListener, priceMode);
+        elementPriceTextView.bindProduct(item, actionListener, priceMode);
     }
 
     /**
@@ -116,7 +116,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     private String getIssueName() {
-        return item.getIssueName();
+        return item.getTitle();
     }
 
     private String getPublicationName() {
@@ -154,7 +154,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
                 // Requires the holder to be shown inside PPNativeHomeActivity; any other host
                 // makes this cast throw.
                 PPNativeHomeActivity activity = (PPNativeHomeActivity) context;
-                previewButton.showPreview(activity, item);
+                previewButton.bindIssue(activity, item);
             } else {
                 previewButton.setVisibility(View.GONE);
             }
@@ -178,17 +178,17 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
      */
     private class PriceActionListener implements ProductPriceListener {
         @Override
-        public void onReady() {
+        public void onPriceAvailable() {
             showPrice();
         }
 
         @Override
-        public void onNotReady() {
+        public void onPriceUnavailable() {
             // Not interested at the moment...
         }
 
         @Override
-        public void onFree(ProductPriceTextView productPriceTextView) {
+        public void onFreeDownloadable(ProductPriceTextView productPriceTextView) {
             resetPrice();
         }
 
@@ -198,16 +198,16 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         }
 
         @Override
-        public void onSubscribed(ProductPriceTextView productPriceTextView) {
+        public void onLoginRequired(ProductPriceTextView productPriceTextView) {
             resetPrice();
         }
 
         @Override
-        public void onDownloaded(ProductPriceTextView productPriceTextView) {
+        public void onArchived(ProductPriceTextView productPriceTextView) {
             resetPrice();
             AppIdProvider.setIconResource(actionIconImageView, R.drawable.visualizzatore);
             // Once downloaded, the preview button is hidden.
-            AppIdProvider.setViewVisibility(previewButton, View.GONE);
+            AppIdProvider.setVisibility(previewButton, View.GONE);
         }
 
         @Override
@@ -226,7 +226,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         }
 
         private void showPrice() {
-            AppIdProvider.setViewVisibility(elementPriceTextView, View.VISIBLE);
+            AppIdProvider.setVisibility(elementPriceTextView, View.VISIBLE);
         }
     }
 

@@ -16,7 +16,7 @@ import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.issue.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.PagerAdapter;
-import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 
@@ -135,7 +135,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
             IssueItemViewHolder holder = holders.get(i);
             // The tag is the IssueModel set in bindItem, so the holder must have been bound.
             IssueModel model = (IssueModel) holder.itemView.getTag();
-            String key = model.getPublicationTag() + "/" + model.getIssueTag();
+            String key = model.getPublicationId() + "/" + model.getIssueId();
             boolean selected = TextUtils.equals(key, selectedIssueKey);
             holder.updateSelection(selected);
         }
@@ -166,10 +166,10 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
         if (issues != null) {
             for (int i = 0; i < issues.size(); ++i) {
                 IssueModel issue = issues.get(i);
-                if (issue != null && issue.getIssueTag() != null && TextUtils.equals(issue.getIssueTag(), issueTag)
-                        && issue.getPublicationTag() != null
-                        && TextUtils.equals(issue.getPublicationTag(), publicationTag)) {
-                    issue.setStatus(IssueStatus.ARCHIVED);
+                if (issue != null && issue.getIssueId() != null && TextUtils.equals(issue.getIssueId(), issueTag)
+                        && issue.getPublicationId() != null
+                        && TextUtils.equals(issue.getPublicationId(), publicationTag)) {
+                    issue.setState(IssueState.ARCHIVED);
                 }
             }
             notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
         List<IssueModel> archivedList = collectArchivedIssues(downloadedIssues);
         IssueStateResolver resolver = new IssueStateResolver(configuration,
                 new PurchasedTransactionList(billing.getPurchasedTransactions()), issues, archivedList);
-        resolver.resolve();
+        resolver.resolveStates();
         notifyDataSetChanged();
     }
 
@@ -194,7 +194,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     private List<IssueModel> collectArchivedIssues(List<PPIssue> downloadedIssues) {
         List<IssueModel> archived = new ArrayList<>();
         for (IssueModel issue : issues) {
-            if (issue != null && issue.getStatus().equals(IssueStatus.ARCHIVED)) {
+            if (issue != null && issue.getState().equals(IssueState.ARCHIVED)) {
                 boolean found = false;
                 for (PPIssue downloadedIssue : downloadedIssues) {
                     if (downloadedIssue != null && issue.matches(downloadedIssue)) {
@@ -222,7 +222,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     @Override
     public RecyclerView.ViewHolder createItemHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
         // The actual layout is looked up through the layout helper using layoutRes.
-        View view = layoutInflater.inflate(screen.getLayoutId(layoutRes), parent, false);
+        View view = layoutInflater.inflate(screen.getIssueItemLayoutId(layoutRes), parent, false);
         IssueItemViewHolder holder = new IssueItemViewHolder(presenter, settings, layoutRes, view, screen);
         holders.add(holder);
         return holder;
@@ -243,7 +243,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
                 screen.createActionHandler(layoutRes, activity, issue, shareCallbacks, presenter));
         holder.itemView.setTag(issue);
         // Selection is re-applied on every bind, so recycled holders don't keep a stale highlight.
-        String key = issue.getPublicationTag() + "/" + issue.getIssueTag();
+        String key = issue.getPublicationId() + "/" + issue.getIssueId();
         boolean selected = TextUtils.equals(key, selectedIssueKey);
         issueHolder.updateSelection(selected);
     }

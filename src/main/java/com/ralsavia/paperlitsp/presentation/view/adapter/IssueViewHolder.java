@@ -34,7 +34,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
         // Clearing first stops a recycled holder from showing the previous issue's cover while the
         // new one loads.
         coverImageView.setImageBitmap(null);
-        coverImageView.setImageURI(issueModel.getCoverUrl());
+        coverImageView.setImageURI(issueModel.getCoverUri());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
         IssueModel issueModel = presenter.toIssueModel(item);
 
         String publication = issueModel.getPublicationName();
-        String issue = issueModel.getIssueName();
+        String issue = issueModel.getTitle();
 
         // With both views, each gets its own name. With only one view, it gets
         // "issue\npublication". With neither view, nothing is shown.

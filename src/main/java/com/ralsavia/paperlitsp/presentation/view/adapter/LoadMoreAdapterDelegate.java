@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetric.AsymmetricRecyclerView;
-import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.PagerAdapter;
 
 /**
  * Wraps a feed adapter: position 0 is a header, positions with an item are regular rows, and
@@ -75,16 +75,16 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
     }
 
     @Override
-    public RecyclerViewPagerAdapter.PagerViewHolder createPagerHolder(ViewGroup parent, int viewType) {
-        RecyclerViewPagerAdapter.PagerViewHolder viewHolder;
+    public PagerAdapter.PagerViewHolder createPagerHolder(ViewGroup parent, int viewType) {
+        PagerAdapter.PagerViewHolder viewHolder;
 
         if (viewType == TYPE_ITEM || viewType == TYPE_HEADER) {
             viewHolder = provider.createInitialHolder(inflater, parent);
         } else {
             View view = inflater.inflate(R.layout.adapter_progress, parent, false);
-            // Requires the wrapped adapter to be a RecyclerViewPagerAdapter whenever pager holders
+            // Requires the wrapped adapter to be a PagerAdapter whenever pager holders
             // are requested, otherwise the cast throws.
-            viewHolder = ((RecyclerViewPagerAdapter) wrappedAdapter).createViewHolder(view);
+            viewHolder = ((PagerAdapter) wrappedAdapter).createViewHolder(view);
         }
 
         return viewHolder;
@@ -106,7 +106,7 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
         // The layout manager is read once, when the listener is attached.
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -116,7 +116,7 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
                     visibleThreshold = 1;
                 }
 
-                totalItemCount = layoutManager.D();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = findLastVisibleItem(layoutManager);
 
                 // Fires once per loading cycle, because loading stays true until
@@ -142,7 +142,7 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
 
     private int findLastVisibleItem(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).m();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         return -1;

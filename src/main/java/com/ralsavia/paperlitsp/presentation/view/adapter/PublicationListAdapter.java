@@ -20,11 +20,11 @@ import butterknife.Optional;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.style.binding.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
-import com.ralsavia.paperlitsp.presentation.view.LayoutProvider;
+import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.reader.util.ColorUtils;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     private PublicationSelectListener listener;
     private PublicationList publications;
     private String selectedId;
-    private LayoutProvider layoutHelper;
+    private NewsstandLayoutHelper layoutHelper;
     private int layoutMode;
 
     @Override
@@ -64,7 +64,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         bindViewHolder((PublicationViewHolder) holder, i);
     }
 
-    public PublicationListAdapter(Context context, ConfigurationView styleConfig, LayoutProvider layoutHelper, int layoutMode) {
+    public PublicationListAdapter(Context context, ConfigurationView styleConfig, NewsstandLayoutHelper layoutHelper, int layoutMode) {
         this.context = context;
         this.layoutHelper = layoutHelper;
         this.layoutMode = layoutMode;
@@ -201,7 +201,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
 
                 styleConfig.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(rowPublicationSelectedIcon) {
                     @Override
-                    public void applyValue(Object value) {
+                    public void onValueChanged(Object value) {
                         int defaultColor = Color.BLACK;
                         int checkColor = ColorUtils.parseColor(value.toString(), defaultColor);
                         tintedIcon.setColorFilter(checkColor, PorterDuff.Mode.SRC_IN);

@@ -11,9 +11,9 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.presentation.view.BookmarkViewFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueItem;
-import com.ralsavia.reader.fragment.archive.ArchiveFragment;
+import com.ralsavia.reader.fragment.archive.ArchiveLayout;
 import com.ralsavia.reader.fragment.archive.listener.ClickInterceptor;
-import com.ralsavia.reader.fragment.archive.selection.Selectable;
+import com.ralsavia.reader.fragment.archive.adapter.Selectable;
 import com.ralsavia.reader.fragment.archive.selection.SelectionHelper;
 import com.ralsavia.reader.fragment.archive.selection.SelectionHost;
 import com.ralsavia.reader.util.ColorUtils;
@@ -35,7 +35,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      * checked state of every holder.
      */
     private BookmarksFragment fragment;
-    private ArchiveFragment archiveFragment;
+    private ArchiveLayout archiveFragment;
     private List<SPBookmarkViewHolder> holders;
     private CopyOnWriteArrayList<IssueItem> issues;
     private BookmarkViewFactory viewFactory;
@@ -53,7 +53,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      *                     to be used to render the views.
      */
     public SPBookmarkAdapter(BookmarksFragment fragment,
-            ArchiveFragment archiveFragment,
+            ArchiveLayout archiveFragment,
             CopyOnWriteArrayList<IssueItem> issues,
             BookmarkViewFactory viewFactory) {
         this.fragment = fragment;
@@ -116,6 +116,19 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      */
     public void reset() {
         selectionHelper.clearSelection();
+    }
+
+    /**
+     * Leaving edit mode drops the selection; the rows are drawn again for the new mode.
+     */
+    public void onEditModeChanged() {
+        if (!fragment.isEditMode()) {
+            for (IssueItem i : issues) {
+                i.setSelected(false);
+            }
+            selectionHelper.clearSelection();
+        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -186,7 +199,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
         // already carry a tag, or getTag().toString() fails.
         String key = publication + "/" + issue;
         for (Selectable selectable : holders) {
-            selectable.setChecked(TextUtils.equals(selectable.getView().getTag().toString(), key));
+            selectable.setSelectedHighlight(TextUtils.equals(selectable.getItemView().getTag().toString(), key));
         }
     }
 

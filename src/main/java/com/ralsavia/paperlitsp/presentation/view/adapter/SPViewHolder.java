@@ -16,7 +16,7 @@ import butterknife.Optional;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.config.listener.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.presentation.presenter.PresenterHelper;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
@@ -290,7 +290,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     public void setSelectedHighlight(boolean selected) {
         // Returns before touching anything when highlighting is disabled for this position, so the
         // current background stays.
-        if (viewSettings.isSelectionHighlightDisabled(position)) return;
+        if (viewSettings.isHighlightDisabled(position)) return;
 
         if (elementSelectedHighlight != null) {
             if (selected) {
@@ -307,7 +307,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
                         // under this key; Color.BLACK is passed to parseColor as its default.
                         configuration.setItemAt(viewSettings.getHighlightColorKey(position), new ColorApplier(actionIconImageView) {
                             @Override
-                            public void onColorValue(Object value) {
+                            public void onValueChanged(Object value) {
                                 int accColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
                                 highlight.setColorFilter(accColor, PorterDuff.Mode.SRC_IN);
 
@@ -346,7 +346,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
             // the parse default.
             configuration.setItemAt(viewSettings.getHighlightColorKey(position), new ColorApplier(elementSelectedHighlight) {
                 @Override
-                public void onColorValue(Object value) {
+                public void onValueChanged(Object value) {
                     int accColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
                     drawable.setColorFilter(accColor, PorterDuff.Mode.SRC_IN);
 

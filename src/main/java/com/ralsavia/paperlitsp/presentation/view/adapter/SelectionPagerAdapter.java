@@ -9,10 +9,10 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.IssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SecondaryPublicationsIssueSelectionFragment;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Extends a FragmentPagerAdapter and wraps a list of IssueSelectionFragments.
  */
 public class SelectionPagerAdapter extends FragmentPagerAdapter {
-    private final List<IssueSelectionFragment> fragments = new ArrayList<>();
+    private final List<PublicationFragment> fragments = new ArrayList<>();
 
     /**
      * Injected in the constructor and set back to null by clearFragments. Everything that reads it
@@ -34,7 +34,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
     private String publicationTag;
     private String issueTag;
     private int mode;
-    private IssueSelectionFragment activeFragment;
+    private PublicationFragment activeFragment;
 
     public SelectionPagerAdapter(final Context context,
                                  final FragmentManager fm,
@@ -131,7 +131,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
 
     private void addArchiveFragment(Context context, int mode, List<String> publications) {
         String title = context.getString(R.string.sp_archive);
-        ArchiveSelectionFragment fragment = ArchiveSelectionFragment.newInstance(
+        ArchiveFragment fragment = ArchiveFragment.newInstance(
                 title, R.string.key_archive_label, publications, mode);
         fragments.add(fragment);
     }
@@ -155,11 +155,16 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        IssueSelectionFragment f = fragments.get(i);
+        PublicationFragment f = fragments.get(i);
         // The current tags are pushed every time a page is requested, so newly created pages show
         // the latest title.
         f.onTitleChanged(publicationTag, issueTag);
         return fragments.get(i);
+    }
+
+    /** The page at the position, without telling it the current titles. */
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
     }
 
     @Override
@@ -175,15 +180,15 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
     public long getItemId(int position) {
         // FragmentPagerAdapter uses this id to tag and find existing fragments, so ids must stay
         // stable and unique per page.
-        return fragments.get(position).getItemId();
+        return fragments.get(position).getTabId();
     }
 
-    public void setActiveFragment(final IssueSelectionFragment fragment) {
+    public void setActiveFragment(final PublicationFragment fragment) {
         activeFragment = fragment;
 
         // Notify page activated
         for (int i = 0; i < fragments.size(); i++) {
-            IssueSelectionFragment f = fragments.get(i);
+            PublicationFragment f = fragments.get(i);
             if (f != null) {
                 // The identity comparison selects only the exact instance passed in.
                 if (f == fragment) {
@@ -201,7 +206,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
 
         // notify each fragment of the publication update
         for (int i = 0; i < fragments.size(); ++i) {
-            IssueSelectionFragment fragment = fragments.get(i);
+            PublicationFragment fragment = fragments.get(i);
             if (fragment != null) {
                 fragment.onTitleChanged(publicationTag, issueTag);
             }

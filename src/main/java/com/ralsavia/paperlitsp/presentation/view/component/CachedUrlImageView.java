@@ -8,26 +8,27 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Parcelable;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.common.util.image.UrlImageLoader;
-import com.ralsavia.paperlitsp.image.request.ImageRequest;
+import com.ralsavia.paperlitsp.bitmap.ImageLoader;
+import com.ralsavia.paperlitsp.tasks.image.ImageRequest;
 import com.ralsavia.reader.util.DrawableUtils;
 import com.ralsavia.reader.util.image.ImageOptions;
 
 /**
  * Download and display an image from a given URL
  */
-public class CachedUrlImageView extends android.support.v7.widget.p implements UrlImageLoader.ImageCallback {
+public class CachedUrlImageView extends AppCompatImageView implements ImageLoader.ImageCallback {
     /**
      * Loads its image sized to its own content area. If it has no size yet, the load waits for
      * layout.
      */
-    UrlImageLoader imageLoader;
+    ImageLoader imageLoader;
 
     protected int placeholderViewId = -1;
     protected int shadowViewId = -1;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -30,7 +30,7 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
     protected void updatePriceText(ProductPriceListener listener, int downloadActionRequestCode) {
         IssueModel issueModel = getIssueModel();
         if (issueModel != null) {
-            IssueStatus status = issueModel.getStatus();
+            IssueState status = issueModel.getState();
             switch (status) {
                 case FORSSOLOGIN:
                     setText("");

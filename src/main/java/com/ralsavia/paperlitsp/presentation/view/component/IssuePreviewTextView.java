@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.ColorUtils;
 
@@ -77,7 +77,7 @@ public class IssuePreviewTextView extends TextView implements View.OnClickListen
                     issue.getTitle(),
                     issue.getCoverUrl(),
                     issue.getPreviewUrl(),
-                    issue.getReleaseDate().toString(),
+                    issue.getIssueDate().toString(),
                     -1);
         }
     }
@@ -86,7 +86,7 @@ public class IssuePreviewTextView extends TextView implements View.OnClickListen
         this.activity = activity;
         this.issue = issue;
 
-        updateVisibility(issue.getStatus());
+        updateVisibility(issue.getState());
         resizeToText();
     }
 
@@ -103,7 +103,7 @@ public class IssuePreviewTextView extends TextView implements View.OnClickListen
         }
     }
 
-    private void updateVisibility(IssueStatus issueStatus) {
+    private void updateVisibility(IssueState issueStatus) {
         // Visibility is decided entirely by the issue status.
         setVisibility(issueStatus.getPreviewVisibility());
     }

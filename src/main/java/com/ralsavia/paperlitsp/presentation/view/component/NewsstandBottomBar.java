@@ -23,11 +23,11 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.domain.LoginListener;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
-import com.ralsavia.paperlitcore.domain.billing.BillingError;
-import com.ralsavia.paperlitsp.billing.store.TransactionStore;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
+import com.ralsavia.billing.store.TransactionStore;
 import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.data.repository.TitleResolver;
+import com.ralsavia.paperlitsp.data.publication.TitleResolver;
 import com.ralsavia.paperlitsp.presentation.PurchaseChecker;
 import com.ralsavia.paperlitsp.presentation.issue.LoginModel;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
@@ -171,7 +171,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
     private void refreshPurchases() {
         PurchaseChecker.PurchaseCallback callback = new PurchaseChecker.PurchaseCallback() {
             @Override
-            public void onPurchasesLoaded(List<Product> purchases, Map<Product, PurchasedTransaction> transactionsMap,
+            public void onPurchasesFound(List<Product> purchases, Map<Product, PurchasedTransaction> transactionsMap,
                                           Map<Product, String> itemsSignedData) {
                 // Any purchased product counts as having subscriptions.
                 hasSubscriptions = !purchases.isEmpty();
@@ -179,13 +179,13 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
             }
 
             @Override
-            public void onItemsReinstated(List<Product> reinstatedItemsToConsume) {
+            public void onProductsChecked(List<Product> reinstatedItemsToConsume) {
                 hasSubscriptions = !reinstatedItemsToConsume.isEmpty();
                 updateButtons();
             }
 
             @Override
-            public void onError(BillingError e) {
+            public void onCheckError(BillingError e) {
                 // On error the bar is hidden unless login is enabled.
                 hasSubscriptions = false;
                 updateButtons();

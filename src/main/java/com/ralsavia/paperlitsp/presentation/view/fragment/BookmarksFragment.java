@@ -21,13 +21,14 @@ import android.widget.TextView;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.data.resolver.TitleResolver;
+import com.ralsavia.paperlitsp.data.publication.TitleResolver;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.presentation.helper.PresenterHelper;
 import com.ralsavia.paperlitsp.presentation.issue.IssueActions;
+import com.ralsavia.paperlitsp.presentation.presenter.PresenterHelper;
+import com.ralsavia.paperlitsp.presentation.view.BookmarkViewFactory;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
-import com.ralsavia.paperlitsp.presentation.view.activity.HomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.ActivityHost;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPBookmarkAdapter;
 import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.reader.fragment.archive.ArchiveLayout;
@@ -36,7 +37,7 @@ import com.ralsavia.reader.fragment.archive.adapter.SelectableIssueAdapter;
 import com.ralsavia.reader.fragment.dialog.ConfirmDialogFragment;
 import com.ralsavia.reader.fragment.dialog.YesNoDialogFragment;
 import com.ralsavia.reader.model.bookmark.BookmarkList;
-import com.ralsavia.reader.model.bookmark.IssueModel2;
+import com.ralsavia.reader.model.bookmark.Bookmark;
 import com.ralsavia.reader.model.bookmark.storage.ModelStore;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.image.ImageProvider;
@@ -85,7 +86,7 @@ public class BookmarksFragment
     private IssueModel selectedIssue;
     private ImageProvider iconLoader;
 
-    private ArchiveFragmentFactory archiveFactory;
+    private BookmarkViewFactory archiveFactory;
 
     /**
      * The argument keys here must match those read in readArguments, getTitle and
@@ -102,7 +103,7 @@ public class BookmarksFragment
         args.putStringArrayList("ArchiveIssueSelectionFragment.publicationList",
                 new ArrayList<>(publicationList));
         args.putInt("ArchiveIssueSelectionFragment.selectedTemplate", selectedTemplate);
-        args.putString(PublicationFragment.TITLE_KEY, title);
+        args.putString(PublicationFragment.KEY_TITLE, title);
         args.putInt("TabbedFragment.tabResourceId", tabResourceId);
         fragment.setArguments(args);
         return fragment;
@@ -186,12 +187,12 @@ public class BookmarksFragment
      * not touched here.
      */
     public void loadIssues() {
-        List<IssueModel2> items = RalsaviaApp.getInstance()
+        List<Bookmark> items = RalsaviaApp.getInstance()
                                                  .getBookmarks(publicationList, null);
 
         if (items != null) {
             issues = new CopyOnWriteArrayList<>();
-            for (IssueModel2 issue : items) {
+            for (Bookmark issue : items) {
                 issues.add(new IssueItem(issue.getId(), issue.getPublicationId(), issue.getIssueId(),
                         issue.getTitle(), issue.getPage()));
             }
@@ -203,7 +204,7 @@ public class BookmarksFragment
         View view = inflater.inflate(R.layout.sp_panel_bookmarks, container, false);
 
         // instantiate the fragment factory
-        archiveFactory = new ArchiveFragmentFactory(configuration, downloadManager, selectedTemplate,
+        archiveFactory = new BookmarkViewFactory(configuration, downloadManager, selectedTemplate,
                 navigator, tabHelper, getActivity(), readerManager, issueRepository);
 
         progressBar = (ProgressBar) view.findViewById(R.id.pb_archivepanel_progressbar);
@@ -359,12 +360,13 @@ public class BookmarksFragment
         // deleted from the store, removed from the BookmarkList and the list saved. issues is then
         // rebuilt and the views redrawn.
         CopyOnWriteArrayList<IssueItem> itemsToDelete = issuesAdapter.getSelectedIssues();
-        List<IssueModel2> allIssues = RalsaviaApp.getInstance()
-                                                 .getBookmarkList();
+        // A copy: matches are removed from the app's list inside the loop.
+        List<Bookmark> allIssues = new ArrayList<>(RalsaviaApp.getInstance()
+                                                 .getBookmarkList());
 
         for (int i=0; i<itemsToDelete.size(); i++) {
             IssueItem item = itemsToDelete.get(i);
-            for (IssueModel2 issue : allIssues) {
+            for (Bookmark issue : allIssues) {
                 if (issue.getId().equalsIgnoreCase(item.getBookmark().getId())) {
                     issueStore.delete(issue);
 
@@ -414,7 +416,7 @@ public class BookmarksFragment
     }
 
     private Drawable loadIcon(String icon) {
-        Drawable drawable = iconLoader.getDrawable(icon, 24);
+        Drawable drawable = iconLoader.loadDrawable(icon, 24);
 
         return drawable;
     }
@@ -441,7 +443,7 @@ public class BookmarksFragment
 
     @Override
     public String getTitle() {
-        return getArguments().getString(PublicationFragment.TITLE_KEY);
+        return getArguments().getString(PublicationFragment.KEY_TITLE);
     }
 
     @Override
@@ -475,13 +477,13 @@ public class BookmarksFragment
     }
 
     @Override
-    public long getTabResourceId() {
+    public long getTabId() {
         return getArguments().getInt("TabbedFragment.tabResourceId");
     }
 
     @Override
-    public HomeActivity.TabType getTabType() {
-        return HomeActivity.TabType.BOOKMARK;
+    public ActivityHost.Tab getTabType() {
+        return ActivityHost.Tab.BOOKMARK;
     }
 
     @Override

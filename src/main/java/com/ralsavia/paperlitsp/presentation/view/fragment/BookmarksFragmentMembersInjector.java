@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.data.resolver.TitleResolver;
-import com.ralsavia.paperlitsp.presentation.helper.PresenterHelper;
+import com.ralsavia.paperlitsp.data.publication.TitleResolver;
+import com.ralsavia.paperlitsp.presentation.presenter.PresenterHelper;
 import com.ralsavia.paperlitsp.presentation.issue.IssueActions;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.reader.sharing.ShareCallbacks;

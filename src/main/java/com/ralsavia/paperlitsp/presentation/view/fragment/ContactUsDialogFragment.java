@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.common.theme.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.presentation.issue.ContactUsPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ContactUsView;
 import com.ralsavia.reader.util.ColorUtils;
@@ -112,11 +112,11 @@ public class ContactUsDialogFragment extends DialogFragment implements ContactUs
         // background, or getBackground returns null and setColorFilter throws.
         themeHelper.setItemAt(R.string.key_primary_tint_color_1, new ColorApplier(tvSubmit) {
             @Override
-            public void apply(Object value) {
+            public void onValueChanged(Object value) {
                 Drawable d = tvSubmit.getBackground();
                 int textColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
                 d.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-                DrawableUtils.applyBackground(tvSubmit, d);
+                DrawableUtils.setBackground(tvSubmit, d);
                 tvSubmit.setTextColor(textColor);
             }
         });

@@ -13,14 +13,14 @@ import javax.inject.Provider;
 public final class ContactUsDialogFragmentMembersInjector
     implements MembersInjector<ContactUsDialogFragment> {
 
-  private final MembersInjector<android.support.v4.app.n> supertypeInjector;
+  private final MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector;
 
   private final Provider<ContactUsPresenter> presenterProvider;
 
   private final Provider<ConfigurationView> configurationProvider;
 
   public ContactUsDialogFragmentMembersInjector(
-      MembersInjector<android.support.v4.app.n> supertypeInjector,
+      MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector,
       Provider<ContactUsPresenter> presenterProvider,
       Provider<ConfigurationView> configurationProvider) {
     // These checks run only with assertions enabled.
@@ -47,7 +47,7 @@ public final class ContactUsDialogFragmentMembersInjector
    * Arguments must stay in constructor order.
    */
   public static MembersInjector<ContactUsDialogFragment> create(
-      MembersInjector<android.support.v4.app.n> supertypeInjector,
+      MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector,
       Provider<ContactUsPresenter> presenterProvider,
       Provider<ConfigurationView> configurationProvider) {  
       return new ContactUsDialogFragmentMembersInjector(

@@ -30,7 +30,7 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.common.theme.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.util.ColorUtils;
 import com.ralsavia.reader.util.DrawableUtils;
@@ -124,11 +124,11 @@ public class CreditsDialogFragment extends DialogFragment implements View.OnLong
 
         themeHelper.setItemAt(R.string.key_primary_tint_color_1, new ColorApplier(buttonPrivacyPolicy) {
             @Override
-            public void apply(Object value) {
+            public void onValueChanged(Object value) {
                 Drawable d = buttonPrivacyPolicy.getBackground();
                 int textColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
                 d.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-                DrawableUtils.applyBackground(buttonPrivacyPolicy, d);
+                DrawableUtils.setBackground(buttonPrivacyPolicy, d);
                 buttonPrivacyPolicy.setTextColor(textColor);
             }
         });

@@ -14,7 +14,7 @@ import javax.inject.Provider;
 public final class CreditsDialogFragmentMembersInjector
     implements MembersInjector<CreditsDialogFragment> {
 
-  private final MembersInjector<android.support.v4.app.n> supertypeInjector;
+  private final MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector;
 
   private final Provider<ImageProvider> iconLoaderProvider;
 
@@ -23,7 +23,7 @@ public final class CreditsDialogFragmentMembersInjector
   private final Provider<AppConfig> featureFlagsProvider;
 
   public CreditsDialogFragmentMembersInjector(
-      MembersInjector<android.support.v4.app.n> supertypeInjector,
+      MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector,
       Provider<ImageProvider> iconLoaderProvider,
       Provider<ConfigurationView> configurationProvider,
       Provider<AppConfig> featureFlagsProvider) {
@@ -55,7 +55,7 @@ public final class CreditsDialogFragmentMembersInjector
    * Arguments must stay in constructor order.
    */
   public static MembersInjector<CreditsDialogFragment> create(
-      MembersInjector<android.support.v4.app.n> supertypeInjector,
+      MembersInjector<android.support.v4.app.DialogFragment> supertypeInjector,
       Provider<ImageProvider> iconLoaderProvider,
       Provider<ConfigurationView> configurationProvider,
       Provider<AppConfig> featureFlagsProvider) {  

@@ -220,7 +220,7 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
             // Links tapped in the content go to the app's deep-link handling first. Only URLs it
             // rejects open in PPHeaderActivity.
             try {
-                DeepLinkUri.parse(getActivity(), urlNewString);
+                DeepLinkUri.parse(getActivity(), urlNewString).resolveAction().execute();
             } catch (UnhandledUrlException e) {
                 Intent intent = new Intent(getActivity(), PPHeaderActivity.class);
                 Uri uri = addHwAccelerationParam(Uri.parse(urlNewString));

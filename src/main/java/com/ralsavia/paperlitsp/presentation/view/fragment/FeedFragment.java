@@ -18,7 +18,7 @@ import butterknife.Optional;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.domain.FeedResult;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.navigation.FeedView;
+import com.ralsavia.paperlitsp.navigation.NavigationFragment;
 import com.ralsavia.paperlitsp.navigation.NavigationView;
 import com.ralsavia.paperlitsp.presentation.issue.FeedPresenter;
 import com.ralsavia.paperlitsp.presentation.view.FeedScreen;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * tap.
  */
 public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener,
-        FeedView, FeedScreen {
+        NavigationFragment, FeedScreen {
     private static final String FRAG_BUNDLE_KEY = "FeedFragment.channelId";
     private static final String FRAG_BUNDLE_TITLE_KEY = "FeedFragment.channelTitle";
     @InjectView(R.id.swipe_container) SwipeRefreshLayout mSwipeRefreshLayout;
@@ -118,13 +118,13 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void onFeedClicked(int position) {
+    public void onFeedItemClicked(int position) {
         // The position indexes the list from the most recent bindFeeds call. Before any bind,
         // feeds is null.
         Fragment f = FeedDetailsFragment.newInstance(feeds.get(position));
         // Without a navigator, the tap does nothing and the detail fragment is dropped.
         if (navigator != null) {
-            navigator.showSecondLevel(f, channelTitle, config.getSecondLevelOption(),
+            navigator.showSecondLevel(f, channelTitle, config.getSecondLevelMenu(),
                     "FeedDetailsFragment.Fragment");
         }
     }
@@ -167,7 +167,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                     new AsymmetricAdapterWrapper<>(getContext(), asymmetricListView, adapter) );
         } else {
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
-            llm.b(1);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             feedListView.setLayoutManager(llm);
             adapter = new FeedListAdapter(getActivity(), feedListView, this);
             feedListView.setAdapter(adapter);
@@ -276,35 +276,35 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         feeds = feed.getItems();
 
         if (adapter != null) {
-            adapter.clear();
+            adapter.hideLoadingIndicator();
             adapter.setItems(feeds);
-            // This listener is one-shot and removes itself on the first onLoaded. The placeholder
+            // This listener is one-shot and removes itself on the first onLoadMore. The placeholder
             // and the onItemsShown report with the full item count then happen once per bind.
             adapter.setListener(new FeedAdapterListener() {
                 @Override
-                public void onLoaded() {
+                public void onLoadMore() {
                     adapter.setListener(null);
-                    adapter.showPlaceholder();
+                    adapter.showLoadingIndicator();
                     presenter.onItemsShown(feeds.size(), true);
                 }
             });
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void scrollToTop() {
         if (asymmetricListView != null) {
-            asymmetricListView.b(0);
+            asymmetricListView.scrollToPosition(0);
         } else if (feedListView != null) {
-            feedListView.b(0);
+            feedListView.scrollToPosition(0);
         }
     }
 
     @Override
     public void refreshAdapter() {
-        // Only clears the list. Items return with the next bindFeeds.
-        adapter.clear();
+        // Only drops the loading row. Items return with the next bindFeeds.
+        adapter.hideLoadingIndicator();
     }
 
     @Override

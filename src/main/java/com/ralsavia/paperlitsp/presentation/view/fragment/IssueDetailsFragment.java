@@ -160,7 +160,7 @@ public class IssueDetailsFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
-    int layoutId = layoutHelper.getLayoutId(getViewMode());
+    int layoutId = layoutHelper.getIssueDetailLayoutId(getSelectedTemplate());
     View view =
         inflater.inflate(layoutId, container, false);
 
@@ -178,7 +178,7 @@ public class IssueDetailsFragment extends BaseFragment {
     localBroadcastManager.registerReceiver(tocReceiver,
         new IntentFilter("IssueDetailFragment.openTableOfContents"));
 
-    layoutHelper.styleTitles(getViewMode(), issueNameTextView, publicationNameTextView, viewStyler,
+    layoutHelper.styleTitles(getSelectedTemplate(), issueNameTextView, publicationNameTextView, viewStyler,
             getActivity());
     return view;
   }
@@ -186,12 +186,12 @@ public class IssueDetailsFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     // Styling is released before ButterKnife.reset, because reset nulls these fields.
-    viewStyler.release(issuePriceView);
-    viewStyler.release(actionPriceButtonView);
-    viewStyler.release(issueNameTextView);
-    viewStyler.release(publicationNameTextView);
-    viewStyler.release(actionButtonView);
-    viewStyler.release(previewButtonView);
+    viewStyler.addView(issuePriceView);
+    viewStyler.addView(actionPriceButtonView);
+    viewStyler.addView(issueNameTextView);
+    viewStyler.addView(publicationNameTextView);
+    viewStyler.addView(actionButtonView);
+    viewStyler.addView(previewButtonView);
     localBroadcastManager.unregisterReceiver(issueArchivedReceiver);
     localBroadcastManager.unregisterReceiver(issueDownloadReceiver);
     localBroadcastManager.unregisterReceiver(billingReceiver);
@@ -223,7 +223,7 @@ public class IssueDetailsFragment extends BaseFragment {
     if (issue != null && issue.getCoverUri() != coverUri) {
       updateCoverImage();
     }
-    if (layoutHelper.isDetailUpdateEnabled(getViewMode())) {
+    if (layoutHelper.isDetailUpdateEnabled(getSelectedTemplate())) {
       // Register broadcast
       localBroadcastManager.unregisterReceiver(detailUpdateReceiver);
       localBroadcastManager.registerReceiver(detailUpdateReceiver, new IntentFilter(
@@ -236,7 +236,7 @@ public class IssueDetailsFragment extends BaseFragment {
     super.onPause();
     LocalBroadcastManager blm =
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
-    if (layoutHelper.isDetailUpdateEnabled(getViewMode())) {
+    if (layoutHelper.isDetailUpdateEnabled(getSelectedTemplate())) {
       blm.unregisterReceiver(detailUpdateReceiver);
     }
   }
@@ -272,7 +272,7 @@ public class IssueDetailsFragment extends BaseFragment {
    */
   private void updateDownloadableState() {
     // Archived issues keep their state. Any other issue becomes DOWNLOADABLE when the billing
-    // service knows its price as a product.
+    // service holds a purchase of its product.
     if (issue.getState() != IssueState.ARCHIVED) {
       if (isPurchasable()) {
         issue.setState(IssueState.DOWNLOADABLE);
@@ -290,7 +290,7 @@ public class IssueDetailsFragment extends BaseFragment {
     if (hostActivity != null) {
       BillingSPService billingService = hostActivity.getBillingServiceInstance();
       if (billingService != null) {
-        return billingService.hasProduct(issue.getPrice());
+        return billingService.hasProduct(issue.getProductIndex());
       }
     }
     return false;
@@ -299,15 +299,15 @@ public class IssueDetailsFragment extends BaseFragment {
   private void updatePublicationInfo() {
     if (publicationNameTextView != null) {
       // Once hidden with GONE, this view is never made visible again by this class.
-      if (AppIdProvider.shouldShowPublicationName(subscriptionState)) {
-        String publicationName = issue.getPublicationTitle();
+      if (AppIdProvider.isPurchaseEnabled(subscriptionState)) {
+        String publicationName = issue.getPublicationName();
         publicationNameTextView.setText(publicationName);
       } else {
         publicationNameTextView.setVisibility(View.GONE);
       }
     }
     if (issueNameTextView != null) {
-      String issueTitle = issue.getIssueTitle();
+      String issueTitle = issue.getTitle();
       issueNameTextView.setText(issueTitle);
     }
   }
@@ -316,7 +316,7 @@ public class IssueDetailsFragment extends BaseFragment {
     if (coverImageView != null) {
       // View mode 2 loads the cover at half the fragment width, for example 1080 px wide gives
       // 540. When the fragment is not laid out yet, loading waits for layout.
-      if (getViewMode() == 2) {
+      if (getSelectedTemplate() == 2) {
         loadCoverWhenLaidOut();
       } else {
         coverImageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -337,22 +337,22 @@ public class IssueDetailsFragment extends BaseFragment {
   private void updateAccentColors() {
     // Accent backgrounds apply only in view modes the helper allows. Publication styling below
     // applies in every mode.
-    if (layoutHelper.usesAccentBackground(getViewMode())) {
-      viewStyler.applyColor(R.string.key_accent_background_color_1,
+    if (layoutHelper.usesAccentBackground(getSelectedTemplate())) {
+      viewStyler.setViewAt(R.string.key_accent_background_color_1,
           actionButtonView);
-      viewStyler.applyColor(R.string.key_accent_background_color_1,
+      viewStyler.setViewAt(R.string.key_accent_background_color_1,
           previewButtonView);
-      viewStyler.applyColor(R.string.key_accent_background_color_1,
+      viewStyler.setViewAt(R.string.key_accent_background_color_1,
           actionPriceButtonView);
-      viewStyler.applyColor(R.string.key_accent_background_color_1, issuePriceView);
+      viewStyler.setViewAt(R.string.key_accent_background_color_1, issuePriceView);
     }
-    layoutHelper.applyPublicationStyle(getViewMode(), publicationMain, issueNameTextView,
+    layoutHelper.applyPublicationStyle(getSelectedTemplate(), publicationMain, issueNameTextView,
             publicationNameTextView, getActivity());
   }
 
   private void updateTocButton() {
     if (tocButtonView != null) {
-      int visibility = issue.hasTableOfContents() ? View.VISIBLE : View.GONE;
+      int visibility = issue.hasToc() ? View.VISIBLE : View.GONE;
       tocButtonView.setVisibility(visibility);
     }
   }
@@ -380,12 +380,12 @@ public class IssueDetailsFragment extends BaseFragment {
     if (issuePriceView != null) {
       // The tag carries the issue state onto the price view before the price is loaded.
       issuePriceView.setTag(issue.getState());
-      issuePriceView.loadPrice(issue, priceListener);
+      issuePriceView.bindProduct(issue, priceListener, R.string.sp_buy);
     }
     if (actionPriceButtonView != null) {
       actionPriceButtonView.setVisibility(View.VISIBLE);
       styleActionView(actionPriceButtonView);
-      actionPriceButtonView.loadPrice(issue, priceListener);
+      actionPriceButtonView.bindProduct(issue, priceListener, R.string.sp_buy);
     }
   }
 
@@ -394,16 +394,16 @@ public class IssueDetailsFragment extends BaseFragment {
    * Style the text views which call to action.
    */
   private void styleActionView(TextView actionView) {
-    int colorId = layoutHelper.getActionTextColor(getViewMode());
+    int colorId = layoutHelper.getActionTextColor(getSelectedTemplate());
     actionView.setTextColor(DrawableUtils.getColor(getContext(), colorId));
-    viewStyler.applyColor(R.string.key_accent_tint_color_1, actionView);
+    viewStyler.setTextAt(R.string.key_accent_tint_color_1, actionView);
     // The background must be a GradientDrawable, otherwise the cast throws. A null background is
     // skipped and keeps the plain text styling.
     @SuppressWarnings("ResourceType") final GradientDrawable d =
         (GradientDrawable) actionView.getBackground();
     if (d != null) {
       @SuppressWarnings("ResourceType")
-      final int id = layoutHelper.getActionBackgroundColor(getViewMode());
+      final int id = layoutHelper.getActionBackgroundColor(getSelectedTemplate());
       d.setColor(DrawableUtils.getColor(getContext(), id));
     }
   }
@@ -483,9 +483,9 @@ public class IssueDetailsFragment extends BaseFragment {
   public void openIssueWithAction(int issueHashCode) {
     final FragmentActivity context = getActivity();
     String issueId = issue.getIssueId();
-    String pubName = issue.getPublicationName();
-    String pubTitle = issue.getPublicationTitle();
-    String issueTitle = issue.getIssueTitle();
+    String pubName = issue.getPublicationId();
+    String pubTitle = issue.getPublicationName();
+    String issueTitle = issue.getTitle();
     String coverUrl = issue.getCoverUri().toString();
     // Requires a non-null issue with a cover URI. There are three paths: product purchase,
     // PurchaseFlow for CONSUMABLE issues, and the plain issue action for every other state.
@@ -502,7 +502,7 @@ public class IssueDetailsFragment extends BaseFragment {
       // Start issue action
       String issueDescription = issue.getDescription();
       int price = issue.getPrice();
-      String priceCurrencyCode = issue.getPriceCurrencyCode();
+      String priceCurrencyCode = issue.getCurrency();
       String formattedPrice = issue.getFormattedPrice();
       IssueActionStarter.startIssueAction(context, coverUrl, pubName, issueTitle, issueId,
           pubTitle, issueDescription, price, priceCurrencyCode, formattedPrice);
@@ -513,14 +513,14 @@ public class IssueDetailsFragment extends BaseFragment {
   @Optional
   public void openTableOfContents() {
     if (issue != null) {
-      String toc = issue.getTableOfContentsUrl();
+      String toc = issue.getTocUrl();
       if (!TextUtils.isEmpty(toc)) {
         final FragmentActivity context = getActivity();
         // Skipped when the host activity is gone or finishing.
         if (context != null && !context.isFinishing()) {
           tableOfContentsLauncher.configure(true, toc, issue.getState(),
-              issue.getPublicationName(), issue.getIssueTitle(), issue.getIssueId(),
-              issue.getPublicationTitle(), issue.getDescription(),
+              issue.getPublicationName(), issue.getTitle(), issue.getIssueId(),
+              issue.getPublicationId(), issue.getDescription(),
               issue.getPrice(), issue.getFormattedPrice()
           );
           tableOfContentsLauncher.show(getActivity());
@@ -545,7 +545,7 @@ public class IssueDetailsFragment extends BaseFragment {
     @Override
     public void onReceive(Context context, Intent intent) {
       // The broadcast opens the table of contents only in view modes that enable it.
-      if (layoutHelper.isTableOfContentsEnabled(getViewMode())) {
+      if (layoutHelper.isTableOfContentsEnabled(getSelectedTemplate())) {
         openTableOfContents();
       }
     }

@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.issue.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.IssueView;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
-import com.ralsavia.paperlitsp.presentation.view.activity.HomeTabs;
+import com.ralsavia.paperlitsp.presentation.view.activity.ActivityHost;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SecondaryPublicationProvider;
 import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
@@ -66,6 +66,8 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     protected int selectedTemplate;
     protected boolean publicationMain;
     protected List<IssueModel> issues = new ArrayList<IssueModel>();
+    /** Whether an empty list also opens the no-issues dialog where the subclass shows its own text. */
+    protected boolean emptyStateEnabled;
 
     IssueListPresenter presenter;
     ConfigurationView configurationView;
@@ -75,7 +77,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     AppConfig appConfig;
 
     private IssueListView adapter;
-    private RecyclerView.l scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private String publicationId;
     private IssueModel currentIssue = null;
@@ -130,7 +132,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout = layoutHelper.getLayoutId(selectedTemplate);
+        int layout = layoutHelper.getIssueListLayoutId(selectedTemplate);
         View view = inflater.inflate(layout, container, false);
         // Drops bindings from an earlier view before binding the newly inflated layout.
         ButterKnife.reset(this);
@@ -177,6 +179,18 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
 
         this.publicationId = publicationId;
+    }
+
+    @Override
+    public String getPublicationId() {
+        return publicationId;
+    }
+
+    /** The issue chosen on the home screen is selected in the list. */
+    @Override
+    public void onTitleChanged(String publicationId, String issueId) {
+        // selectIssue hands its arguments on to the adapter's selectIssue(publication, issue).
+        selectIssue(publicationId, issueId);
     }
 
     protected void hideIssuesLoader() {
@@ -227,7 +241,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         // Only some templates react to scrolling, so the listener is optional here, unlike the
         // paged layout.
         if (layoutHelper.hasScrollListener(selectedTemplate)) {
-            issueListView.a(scrollListener);
+            issueListView.addOnScrollListener(scrollListener);
         }
     }
     private void setupPagedAdapter() {
@@ -244,7 +258,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         pagedIssueListView.setLayoutManager(layout);
         pagedIssueListView.setHasFixedSize(true);
         pagedIssueListView.setLongClickable(true);
-        pagedIssueListView.a(scrollListener);
+        pagedIssueListView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -274,17 +288,22 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override
+    public void onPageSelected() {
+        showIssuesIfAny();
+    }
+
+    @Override
     public long getTabId() {
         return getArguments().getInt("TabbedFragment.tabResourceId");
     }
 
     @Override
-    public HomeTabs.TabType getTabType() {
-        return HomeTabs.TabType.MAIN_PUBLICATION;
+    public ActivityHost.Tab getTabType() {
+        return ActivityHost.Tab.MAIN_PUBLICATION;
     }
 
     @Override
-    public String getPageTitle(NewsstandLayoutHelper layoutHelper, int selectedTemplate) {
+    public String getTabTitle(NewsstandLayoutHelper layoutHelper, int selectedTemplate) {
         return layoutHelper.getTitle(selectedTemplate);
     }
 
@@ -310,7 +329,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
      * refreshViews runs last so it sees the final current issue.
      */
     protected void applyIssueList(int page, List<IssueModel> issues, int fetchSize) {
-        storeIssues(issues, fetchSize);
+        storeIssues(issues, page);
         scrollToCurrentIssue(page, issues);
         applySelection();
         refreshViews();
@@ -328,7 +347,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             // agree, or the position can be -1.
             if (issues.contains(currentIssue)) {
                 int issuePosition = indexOfIssue(currentIssue.getId());
-                pagedIssueListView.a(issuePosition);
+                pagedIssueListView.scrollToPosition(issuePosition);
             }
         }
     }
@@ -361,7 +380,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         args.putString("title", null);
         args.putString("msg", res.getString(R.string.sp_no_issues_found_err));
         dialog.setArguments(args);
-        dialog.show(getActivity().n_(), "no_issue_in_newsstand_dialog_fragment");
+        dialog.show(getActivity().getSupportFragmentManager(), "no_issue_in_newsstand_dialog_fragment");
     }
 
     public void refreshViews() {
@@ -409,7 +428,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             }
         }
 
-        attachAdapterListener(fetchSize);
+        attachAdapterListener(page);
         refreshViews();
     }
 
@@ -433,15 +452,15 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
      */
     private void attachAdapterListener(final int fetchSize) {
         if (adapter != null) {
-            adapter.clearIssues();
+            adapter.hideLoadingIndicator();
             // One-shot listener: it removes itself before requesting the next page, so repeated
             // triggers cause a single loadPage until the next result re-attaches it. fetchSize is
             // captured from the call that attached it.
             adapter.setListener(new FeedAdapterListener() {
                 @Override
-                public void onPageRequested() {
+                public void onLoadMore() {
                     adapter.setListener(null);
-                    adapter.refreshIssues();
+                    adapter.showLoadingIndicator();
                     presenter.loadPage(fetchSize, getContext());
                 }
             });
@@ -451,7 +470,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
 
     @Override
     public void clearAdapter() {
-        adapter.clearIssues();
+        adapter.hideLoadingIndicator();
     }
 
     private BroadcastReceiver issueDownloadReceiver = new BroadcastReceiver() {
@@ -466,7 +485,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
                     // The extra key is read exactly as written here and must match the sender's.
                     String publicationId = extras.getString("pubblicationId");
                     String issueId = extras.getString("issueId");
-                    adapter.updateIssue(issueId, publicationId);
+                    adapter.markArchived(issueId, publicationId);
                 }
             }
         }
@@ -490,7 +509,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
 
             List<IssueModel> changedIssues = stateResolver.changedIssues();
             if (!changedIssues.isEmpty() && adapter != null) {
-                adapter.issuesChanged(issues);
+                adapter.replaceIssues(issues);
             }
         }
 
@@ -522,7 +541,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             List issueIds = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
             // A missing or empty id list leaves the adapter untouched.
             if (issueIds != null && !issueIds.isEmpty()) {
-                adapter.removeArchived(issueIds);
+                adapter.applyPurchases(issueIds);
             }
 
         }
@@ -532,7 +551,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     public void showError(String errorMsg) {
         showErrorMessage(errorMsg);
         // Besides the local message, the error is broadcast for listeners elsewhere in the app.
-        LocalBroadcastManager.getInstance(getContext()).a(new Intent("SPApplication.loadingError"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("SPApplication.loadingError"));
     }
 
     @Override
@@ -553,7 +572,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         broadcastManager.unregisterReceiver(resetReceiver);
 
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseImages();
         }
 
         super.onDestroyView();

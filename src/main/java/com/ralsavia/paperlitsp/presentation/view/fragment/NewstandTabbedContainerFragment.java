@@ -28,10 +28,11 @@ import butterknife.Optional;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.binding.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.issue.ContentPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LoadingErrorListener;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
@@ -114,20 +115,20 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	 * @param position page selected
 	 */
 	@Override
-	public void a(int position) {
-		// Every page the adapter returns must be a BaseNewsstandIssueSelectionFragment, or this
+	public void onPageSelected(int position) {
+		// Every page the adapter returns must be a PublicationFragment, or this
 		// cast throws.
-		BaseNewsstandIssueSelectionFragment newFragment = (BaseNewsstandIssueSelectionFragment)adapter.getFragment(position);
+		PublicationFragment newFragment = (PublicationFragment)adapter.getFragment(position);
 		adapter.setActiveFragment(newFragment);
         // Only hosts that implement ActivityHost hear about the page change. Other hosts still get
         // the active fragment and button update.
         if (getActivity() instanceof ActivityHost) {
-            ((ActivityHost) getActivity()).onPublicationSelected(newFragment.getPublicationId());
+            ((ActivityHost) getActivity()).onTabSelected(newFragment.getTabType());
         }
         updatePublicationButtonVisibility(newFragment);
 	}
 
-	public Fragment getActiveFragment() {
+	public Fragment getCurrentFragment() {
 		if (adapter == null) return null;
 		return adapter.getActiveFragment();
 	}
@@ -137,7 +138,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	 * publication, on a 2- or 3-column grid. A 4-column grid hides it. publicationList must
 	 * already be set when the first check passes.
 	 */
-	private void updatePublicationButtonVisibility(BaseNewsstandIssueSelectionFragment newFragment) {
+	private void updatePublicationButtonVisibility(PublicationFragment newFragment) {
         if (publicationSelectionButtonContainer != null) {
 		    int visible = 0;
 		    if (newFragment instanceof SecondaryPublicationsIssueSelectionFragment && hasMultiplePublications()) {
@@ -153,7 +154,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@OnClick(R.id.fragment_tabbed_container_publication_selection_button)
@@ -175,9 +176,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		// removePublicationSelectionFragment looks up.
 		getActivity().getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.slide_in_from_bottom, 0)
-					.b(R.id.native_home_activity_fullscreen_overlay_content, publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
+					.replace(R.id.native_home_activity_fullscreen_overlay_content, publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
 					.addToBackStack("PublicationSelectionFragment.publicationSelectionView")
-					.a();
+					.commit();
 	}
 
 	private void showPublicationPopover() {
@@ -209,8 +210,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		// path added it.
 		PublicationSelectionFragment publicationSelectionFragment = createPublicationSelectionFragment();
 		getActivity().getSupportFragmentManager().beginTransaction()
-				.a(popover.findViewById(R.id.publication_selection_fragment).getId(), publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
-					.a();
+				.add(popover.findViewById(R.id.publication_selection_fragment).getId(), publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
+					.commit();
 	}
 
 	private PublicationSelectionFragment createPublicationSelectionFragment() {
@@ -223,7 +224,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		configuration.setTextAt(R.string.key_primary_tint_color_3, title);
 		// The popover background follows later changes of this configuration key through the
 		// listener.
-		configuration.addValueListener(R.string.key_primary_background_color_3, new ColorApplier(NewstandTabbedContainerFragment.this.popover) {
+		configuration.setItemAt(R.string.key_primary_background_color_3, new ColorApplier(NewstandTabbedContainerFragment.this.popover) {
 			@Override
 			public void onValueChanged(Object newValue) {
 				int priBackgroundColor = ColorUtils.parseColor(newValue.toString(), android.graphics.Color.BLACK);
@@ -253,7 +254,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		Fragment publicationSelectionFragment = fragmentManager.findFragmentByTag("PublicationSelectionFragment.publicationSelectionView");
 		// Null when nothing with this tag was ever added, so there is nothing to remove.
 		if (publicationSelectionFragment != null) {
-			fragmentManager.beginTransaction().a(publicationSelectionFragment).b();
+			fragmentManager.beginTransaction().remove(publicationSelectionFragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -278,7 +279,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 			slidingTabLayout.setOnPageChangeListener(this);
 			// Called directly so the first page gets its active fragment and button visibility
 			// without waiting for a page-change callback.
-			a(currentPage);
+			onPageSelected(currentPage);
 			viewPager.setCurrentItem(currentPage);
 			styleSlidingTabs();
 			// A pending publication or issue choice is applied only after the adapter exists,
@@ -309,8 +310,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		PublicationSelectionFragment publicationSelectionFragment = createPublicationSelectionFragment();
 		fragmentManager.beginTransaction()
-				.a(R.id.fragment_publications, publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
-				.a();
+				.add(R.id.fragment_publications, publicationSelectionFragment, "PublicationSelectionFragment.publicationSelectionView")
+				.commit();
 		showPublicationsFragment();
 	}
 
@@ -355,7 +356,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		// the configuration value changes.
 		int accentBackgroundColor = DrawableUtils.getColor(context, R.color.accent_background_color_1);
 		slidingTabLayout.setSelectedIndicatorColors(accentBackgroundColor);
-		configuration.addValueListener(R.string.key_accent_background_color_1, new ColorApplier(slidingTabLayout) {
+		configuration.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(slidingTabLayout) {
 			@Override
 			public void onValueChanged(Object newValue) {
 				int accentBackgroundColor1 = ColorUtils.parseColor(newValue.toString(), android.graphics.Color.BLACK);
@@ -381,13 +382,15 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	}
 
 	/**
-	 * The ids are kept in fields so onSaveInstanceState can persist them. The adapter must already
-	 * exist.
+	 * The ids are kept in fields so onSaveInstanceState can persist them. A choice made before the
+	 * publications are loaded is applied by onPublicationsLoaded, once the adapter exists.
 	 */
 	private void setPublication(String id, String issueId) {
 		selectedIssueId = issueId;
 		selectedPublicationId = id;
-		adapter.setPublication(id, issueId);
+		if (adapter != null) {
+			adapter.setPublication(id, issueId);
+		}
 	}
 
     @Override
@@ -438,7 +441,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 			// this call fails.
 			publicationSelectionButton.getCompoundDrawables()[2].setColorFilter(DrawableUtils.getColor(getContext(), R.color.primary_tint_color_2), PorterDuff.Mode.SRC_IN);//FIXME do in xml
 
-			configuration.addValueListener(R.string.key_primary_tint_color_2, new ColorApplier(publicationSelectionButton) {
+			configuration.setItemAt(R.string.key_primary_tint_color_2, new ColorApplier(publicationSelectionButton) {
 				@Override
 				public void onValueChanged(Object newValue) {
 					int primaryTintColor2 = ColorUtils.parseColor(newValue.toString(), android.graphics.Color.BLACK);
@@ -448,7 +451,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 				}
 			});
 
-			configuration.addValueListener(R.string.key_primary_background_color_2, new ColorApplier(publicationSelectionButton) {
+			configuration.setItemAt(R.string.key_primary_background_color_2, new ColorApplier(publicationSelectionButton) {
 				@Override
 				public void onValueChanged(Object newValue) {
 					int primaryBackgroundColor2 = ColorUtils.parseColor(newValue.toString(), android.graphics.Color.BLACK);
@@ -536,7 +539,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		ArrayList list = savedInstanceState.getParcelableArrayList("TabbedContainerFragment.publicationList");
 		if (list != null) {
 			for (int i=0; i < list.size(); i++) {
-				publicationList.add(list.get(i));
+				publicationList.add((PublicationModel) list.get(i));
 			}
 		}
 	}
@@ -564,7 +567,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
             IssueModel issueModel = intent.getParcelableExtra("paperlitsp.issuemodel");
             issue = issueModel;
 
-            currentPublicationId = issueModel.getParentPublicationId().toString();
+            currentPublicationId = issueModel.getPublicationId();
             setPublication(issueModel.getPublicationId(), issueModel.getIssueId());
         }
     };
@@ -609,7 +612,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	@Override
 	public void onLoadingError(String message) {
 		showError(message);
-		broadcastManager.a(new Intent("SPApplication.loadingError"));
+		broadcastManager.sendBroadcast(new Intent("SPApplication.loadingError"));
 	}
 
 	@Override
@@ -633,14 +636,14 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	/**
 	 * Assumes the secondary publication is page 1, so the adapter needs at least two pages.
 	 */
-	public void showSecondaryTab() {
+	public void showArchive() {
 		viewPager.setCurrentItem(1);
 		if (layoutHelper.hasInlinePublications(getSelectedTemplate())) {
 			hidePublicationsFragment();
 		}
 	}
 
-	public void showMainTab() {
+	public void showNewsstand() {
 		viewPager.setCurrentItem(0);
 		if (layoutHelper.hasInlinePublications(getSelectedTemplate()) && hasMultiplePublications()) {
 			showPublicationsFragment();
@@ -661,7 +664,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	/**
 	 * @return the publication tag of the adapter, or null when there is no adapter
 	 */
-	public String getPublicationTag() {
+	public String getPublicationId() {
 		return adapter != null ? adapter.getPublicationTag() : null;
 	}
 

@@ -29,9 +29,9 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.callback.ViewBoundCallback;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.presentation.issue.ConfigPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SessionPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SubscriptionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.PurchaseView;
@@ -126,7 +126,7 @@ public class PaywallDialogFragment extends DialogFragment
      */
     SessionPresenter sessionManager;
     ConfigurationView themeHelper;
-    ConfigPresenter purchasePresenter;
+    PurchasePresenter purchasePresenter;
     SubscriptionPresenter subscriptionPresenter;
     ShareCallbacks ssoLauncher;
 
@@ -412,49 +412,49 @@ public class PaywallDialogFragment extends DialogFragment
         if (!TextUtils.isEmpty(storeProductId)) {
             singleIssuePurchaseActionButtonView.bindProduct(productId, storeProductId, new ProductPriceListener() {
                 @Override
-                public void onProductAvailable(ProductPriceTextView productPriceTextView) {
+                public void onPurchasable(ProductPriceTextView productPriceTextView) {
 
                 }
 
                 @Override
-                public void onProductPurchased(ProductPriceTextView productPriceTextView) {
+                public void onDownloadable(ProductPriceTextView productPriceTextView) {
 
                 }
 
                 @Override
-                public void onProductRestored(ProductPriceTextView productPriceTextView) {
+                public void onArchived(ProductPriceTextView productPriceTextView) {
 
                 }
 
                 @Override
-                public void onProductPending(ProductPriceTextView productPriceTextView) {
+                public void onLoginRequired(ProductPriceTextView productPriceTextView) {
 
                 }
 
                 @Override
-                public void onProductUnavailable(ProductPriceTextView productPriceTextView) {
+                public void onFreeDownloadable(ProductPriceTextView productPriceTextView) {
 
                 }
 
                 @Override
-                public void onPriceLoaded() {
+                public void onPriceAvailable() {
                     singleIssuePurchaseActionButtonView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onPriceError() {
+                public void onPriceUnavailable() {
 
                 }
             });
             restoreLayout.setVisibility(View.VISIBLE);
         }
 
-        themeHelper.bindColor(R.string.key_accent_tint_color_1, singleIssuePurchaseActionButtonView);
+        themeHelper.setTextAt(R.string.key_accent_tint_color_1, singleIssuePurchaseActionButtonView);
         // The cast selects the plain View overload for the background colour
-        themeHelper.bindColor(R.string.key_accent_background_color_1, (View) singleIssuePurchaseActionButtonView);
-        themeHelper.bindColor(R.string.key_accent_background_color_1, issueNameUnderlineView);
-        themeHelper.bindColor(R.string.key_accent_background_color_1, restoreLayoutTitle);
-        themeHelper.bindColor(R.string.key_accent_background_color_1, ssoLayoutTitle);
+        themeHelper.setViewAt(R.string.key_accent_background_color_1, (View) singleIssuePurchaseActionButtonView);
+        themeHelper.setViewAt(R.string.key_accent_background_color_1, issueNameUnderlineView);
+        themeHelper.setTextAt(R.string.key_accent_background_color_1, restoreLayoutTitle);
+        themeHelper.setTextAt(R.string.key_accent_background_color_1, ssoLayoutTitle);
     }
 
      private void startLoading() {
@@ -470,7 +470,7 @@ public class PaywallDialogFragment extends DialogFragment
         // recordPurchase, and the product type comes from the bound button.
         if (billingService != null) {
             billingService.setActivity(getActivity());
-            billingService.recordPurchase(storeProductId, productTitle, singleIssuePurchaseActionButtonView.getProductType());
+            billingService.recordPurchase(storeProductId, singleIssuePurchaseActionButtonView.getProductType(), productTitle);
         }
     }
 
@@ -478,7 +478,7 @@ public class PaywallDialogFragment extends DialogFragment
     public void onRestoreSelected() {
         if (billingService != null) {
             // The dialog is dismissed whether or not the service is bound.
-            billingService.broadcastRedeemResult(false, null);
+            billingService.refreshTransactions(false, null);
         }
         dismiss();
     }
@@ -539,17 +539,17 @@ public class PaywallDialogFragment extends DialogFragment
 
          // Both callbacks are tied to this row. An unparseable colour falls back to black. The
          // tint sets the button text; the background sets the button fill and the name colour.
-         themeHelper.bindColor(R.string.key_accent_tint_color_1, new ViewBoundCallback(subscriptionView) {
+         themeHelper.setItemAt(R.string.key_accent_tint_color_1, new ColorApplier(subscriptionView) {
              @Override
-             public void onValueUpdated(Object updatedValueObj) {
+             public void onValueChanged(Object updatedValueObj) {
                  String updatedColorValue = updatedValueObj.toString();
                  int updatedColor = ColorUtils.parseColor(updatedColorValue, Color.BLACK);
                  subscriptionButton.setTextColor(updatedColor);
              }
          });
-         themeHelper.bindColor(R.string.key_accent_background_color_1, new ViewBoundCallback(subscriptionView) {
+         themeHelper.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(subscriptionView) {
              @Override
-             public void onValueUpdated(Object updatedValueObj) {
+             public void onValueChanged(Object updatedValueObj) {
                  String updatedColorValue = updatedValueObj.toString();
                  int updatedColor = ColorUtils.parseColor(updatedColorValue, Color.BLACK);
                  subscriptionButton.setBackgroundColor(updatedColor);

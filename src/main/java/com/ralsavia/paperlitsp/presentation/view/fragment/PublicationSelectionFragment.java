@@ -23,7 +23,7 @@ import butterknife.Optional;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
-import com.ralsavia.paperlitsp.common.style.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.issue.PublicationSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
@@ -95,7 +95,7 @@ public class PublicationSelectionFragment extends BaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(helper.getLayoutResource(getLayoutMode()), container, false);
+		View view = inflater.inflate(helper.getLayoutResource(getSelectedTemplate()), container, false);
 
 		ButterKnife.inject(this, view);
 
@@ -153,20 +153,20 @@ public class PublicationSelectionFragment extends BaseFragment
 
 		// Only phone layouts tint the title line and the dismiss button background with the accent
 		// color.
-		if (getResources().getBoolean(R.bool.is_phone) && !helper.isTabletLayout(getLayoutMode())) {
+		if (getResources().getBoolean(R.bool.is_phone) && !helper.isTabletLayout(getSelectedTemplate())) {
 			layoutHelper.setViewAt(R.string.key_accent_background_color_1, titleLineView);
-			layoutHelper.setColorAt(R.string.key_accent_background_color_1, new ColorApplier(this.dismissButtonTextView) {
+			layoutHelper.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(this.dismissButtonTextView) {
 				@Override
-				public void applyColor(Object argument) {
+				public void onValueChanged(Object argument) {
 					// The argument's string form is parsed as a color, with black passed as the
 					// fallback. SRC_IN keeps the drawable's shape and replaces its color.
 					PublicationSelectionFragment.this.dismissButtonTextView.getBackground().setColorFilter(
-							ColorUtils.getColor(argument.toString(), Color.BLACK), PorterDuff.Mode.SRC_IN);
+							ColorUtils.parseColor(argument.toString(), Color.BLACK), PorterDuff.Mode.SRC_IN);
 				}
 			});
 		}
 
-		if (helper.isTabletLayout(getLayoutMode())) {
+		if (helper.isTabletLayout(getSelectedTemplate())) {
 			layoutHelper.setViewAt(R.string.key_primary_background_color_1, this.getView());
 		}
 	}
@@ -177,7 +177,7 @@ public class PublicationSelectionFragment extends BaseFragment
 			// The adapter is built once. Later calls only swap the publications, so the selected
 			// id is applied on the first call only.
 			if (adapter == null) {
-				adapter = new PublicationListAdapter(getActivity(), layoutHelper, helper, getLayoutMode());
+				adapter = new PublicationListAdapter(getActivity(), layoutHelper, helper, getSelectedTemplate());
 				adapter.setSelectedId(publicationId);
 				publicationListView.setAdapter(adapter);
 				adapter.setListener(publicationClickListener);
@@ -189,7 +189,7 @@ public class PublicationSelectionFragment extends BaseFragment
 		}
 
 		// The layout manager is replaced on every call, even when the list is null.
-		RecyclerView.LayoutManager layoutManager = helper.createLayoutManager(this.getActivity(), getLayoutMode());
+		RecyclerView.LayoutManager layoutManager = helper.createLayoutManager(this.getActivity(), getSelectedTemplate());
 		publicationListView.setLayoutManager(layoutManager);
 		publicationListView.setHasFixedSize(true);
 	}
@@ -199,7 +199,7 @@ public class PublicationSelectionFragment extends BaseFragment
 		final int numberOfItems = adapter.getItemCount();
 		// For example, 5 items size the list for 3 rows, 2 items for 2, and 0 items for 0.
 		final int numberOfVisibleItems = numberOfItems <= 3 ? numberOfItems : 3;
-		final int listHeight = helper.calculateListHeight(this.getActivity(), getLayoutMode(), numberOfVisibleItems);
+		final int listHeight = helper.calculateListHeight(this.getActivity(), getSelectedTemplate(), numberOfVisibleItems);
 
 		ViewGroup.LayoutParams params = publicationListView.getLayoutParams();
 		params.height = listHeight;
@@ -213,14 +213,14 @@ public class PublicationSelectionFragment extends BaseFragment
 		// "publicationName".
 		publicationSelectionIntent.putExtra("publicationId", externalId);
 		publicationSelectionIntent.putExtra("publicationName", localId);
-		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).a(publicationSelectionIntent);
+		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(publicationSelectionIntent);
 
 		// Whether to close after a selection depends on the layout mode and the activity.
-		if (helper.shouldDismissOnSelect(getLayoutMode(), getActivity())) dismiss();
+		if (helper.shouldDismissOnSelect(getSelectedTemplate(), getActivity())) dismiss();
 	}
 
 	private void dismiss() {
-		getActivity().getSupportFragmentManager().a().a(0, R.anim.slide_out_to_bottom).a(this).a();
+		getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.slide_out_to_bottom).remove(this).commit();
 	}
 
 	@Override

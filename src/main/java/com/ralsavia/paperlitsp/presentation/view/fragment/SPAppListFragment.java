@@ -137,10 +137,11 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
         adapter.setListener(new FeedAdapterListener() {
             @Override
             public void onLoadMore() {
-                // The count is read after addPlaceholder, so the offset passed to loadMore
-                // includes whatever that call adds.
+                // The count is read before addPlaceholder, so the offset passed to loadMore
+                // is the number of applications shown.
+                int count = adapter.getItemCount();
                 adapter.addPlaceholder();
-                presenter.loadMore(adapter.getItemCount());
+                presenter.loadMore(count);
             }
         });
         // This is a different overload from the paging listener above, so both listeners stay set.
@@ -160,14 +161,14 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
             refreshList();
         }
 
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override public void showEmptySearch() {
         noAppsAvailableTextView.setText(getString(R.string.sp_no_results));
         noAppsAvailableTextView.setVisibility(View.VISIBLE);
 
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
@@ -175,11 +176,11 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
         if (adapter != null) {
             // The new data comes first, then paging restarts, then the list redraws.
             adapter.setData(appListResponse);
-            adapter.resetPages();
-            adapter.refresh();
+            adapter.hideLoadingIndicator();
+            adapter.notifyDataSetChanged();
         }
 
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     private void refreshList(){
@@ -198,12 +199,12 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
         applicationSelectedIntent.putExtra("FirebaseService.firebaseUrl", firebaseUrl);
         applicationSelectedIntent.putExtra("projectId", projectId);
         applicationSelectedIntent.putExtra("bundleId", bundleId);
-        LocalBroadcastManager.getInstance(this.getActivity()).a(applicationSelectedIntent);
+        LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(applicationSelectedIntent);
     }
 
     @Override
     public void onLoginStarted() {
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.loginStarted"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
     }
 
     @Override
@@ -229,7 +230,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
     @SuppressWarnings("unused")
     @OnClick(R.id.fragment_app_list_header_logout_icon)
     public void performPreviewerLogout(){
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.logout"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.logout"));
     }
 
     @SuppressWarnings("unused")

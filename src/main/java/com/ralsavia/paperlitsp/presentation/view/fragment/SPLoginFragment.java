@@ -254,9 +254,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
 
     @Override
     public void onLoginSuccess(String emailAddress) {
-        // Receivers match action strings exactly, including case; this action is spelled
-        // "SPSigninActivity", unlike the other actions here.
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSigninActivity.loginSuccess"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginSuccess"));
         ColorUtils.hideKeyboard(getContext(), (ViewGroup) getView());
     }
 

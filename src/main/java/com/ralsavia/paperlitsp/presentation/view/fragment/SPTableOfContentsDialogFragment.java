@@ -28,7 +28,7 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.navigation.PurchaseFlow;
-import com.ralsavia.paperlitsp.common.style.ColorApplier;
+import com.ralsavia.paperlitsp.common.config.ColorApplier;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.TableOfContentsEntry;
 import com.ralsavia.paperlitsp.presentation.issue.TableOfContentsPresenter;
@@ -39,7 +39,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.fragment.ShowableFragment;
-import com.ralsavia.reader.model.issue.IssueType;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.ColorUtils;
 import com.ralsavia.reader.util.DrawableUtils;
@@ -131,34 +131,34 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     private final ProductPriceListener buttonStateListener =
             new ProductPriceListener() {
         @Override
-        public void onPriceRequestStarted() {
+        public void onPriceUnavailable() {
             // NA
         }
 
         @Override
-        public void onPriceRequestFinished() {
+        public void onPriceAvailable() {
             // NA
         }
 
         @Override
-        public void onPurchaseInProgress(ProductPriceTextView textView) {
+        public void onLoginRequired(ProductPriceTextView textView) {
             // NA
         }
 
         @Override
-        public void onPriceUnavailable(ProductPriceTextView textView) {
+        public void onFreeDownloadable(ProductPriceTextView textView) {
             // NA
         }
 
         @Override
-        public void onBuyable(ProductPriceTextView textView) {
+        public void onPurchasable(ProductPriceTextView textView) {
             // NA
         }
 
         // Only the readable and downloadable states change the icon; the other states leave it as
         // it is.
         @Override
-        public void onReadable(ProductPriceTextView textView) {
+        public void onArchived(ProductPriceTextView textView) {
             actionIconView.setImageResource(R.drawable.visualizzatore);
         }
 
@@ -176,7 +176,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     @Override
     public void setIssueDetails(boolean purchasable,
                                 String pubName,
-                                IssueType issueType,
+                                IssueState issueType,
                                 String coverUrl,
                                 String issueTitle,
                                 String issueDescription,
@@ -185,17 +185,17 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
                                 int issueOrder,
                                 String tocUrl) {
         this.purchasable = purchasable;
-        // The model is built from description and cover URL. purchased is always false here.
-        issue = new IssueModel(issueDescription, coverUrl);
-        issue.setIssueOrder(issueOrder);
-        issue.setPublicationUrl(pubUrl);
-        issue.setIssueTitle(issueTitle);
-        issue.setIssueOrder(issueOrder);
-        issue.setIssueId(issueId);
-        issue.setTocUrl(tocUrl);
-        issue.setIssueType(issueType);
-        issue.setPurchased(Boolean.valueOf(false));
-        issue.setPublicationName(pubName);
+        // The model is built from the given values. purchased is always false here.
+        issue = new IssueModel((String) null, issueId);
+        issue.setValue("description", issueDescription);
+        issue.setValue("coverUrl", coverUrl);
+        issue.setValue("issueOrder", issueOrder);
+        issue.setValue("publicationUrl", pubUrl);
+        issue.setValue("title", issueTitle);
+        issue.setValue("tocUrl", tocUrl);
+        issue.setState(issueType);
+        issue.setValue("purchased", Boolean.valueOf(false));
+        issue.setValue("publicationName", pubName);
     }
 
     /* BEGIN: lifecycle */
@@ -228,8 +228,8 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     @Override
     public void onDestroyView() {
         // Must run before ButterKnife.reset nulls these views.
-        styleManager.unregister(actionButton);
-        styleManager.unregister(actionIconView);
+        styleManager.addView(actionButton);
+        styleManager.addView(actionIconView);
 
         // The adapter is dropped with the view, so the next setTocEntries creates a new one bound
         // to the new RecyclerView.
@@ -362,17 +362,19 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
         // product-based launch.
         if (getActivity() instanceof ReaderActivity) {
             ((ReaderActivity) getActivity()).getPageNavigator().goToPage(maxPosition, true);
-        } else if (issue.getIssueType().isReadable()) {
-            issueLauncher.launchIssue(getActivity(), issue.getPublicationId(), issue.getIssueId(),
-                    issue.getPublicationName(), issue.getIssueName(), issue.getCoverUrl(),
-                    issue.getReleaseDate(), "", maxPosition, issue.getReaderUrl());
-        } else if (issue.getIssueType().equals(IssueType.CONSUMABLE)) {
+        } else if (issue.getState().isReadable()) {
+            issueLauncher.shareWithMedia(getActivity(), issue.getPublicationId(), issue.getIssueId(),
+                    issue.getPublicationName(), issue.getTitle(), issue.getReaderType(),
+                    "", String.valueOf(issue.getIssueDate()), maxPosition, false);
+        } else if (issue.getState().equals(IssueState.CONSUMABLE)) {
             new PurchaseFlow(getActivity(), issue).startPurchase();
         } else {
-            issueLauncher.launchIssue(getActivity(), "", issue.getIssueId(), issue.getIssueName(),
+            // The paywall's order: cover, issue id and name, publication id and name, description,
+            // product id, product title, store product id.
+            issueLauncher.shareStory(getActivity(), "", issue.getIssueId(), issue.getTitle(),
                     issue.getPublicationId(), issue.getPublicationName(),
-                    issue.getDescription(), issue.getPrice(),
-                    issue.getPageCount(), issue.getProductId());
+                    issue.getDescription(), issue.getProductIndex(),
+                    issue.getProductName(), issue.getSku());
         }
         // Every branch dismisses the dialog.
         dismiss();
@@ -406,7 +408,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
 
     private void bindIssueTexts() {
         issueDescriptionTextView.setText(issue.getDescription());
-        issueNameTextView.setText(issue.getIssueName());
+        issueNameTextView.setText(issue.getTitle());
         publicationNameTextView.setText(issue.getPublicationName());
     }
 
@@ -440,11 +442,11 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     }
 
     private void bindColors() {
-        styleManager.register(R.string.key_accent_background_color_1, (View) actionButton);
-        styleManager.register(R.string.key_primary_background_color_3,
+        styleManager.setViewAt(R.string.key_accent_background_color_1, (View) actionButton);
+        styleManager.setItemAt(R.string.key_primary_background_color_3,
                 new ColorApplier(actionIconView) {
                     @Override
-                    public void apply(Object value) {
+                    public void onValueChanged(Object value) {
                         // A value that does not parse as a colour falls back to black.
                         int buttonColor =
                                 ColorUtils.parseColor(value.toString(), Color.BLACK);

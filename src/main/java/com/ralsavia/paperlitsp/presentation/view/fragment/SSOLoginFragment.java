@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.b.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -115,7 +115,7 @@ public class SSOLoginFragment extends SsoFragment {
         // The id comparison ignores case.
         if (providerId.equalsIgnoreCase("oauth2/google")) {
             // Google sign-in needs the GET_ACCOUNTS permission
-            if (ReaderUtils.needsRuntimePermissions() && b_2.a(getActivity(), Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ReaderUtils.needsRuntimePermissions() && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 // The Google row stays hidden until onRequestPermissionsResult reports the grant.
                 requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
             } else {
@@ -205,7 +205,7 @@ public class SSOLoginFragment extends SsoFragment {
         intent.putExtra("url", url);
         intent.putExtra("ppbt", "safari");
 
-        LocalBroadcastManager.getInstance(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void clearContent() {

@@ -28,7 +28,7 @@ import com.ralsavia.paperlitsp.presentation.issue.SsoNavigator;
 import com.ralsavia.paperlitsp.presentation.issue.SsoPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProfileView;
 import com.ralsavia.reader.util.ReaderUtils;
-import com.ralsavia.reader.util.resources.ImageProvider;
+import com.ralsavia.reader.util.image.ImageProvider;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -86,7 +86,7 @@ public class SSOProfileFragment extends SsoFragment implements ProfileView {
     }
 
     private void showPlaceholderLogo() {
-        final BitmapDrawable newsstandLogo = resourceProvider.getBitmapDrawable("newsstand-header-logo", -1);
+        final BitmapDrawable newsstandLogo = resourceProvider.loadDrawable("newsstand-header-logo", -1);
         profileThumbPlaceholder.setImageDrawable(newsstandLogo);
     }
 

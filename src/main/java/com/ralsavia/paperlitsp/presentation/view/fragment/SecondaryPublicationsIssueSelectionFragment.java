@@ -38,7 +38,7 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
         arguments.putParcelable("MainPublicationIssueSelectionFragment.currentIssue", lastOpenedIssue);
         arguments.putString("MainPublicationIssueSelectionFragment.publicationId", publicationId);
         arguments.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
-        arguments.putString(PublicationFragment.ARG_PUBLICATION_KEY, publicationKey);
+        arguments.putString(PublicationFragment.KEY_TITLE, publicationKey);
         arguments.putInt("TabbedFragment.tabResourceId", tabResourceId);
         arguments.putBoolean("IssueDetailsFragment.publicationMain", false);
         fragment.setArguments(arguments);
@@ -50,9 +50,10 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
      * meanwhile. The list then returns to the top.
      */
     private void onPublicationSelected(final String publicationId) {
-        clearIssues();
-        loadIssuesForPublication(publicationId);
-        showLoadingIndicator();
+        clearAdapter();
+        setPublicationId(publicationId);
+        loadIssues();
+        showIssuesLoader();
         scrollIssueListToTop();
     }
 
@@ -92,25 +93,25 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
     }
 
     @Override
-    public ActivityHost.FragmentType getFragmentType() {
-        return ActivityHost.FragmentType.SECONDARY_PUBLICATION;
+    public ActivityHost.Tab getTabType() {
+        return ActivityHost.Tab.SECONDARY_PUBLICATION;
     }
 
     @Override
-    public String resolveTemplateName(final NewsstandLayoutHelper newsstandLayoutHelper, final int position) {
+    public String getTabTitle(final NewsstandLayoutHelper newsstandLayoutHelper, final int position) {
         return newsstandLayoutHelper.getTemplateName(position);
     }
 
     @Override
-    protected void showIssues(int position, List<IssueModel> issues, int totalIssuesInPublication) {
+    protected void applyIssueList(int position, List<IssueModel> issues, int totalIssuesInPublication) {
         // The list is made visible before the superclass fills it.
         setIssueListVisibility(View.VISIBLE);
         setEmptyTextVisibility(View.GONE);
-        super.showIssues(position, issues, totalIssuesInPublication);
+        super.applyIssueList(position, issues, totalIssuesInPublication);
     }
 
     @Override
-    protected void showNoItems() {
+    protected void showNoIssuesDialog() {
         // The empty text takes the primary background color, with black as the fallback.
         updateEmptyTextColor();
         setIssueListVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
         // The list is hidden and the text shown in every case. The superclass empty state is added
         // only when it is enabled.
         if (emptyStateEnabled) {
-            super.showNoItems();
+            super.showNoIssuesDialog();
         }
     }
 

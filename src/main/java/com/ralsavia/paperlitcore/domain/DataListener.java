@@ -1,0 +1,11 @@
+package com.ralsavia.paperlitcore.domain;
+
+/**
+ * Receives the home feed once it is loaded, or its removal.
+ */
+public interface DataListener {
+
+    void loadContent(Feed feed);
+
+    void clearContent();
+}

@@ -1,0 +1,51 @@
+package com.ralsavia.reader.activity;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsavia.reader.R;
+
+/**
+ * Base of the issue readers: a deep link back to the newsstand closes it, and the table of
+ * contents moves within it through its page navigator.
+ */
+public abstract class ReaderActivity extends AppCompatActivity {
+
+    /**
+     * Moves the open issue to a page.
+     */
+    public interface PageNavigator {
+
+        void goToPage(int page, boolean animated);
+    }
+
+    public abstract PageNavigator getPageNavigator();
+
+    /**
+     * Binds the reader's frame (R.layout.activity_reader): its title, close button and page pager,
+     * which reports each page shown to onPageShown.
+     */
+    protected ViewPager bindPages(CharSequence title, PagerAdapter adapter) {
+        ((TextView) findViewById(R.id.reader_title)).setText(title);
+        findViewById(R.id.reader_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ViewPager pager = (ViewPager) findViewById(R.id.reader_pager);
+        pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onPageShown(position);
+            }
+        });
+        return pager;
+    }
+
+    protected abstract void onPageShown(int position);
+}

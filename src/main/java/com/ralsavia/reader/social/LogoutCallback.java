@@ -1,0 +1,9 @@
+package com.ralsavia.reader.social;
+
+/**
+ * Told when a social sign-out has finished.
+ */
+public interface LogoutCallback {
+
+    void onLogoutComplete();
+}

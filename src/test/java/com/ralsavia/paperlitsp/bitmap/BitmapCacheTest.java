@@ -1,0 +1,73 @@
+package com.ralsavia.paperlitsp.bitmap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.ralsavia.AppTest;
+import com.ralsavia.android.smagazine.R;
+import com.ralsavia.paperlitsp.navigation.DependencyInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
+import com.ralsavia.reader.util.download.DownloadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Covers shown by the image views: through the memory cache and the file cache. */
+@RunWith(RobolectricTestRunner.class)
+public class BitmapCacheTest {
+
+    @Test
+    public void aCoverComesFromTheServerThenTheFileAndMemoryCaches() throws Exception {
+        String url = AppTest.server().baseUrl() + "/files/covers/daily/daily-1.png";
+        CachedUrlImageView first = show(url);
+        AppTest.waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+        assertTrue(DownloadManager.getInstance().isCached(url));
+
+        // In memory: the bitmap comes at once, no request is queued.
+        ImageLoader loader = DependencyInjector.getModule().imageLoader();
+        Bitmap[] shown = new Bitmap[1];
+        assertNull(loader.loadImage(url, 40, 52, bitmap -> shown[0] = bitmap));
+        assertNotNull(shown[0]);
+
+        // Out of memory, with the server gone: the file cache serves it.
+        loader.removeBitmap(url);
+        AppTest.server().stop();
+        try {
+            CachedUrlImageView second = show(url);
+            AppTest.waitFor(() -> second.getDrawable() instanceof BitmapDrawable);
+        } finally {
+            AppTest.server();
+        }
+    }
+
+    @Test
+    public void aBrokenImageLeavesThePlaceholder() throws Exception {
+        String url = AppTest.server().baseUrl() + "/files/covers/daily/missing.png";
+        CachedUrlImageView view = show(url);
+        AppTest.waitFor(() -> true);
+        Thread.sleep(300);
+        AppTest.waitFor(() -> true);
+
+        assertEquals(R.drawable.issue_cover_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertTrue(!DownloadManager.getInstance().isCached(url));
+    }
+
+    private static CachedUrlImageView show(String url) {
+        Context context = RuntimeEnvironment.getApplication();
+        CachedUrlImageView view = new CachedUrlImageView(context);
+        view.setPlaceholderResource(R.drawable.issue_cover_placeholder);
+        view.layout(0, 0, 40, 52);
+        view.setImageURI(Uri.parse(url));
+        return view;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which can't be had here: only the members the
+ * app's sign-in code calls, under the real library's names. Play services report themselves missing
+ * (ConnectionResult.SERVICE_MISSING), so the app's own error paths run.
+ */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}

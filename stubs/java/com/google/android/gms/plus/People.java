@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which can't be had here: only the members the
+ * app's sign-in code calls, under the real library's names. Play services report themselves missing
+ * (ConnectionResult.SERVICE_MISSING), so the app's own error paths run.
+ */
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.model.people.Person;
+
+public interface People {
+    Person getCurrentPerson(GoogleApiClient client);
+}
