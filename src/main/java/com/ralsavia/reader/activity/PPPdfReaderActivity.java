@@ -6,7 +6,6 @@ import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ public class PPPdfReaderActivity extends ReaderActivity {
     private String publicationId;
     private String issueId;
     private PdfRenderer renderer;
-    private ViewPager pager;
     private TextView pageNumberView;
 
     @Override
@@ -49,7 +47,7 @@ public class PPPdfReaderActivity extends ReaderActivity {
         }
 
         pageNumberView = (TextView) findViewById(R.id.reader_page_number);
-        pager = bindPages(pdf.getName(), new PageAdapter());
+        bindPages(pdf.getName(), new PageAdapter());
         // Pages are numbered from 1; 0 opens the first page too.
         int page = Math.max(0, Math.min(getIntent().getIntExtra("READER_INTENT_PAGE_NUMBER", 0) - 1,
                 renderer.getPageCount() - 1));
@@ -80,16 +78,6 @@ public class PPPdfReaderActivity extends ReaderActivity {
             renderer.close();
         }
         super.onDestroy();
-    }
-
-    @Override
-    public PageNavigator getPageNavigator() {
-        return new PageNavigator() {
-            @Override
-            public void goToPage(int page, boolean animated) {
-                pager.setCurrentItem(page - 1, animated);
-            }
-        };
     }
 
     private class PageAdapter extends PagerAdapter {

@@ -22,13 +22,24 @@ public abstract class ReaderActivity extends AppCompatActivity {
         void goToPage(int page, boolean animated);
     }
 
-    public abstract PageNavigator getPageNavigator();
+    /** The pager that bindPages set up. */
+    protected ViewPager pager;
+
+    /** Pages are numbered from 1. */
+    public PageNavigator getPageNavigator() {
+        return new PageNavigator() {
+            @Override
+            public void goToPage(int page, boolean animated) {
+                pager.setCurrentItem(page - 1, animated);
+            }
+        };
+    }
 
     /**
      * Binds the reader's frame (R.layout.activity_reader): its title, close button and page pager,
      * which reports each page shown to onPageShown.
      */
-    protected ViewPager bindPages(CharSequence title, PagerAdapter adapter) {
+    protected void bindPages(CharSequence title, PagerAdapter adapter) {
         ((TextView) findViewById(R.id.reader_title)).setText(title);
         findViewById(R.id.reader_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +47,7 @@ public abstract class ReaderActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ViewPager pager = (ViewPager) findViewById(R.id.reader_pager);
+        pager = (ViewPager) findViewById(R.id.reader_pager);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -44,7 +55,6 @@ public abstract class ReaderActivity extends AppCompatActivity {
                 onPageShown(position);
             }
         });
-        return pager;
     }
 
     protected abstract void onPageShown(int position);

@@ -2,7 +2,6 @@ package com.ralsavia.reader.activity.folioreader;
 
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ public class PPFolioReaderActivity extends ReaderActivity implements FolioReader
     private String publicationId;
     private String issueId;
     private Folio folio;
-    private ViewPager pager;
     private TextView pageNumberView;
 
     @Override
@@ -43,7 +41,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements FolioReader
         DependencyInjector.getModule().setFolioReaderView(this);
 
         pageNumberView = (TextView) findViewById(R.id.reader_page_number);
-        pager = bindPages(getIntent().getStringExtra("READER_INTENT_ISSUE_NAME"), new PageAdapter());
+        bindPages(getIntent().getStringExtra("READER_INTENT_ISSUE_NAME"), new PageAdapter());
         // Pages are numbered from 1; 0 opens the first page too.
         int page = Math.max(0, Math.min(getIntent().getIntExtra("READER_INTENT_PAGE_NUMBER", 0) - 1,
                 folio.getPages().size() - 1));
@@ -68,16 +66,6 @@ public class PPFolioReaderActivity extends ReaderActivity implements FolioReader
     @Override
     public Folio getFolio() {
         return folio;
-    }
-
-    @Override
-    public PageNavigator getPageNavigator() {
-        return new PageNavigator() {
-            @Override
-            public void goToPage(int page, boolean animated) {
-                pager.setCurrentItem(page - 1, animated);
-            }
-        };
     }
 
     private class PageAdapter extends PagerAdapter {

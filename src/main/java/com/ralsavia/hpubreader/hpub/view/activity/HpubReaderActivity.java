@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ public class HpubReaderActivity extends ReaderActivity implements HpubPageFragme
     private String issueId;
     private File issueFolder;
     private BookJson bookJson;
-    private ViewPager pager;
     private TextView pageNumberView;
     private int previousPage;
     private final Map<Integer, String> pendingAnchors = new HashMap<>();
@@ -68,7 +66,7 @@ public class HpubReaderActivity extends ReaderActivity implements HpubPageFragme
         }
 
         pageNumberView = (TextView) findViewById(R.id.reader_page_number);
-        pager = bindPages(bookJson.getTitle(), new PageAdapter());
+        bindPages(bookJson.getTitle(), new PageAdapter());
 
         int page = getIntent().getIntExtra("READER_INTENT_PAGE_NUMBER", -1);
         if (page == -1) {
@@ -89,16 +87,6 @@ public class HpubReaderActivity extends ReaderActivity implements HpubPageFragme
         if (fragment != null) {
             fragment.startPageAnimations();
         }
-    }
-
-    @Override
-    public PageNavigator getPageNavigator() {
-        return new PageNavigator() {
-            @Override
-            public void goToPage(int page, boolean animated) {
-                pager.setCurrentItem(page - 1, animated);
-            }
-        };
     }
 
     @Override
