@@ -175,22 +175,22 @@ public final class ColorUtils {
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-    /** A purchase made on that date is still valid today; 0 or fewer valid days never expire. */
+    /** A purchase made on that date is still valid today; no date or no valid days is not valid. */
     public static boolean isStillValid(Date purchaseDate, int validDays) {
-        return validDays <= 0 || (purchaseDate != null
-                && purchaseDate.getTime() + validDays * DAY_MS >= System.currentTimeMillis());
+        return validDays > 0 && purchaseDate != null
+                && purchaseDate.getTime() + validDays * DAY_MS >= System.currentTimeMillis();
     }
 
     /**
-     * The date falls from backwardDays before the purchase to validDays after it (0 or fewer
-     * valid days: no end).
+     * The date falls from backwardDays before the purchase to validDays after it (no date or no
+     * valid days: in no period).
      */
     public static boolean isInPeriod(int backwardDays, Date purchaseDate, int validDays, Date date) {
-        if (purchaseDate == null || date == null) {
+        if (purchaseDate == null || date == null || validDays <= 0) {
             return false;
         }
         long from = purchaseDate.getTime() - Math.max(0, backwardDays) * DAY_MS;
-        return date.getTime() >= from && (validDays <= 0 || date.getTime() <= purchaseDate.getTime() + validDays * DAY_MS);
+        return date.getTime() >= from && date.getTime() <= purchaseDate.getTime() + validDays * DAY_MS;
     }
 
     /** Drops the live colour bindings of a screen's views, the group's and all inside it. */

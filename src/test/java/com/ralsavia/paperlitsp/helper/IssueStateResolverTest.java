@@ -44,6 +44,23 @@ public class IssueStateResolverTest {
         assertEquals(issues, resolver.changedIssues());
     }
 
+    @Test
+    public void aProductWithoutDurationOrDateUnlocksNothing() {
+        IssueModel paid = issue("2", "\"productType\":\"digital\",\"productId\":\"102\",\"date\":\"2026-12-02\"");
+        String product = "\"publications\":[\"Daily Courier\"]}}}";
+        List<PurchasedTransaction> purchases = Arrays.asList(
+                new PurchasedTransaction().fromJson("{\"date\":\"2026-12-01T00:00:00Z\",\"product\":{\"productId\":200,"
+                        + "\"type\":\"digital\",\"validOn\":{\"durationInDays\":0," + product),
+                new PurchasedTransaction().fromJson("{\"date\":\"2026-12-01T00:00:00Z\",\"product\":{\"productId\":201,"
+                        + "\"type\":\"subscription\",\"validOn\":{\"durationInDays\":0," + product),
+                new PurchasedTransaction().fromJson("{\"product\":{\"productId\":202,"
+                        + "\"type\":\"digital\",\"validOn\":{\"durationInDays\":30," + product));
+        new IssueStateResolver(new AppConfig(RuntimeEnvironment.getApplication()), new PurchasedTransactionList(purchases),
+                Collections.singletonList(paid), new ArrayList<IssueModel>()).resolveStates();
+
+        assertEquals(IssueState.FORSALE, paid.getState());
+    }
+
     private static IssueModel issue(String id, String product) {
         return new IssueModel(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics(), "phone")
                 .load("{\"issueId\":\"" + id + "\",\"publicationId\":\"daily\",\"name\":\"Daily Courier\"," + product + "}");
