@@ -162,10 +162,17 @@ public class StubServer {
         }
     }
 
-    // GET /files/{path} -> data/files/{path}
+    // GET /files/{path} -> data/files/{path}; an issue's files (issues/{pub}/{issue}/...) only as issueContent
+    // lists them: its preview/ pages to anyone, the rest when the issue is covered
     private void file(HttpExchange ex, String path) throws IOException {
         if (get(ex)) {
-            sendFile(ex, dataFile("files", path));
+            path = java.nio.file.Paths.get(path).normalize().toString();
+            String[] parts = path.split("/");
+            if ("issues".equals(parts[0]) && parts.length > 3 && !"preview".equals(parts[3]) && !covers(parts[1], parts[2])) {
+                refuse(ex);
+            } else {
+                sendFile(ex, dataFile("files", path));
+            }
         }
     }
 
@@ -176,10 +183,18 @@ public class StubServer {
         }
     }
 
-    // GET /issuecontent/{publicationId}/{issueId} -> the files of data/files/issues/{pub}/{issue}:
-    // {"readerType": "hpub" (has a book.json) or "pdf", "baseUrl": ..., "files": [...]}
+    // GET /issuecontent/{publicationId}/{issueId}[/preview] -> the files of data/files/issues/{pub}/{issue}
+    // (its preview/ folder for a preview): {"readerType": the issue's, else "hpub" (has a book.json) or
+    // "pdf", "baseUrl": ..., "files": [...]}; a paid issue's own files only when a purchase covers it
     private void issueContent(HttpExchange ex, String path) throws IOException {
         if (get(ex)) {
+            path = java.nio.file.Paths.get(path).normalize().toString();
+            String[] ids = path.split("/");
+            boolean preview = ids.length == 3 && "preview".equals(ids[2]);
+            if (!preview && (ids.length != 2 || !covers(ids[0], ids[1]))) {
+                refuse(ex);
+                return;
+            }
             File folder = dataFile("files", "issues/" + path);
             String[] names = folder != null && folder.isDirectory() ? folder.list() : null;
             if (names == null || names.length == 0) {
@@ -189,13 +204,85 @@ public class StubServer {
             java.util.Arrays.sort(names);
             StringBuilder files = new StringBuilder();
             for (String name : names) {
-                files.append(files.length() == 0 ? "" : ",").append('"').append(name).append('"');
+                if (new File(folder, name).isFile()) {
+                    files.append(files.length() == 0 ? "" : ",").append('"').append(name).append('"');
+                }
             }
-            boolean hpub = new File(folder, "book.json").isFile();
-            send(ex, 200, "application/json", "{\"readerType\":\"" + (hpub ? "hpub" : "pdf")
+            String readerType = field(String.valueOf(issueRecord(ids[0], ids[1])), "readerType");
+            if (readerType == null) {
+                readerType = new File(folder, "book.json").isFile() ? "hpub" : "pdf";
+            }
+            send(ex, 200, "application/json", "{\"readerType\":\"" + readerType
                     + "\",\"baseUrl\":\"http://" + ex.getRequestHeaders().getFirst("Host") + "/files/issues/"
                     + path + "/\",\"files\":[" + files + "]}");
         }
+    }
+
+    /** Answers 403: the issue's content is not the user's. */
+    private static void refuse(HttpExchange ex) throws IOException {
+        send(ex, 403, "application/json", "{\"error\":\"not purchased\"}");
+    }
+
+    /** The issue's line of data/issues/{publicationId}.jsonl, or null. */
+    private String issueRecord(String publicationId, String issueId) throws IOException {
+        File f = dataFile("issues", publicationId + ".jsonl");
+        for (String line : f != null ? lines(f) : new ArrayList<String>()) {
+            if (issueId.equals(field(line, "issueId"))) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A free issue, or a paid one that an active subscription or one of the user's transactions covers:
+     * its single product, a digital or subscription product of its publication in its period (a
+     * duration of 0 days covers nothing), or a pack that consumed it.
+     */
+    private boolean covers(String publicationId, String issueId) throws IOException {
+        String issue = issueRecord(publicationId, issueId);
+        if (issue == null || "free".equals(field(issue, "productType")) || subscriptionActive) {
+            return issue != null;
+        }
+        synchronized (transactions) {
+            for (String transaction : transactions) {
+                String type = field(transaction, "type");
+                long days = number(transaction, "durationInDays");
+                long bought = day(field(transaction, "date"));
+                long date = day(field(issue, "date"));
+                boolean inPublication = transaction.contains("\"publications\":[\"" + field(issue, "name") + "\"")
+                        && days > 0 && bought > 0 && date > 0;
+                int consumptions = transaction.indexOf("\"consumptions\":{");
+                if ("consumable".equals(type) ? consumptions >= 0 && transaction.substring(consumptions,
+                                transaction.indexOf('}', consumptions)).contains("\"" + issueId + "\"")
+                        : "digital".equals(type) ? inPublication && bought + days * DAY_MS >= System.currentTimeMillis()
+                        : "subscription".equals(type) ? inPublication && date <= bought + days * DAY_MS
+                                && date >= bought - number(transaction, "backwardDurationInDays") * DAY_MS
+                        : String.valueOf(number(transaction, "productId")).equals(field(issue, "productId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    /** The time of a date's day (yyyy-MM-dd..., UTC), 0 when there is none. */
+    private static long day(String date) {
+        try {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+            day.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return date != null ? day.parse(date).getTime() : 0;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A number field's value in flat JSON text (the first one), or 0. */
+    private static int number(String json, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*(\\d+)").matcher(json);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     /** Accepts this Play purchase (its purchase data JSON) when the app sends it for validation. */

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
+import com.ralsavia.paperlitsp.deeplink.action.IssueOpener;
 import com.ralsavia.paperlitsp.navigation.NavigationView;
 import com.ralsavia.paperlitsp.presentation.view.PendingFeed;
 import com.ralsavia.paperlitsp.presentation.view.PendingWebContent;
@@ -55,11 +57,14 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void shareWithMedia(Activity activity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, String dropbox, int zone, boolean preview) {
+    public void shareWithMedia(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String readerType, String issueType, String dropbox, int zone, boolean preview) {
         // The readers show downloaded content: an issue not downloaded yet is downloaded first,
-        // then opened with the same values.
-        if (!new File(ReaderUtils.getIssueFolder(activity, publicationId, issueId), ReaderUtils.CONTENT_FILE).isFile()) {
-            downloadIssue(activity, publicationId, issueId, publicationName, issueName, issueType, dropbox, zone, preview);
+        // then opened with the same values. A preview's pages are kept apart from the issue's.
+        File folder = preview ? ReaderUtils.getPreviewFolder(activity, publicationId, issueId)
+                : ReaderUtils.getIssueFolder(activity, publicationId, issueId);
+        if (!new File(folder, ReaderUtils.CONTENT_FILE).isFile()) {
+            downloadIssue(activity, configuration.getIssuesPagesUrl() + "/" + publicationId + "/" + issueId, folder,
+                    publicationId, issueId, issueTitle, coverUrl, issueType, dropbox, zone, preview);
             return;
         }
         // A null reader type is the one of the downloaded content, "none" (the PDF reader) when
@@ -82,8 +87,7 @@ public class ReaderNavigator implements ShareCallbacks {
                 break;
             case "folio":
                 readerIntent = new Intent(activity, PPFolioReaderActivity.class);
-                readerIntent.putExtra("READER_INTENT_PUBLICATION_NAME", publicationName);
-                readerIntent.putExtra("READER_INTENT_ISSUE_NAME",       issueName);
+                readerIntent.putExtra("READER_INTENT_ISSUE_NAME",       issueTitle);
                 break;
             // Any reader type not listed above, including an unknown one, gets a plain PDF reader
             // intent.
@@ -114,9 +118,11 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void shareSimple(Activity activity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, int zone) {
-        // Always starts a preview launch, with a fixed dropbox value and the caller's zone.
-        shareWithMedia(activity, publicationId, issueId, publicationName, issueName, readerType, issueType, "unknow", zone, true);
+    public void shareSimple(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String previewUrl, String issueType, int zone) {
+        // Always starts a preview launch, with a fixed dropbox value and the caller's zone: the
+        // pages the issue's preview URL lists, downloaded afresh into the preview's folder.
+        downloadIssue(activity, previewUrl, ReaderUtils.getPreviewFolder(activity, publicationId, issueId), publicationId,
+                issueId, issueTitle, coverUrl, issueType, "unknow", zone, true);
     }
 
     @Override
@@ -221,24 +227,29 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     /**
-     * Downloads the issue's content into its folder and opens it in its reader.
+     * Downloads a free or owned issue's content into its folder and opens it in its reader. An
+     * issue handed on with its product is one for sale that the caller found not owned: it goes
+     * to its purchase, as the openissue link takes it there.
      */
     @Override
     public void startDownload(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
                               String publicationId, String title, int price, String productId, String sku, String currency) {
-        downloadIssue(activity, publicationId, issueId, title, title, null, issueDate, -1, false);
+        if (!TextUtils.isEmpty(productId) || !TextUtils.isEmpty(sku)) {
+            new IssueOpener(activity, "/" + publicationId + "/" + issueId).execute();
+            return;
+        }
+        shareWithMedia(activity, publicationId, issueId, title, coverUrl, null, null, issueDate, -1, false);
     }
 
     /**
      * Downloads the server's list of the issue's files (kept as content.json, which also names
-     * the reader type), then each file. When all are there the issue is announced as downloaded
-     * and opened in its reader.
+     * the reader type), then each file, into the folder. When all are there the issue is
+     * announced as downloaded (a preview as such) and opened in its reader.
      */
-    private void downloadIssue(final Activity activity, final String publicationId, final String issueId,
-                               final String publicationName, final String issueName, final String issueType,
+    private void downloadIssue(final Activity activity, String contentUrl, final File folder,
+                               final String publicationId, final String issueId,
+                               final String issueTitle, final String coverUrl, final String issueType,
                                final String dropbox, final int zone, final boolean preview) {
-        final File folder = ReaderUtils.getIssueFolder(activity, publicationId, issueId);
-        String contentUrl = configuration.getIssuesPagesUrl() + "/" + publicationId + "/" + issueId;
         setLoadingVisibility(activity, View.VISIBLE);
         // The list is written last, under its own name, so that it marks a complete download.
         final File list = new File(folder, ReaderUtils.CONTENT_FILE + ".part");
@@ -262,7 +273,7 @@ public class ReaderNavigator implements ShareCallbacks {
                                     downloaded.putExtra("issueId", issueId);
                                     downloaded.putExtra("issuePreview", preview);
                                     LocalBroadcastManager.getInstance(activity).sendBroadcast(downloaded);
-                                    shareWithMedia(activity, publicationId, issueId, publicationName, issueName,
+                                    shareWithMedia(activity, publicationId, issueId, issueTitle, coverUrl,
                                             content.optString("readerType"), issueType, dropbox, zone, preview);
                                 }
                             }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.reader.util.PageResolver;
-import com.ralsavia.reader.util.ReaderUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +36,7 @@ public class PPPdfReaderActivity extends ReaderActivity {
         publicationId = getIntent().getStringExtra("READER_INTENT_PUBLICATION_ID");
         issueId = getIntent().getStringExtra("READER_INTENT_ISSUE_ID");
 
-        File pdf = findPdf(ReaderUtils.getIssueFolder(this, publicationId, issueId));
+        File pdf = findPdf(getContentFolder(publicationId, issueId));
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (IOException | NullPointerException e) {

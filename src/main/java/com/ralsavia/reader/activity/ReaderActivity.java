@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavia.reader.R;
+import com.ralsavia.reader.util.ReaderUtils;
+
+import java.io.File;
 
 /**
  * Base of the issue readers: a deep link back to the newsstand closes it, and the table of
@@ -55,6 +58,13 @@ public abstract class ReaderActivity extends AppCompatActivity {
                 onPageShown(position);
             }
         });
+    }
+
+    /** The folder of the pages the intent opens: the issue's, or its preview's. */
+    protected File getContentFolder(String publicationId, String issueId) {
+        return getIntent().getBooleanExtra("READER_INTENT_ISSUE_PREVIEW", false)
+                ? ReaderUtils.getPreviewFolder(this, publicationId, issueId)
+                : ReaderUtils.getIssueFolder(this, publicationId, issueId);
     }
 
     protected abstract void onPageShown(int position);

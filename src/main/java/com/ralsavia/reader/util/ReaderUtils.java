@@ -63,6 +63,11 @@ public class ReaderUtils {
         return new File(context.getFilesDir(), "issues/" + publicationId + "/" + issueId);
     }
 
+    /** The folder an issue's preview is downloaded into: apart, so that it never counts as the issue. */
+    public static File getPreviewFolder(Context context, String publicationId, String issueId) {
+        return new File(context.getFilesDir(), "previews/" + publicationId + "/" + issueId);
+    }
+
     /** The reader type named by a downloaded issue's content list, else "none". */
     public static String getReaderType(Context context, String publicationId, String issueId) {
         try {

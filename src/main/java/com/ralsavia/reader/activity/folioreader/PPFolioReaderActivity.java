@@ -14,7 +14,6 @@ import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.model.folio.Folio;
 import com.ralsavia.reader.util.PageResolver;
-import com.ralsavia.reader.util.ReaderUtils;
 
 /**
  * Reads a downloaded folio issue, one HTML page a screen. Remembers the page read last.
@@ -32,7 +31,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements FolioReader
         setContentView(R.layout.activity_reader);
         publicationId = getIntent().getStringExtra("READER_INTENT_PUBLICATION_ID");
         issueId = getIntent().getStringExtra("READER_INTENT_ISSUE_ID");
-        folio = new Folio(ReaderUtils.getIssueFolder(this, publicationId, issueId));
+        folio = new Folio(getContentFolder(publicationId, issueId));
         if (folio.getPages().isEmpty()) {
             Toast.makeText(this, R.string.reader_issue_not_available, Toast.LENGTH_LONG).show();
             finish();

@@ -16,7 +16,6 @@ import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.fragment.HpubPageFragment;
 import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.util.PageResolver;
-import com.ralsavia.reader.util.ReaderUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public class HpubReaderActivity extends ReaderActivity implements HpubPageFragme
 
         publicationId = getIntent().getStringExtra("READER_INTENT_PUBLICATION_ID");
         issueId = getIntent().getStringExtra("READER_INTENT_ISSUE_ID");
-        issueFolder = ReaderUtils.getIssueFolder(this, publicationId, issueId);
+        issueFolder = getContentFolder(publicationId, issueId);
         try {
             bookJson = BookJson.read(issueFolder);
         } catch (Exception e) {

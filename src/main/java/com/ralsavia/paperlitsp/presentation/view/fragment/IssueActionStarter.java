@@ -18,9 +18,9 @@ final class IssueActionStarter {
                                      String publicationTitle, String issueTitle, String productId,
                                      String productName, String coverUrl, int issueHashCode,
                                      boolean subscription) {
+        // Handed on with its product, the issue goes to its purchase (the paywall), as from its row.
         ShareCallbacks navigator = DependencyInjector.getModule().shareCallbacks();
-        navigator.shareStory(activity, publicationId, issueId, publicationTitle, issueTitle, null, null, -1,
-                null, null);
+        navigator.startDownload(activity, "", issueId, coverUrl, publicationId, issueTitle, 0, productId, null, null);
     }
 
     static void startIssueAction(FragmentActivity activity, String coverUrl, String publicationId,

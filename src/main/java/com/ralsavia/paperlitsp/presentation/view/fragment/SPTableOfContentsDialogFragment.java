@@ -364,7 +364,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
             ((ReaderActivity) getActivity()).getPageNavigator().goToPage(maxPosition, true);
         } else if (issue.getState().isReadable()) {
             issueLauncher.shareWithMedia(getActivity(), issue.getPublicationId(), issue.getIssueId(),
-                    issue.getPublicationName(), issue.getTitle(), issue.getReaderType(),
+                    issue.getTitle(), issue.getCoverUrl(), issue.getReaderType(),
                     "", String.valueOf(issue.getIssueDate()), maxPosition, false);
         } else if (issue.getState().equals(IssueState.CONSUMABLE)) {
             new PurchaseFlow(getActivity(), issue).startPurchase();

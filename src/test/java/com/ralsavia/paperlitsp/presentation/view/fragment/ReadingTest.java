@@ -1,18 +1,24 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.vending.billing.FakePlayBillingService;
 import com.ralsavia.AppTest;
 import com.ralsavia.HomeStart;
 import com.ralsavia.android.smagazine.R;
+import com.ralsavia.billing.Billing;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.util.ReaderUtils;
 
 import org.junit.Test;
@@ -23,11 +29,15 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reading an issue from the details panel of the cover flow template, and its table of contents. */
+/** Reading an issue from its row or the details panel of the cover flow template, and its table of contents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h480dp")
 public class ReadingTest {
@@ -40,7 +50,7 @@ public class ReadingTest {
         toolbar.getMenu().performIdentifierAction(R.id.native_home_activity_menu_template_coverflow, 0);
         RecyclerView pager = IssueListTest.issueList(home, R.id.fragment_issue_list_view_paged, "daily-8");
         if (!title.endsWith("8")) {
-            pager.smoothScrollToPosition(1);
+            pager.smoothScrollToPosition(8 - (title.charAt(title.length() - 1) - '0'));
         }
         AppTest.waitFor(() -> panel() != null && title.equals(IssueListTest.text(panel(), R.id.fragment_issue_details_issue_name)));
         return panel();
@@ -54,6 +64,10 @@ public class ReadingTest {
     private Intent startedReader() throws Exception {
         AppTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    private PaywallDialogFragment paywall() {
+        return (PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment");
     }
 
     private SPTableOfContentsDialogFragment toc() {
@@ -72,6 +86,55 @@ public class ReadingTest {
 
         HpubReaderActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, intent).setup().get();
         assertEquals("1 / 3", ((TextView) reader.findViewById(R.id.reader_page_number)).getText().toString());
+    }
+
+    @Test
+    public void aPaidIssuesBuyOnItsRowGoesToThePaywallAndOnceBoughtItOpens() throws Exception {
+        StubServer server = Billing.reset();
+        home = HomeStart.open(null);
+        RecyclerView list = IssueListTest.issueList(home, R.id.fragment_issue_list_view, "daily-8");
+        AppTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
+        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && paywall().getView()
+                .findViewById(R.id.fragment_issue_paywall_action_button).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(ReaderUtils.getIssueFolder(home, "daily", "daily-7").exists());
+
+        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.7", "inapp", home.getPackageName()));
+        paywall().getView().findViewById(R.id.fragment_issue_paywall_action_button).performClick();
+        shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
+        AppTest.waitFor(() -> paywall() == null && IssueListTest.issue(list, 1).getState() == IssueState.DOWNLOADABLE);
+        shadowOf(home).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
+        assertEquals(HpubReaderActivity.class.getName(), startedReader().getComponent().getClassName());
+        assertTrue(new File(ReaderUtils.getIssueFolder(home, "daily", "daily-7"), "page3.html").isFile());
+    }
+
+    @Test
+    public void aPreviewReadsThePreviewPagesAndLeavesTheIssueForSale() throws Exception {
+        details("Daily Courier No. 7").findViewById(R.id.fragment_issue_details_issue_preview_button).performClick();
+        Intent intent = startedReader();
+        assertTrue(intent.getBooleanExtra("READER_INTENT_ISSUE_PREVIEW", false));
+        assertFalse(ReaderUtils.getIssueFolder(home, "daily", "daily-7").exists());
+        HpubReaderActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, intent).setup().get();
+        assertEquals("1 / 1", ((TextView) reader.findViewById(R.id.reader_page_number)).getText().toString());
+        assertEquals(home.getString(R.string.sp_buy), IssueListTest.text(panel(), R.id.fragment_issue_details_issue_action_button));
+    }
+
+    @Test
+    public void aFolioIssueOpensInTheFolioReaderWithItsTitle() throws Exception {
+        details("Daily Courier No. 6").findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
+        Intent intent = startedReader();
+        assertEquals(PPFolioReaderActivity.class.getName(), intent.getComponent().getClassName());
+        PPFolioReaderActivity reader = Robolectric.buildActivity(PPFolioReaderActivity.class, intent).setup().get();
+        assertEquals("Daily Courier No. 6", ((TextView) reader.findViewById(R.id.reader_title)).getText().toString());
+        TextView page = (TextView) reader.findViewById(R.id.reader_page_number);
+        assertEquals("1 / 3", page.getText().toString());
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.reader_pager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        AppTest.waitFor(() -> "2 / 3".equals(page.getText().toString()));
     }
 
     @Test
