@@ -107,8 +107,8 @@ public class IssueDetailsPresenter implements IssueActions {
             }
 		}
 		else {
-			// CONSUMABLE issues start the purchase flow. Any other non-readable state starts a
-			// download with the issue's price and product data.
+			// CONSUMABLE issues start the purchase flow. Any other non-readable state hands the
+			// issue on with its price and product data, which leads an issue for sale to its purchase.
 			if(currentIssue.getState().equals(IssueState.CONSUMABLE)){
 				new PurchaseFlow(activity, currentIssue).startPurchase();
 			}
