@@ -27,10 +27,13 @@ public class DeepLinkUri {
     }
 
     private boolean isKnownAuthority(String authority) {
-        boolean isKnownAuthority = true;
+        // A link without authority (ralsavia:opennewsstand) names no action.
+        boolean isKnownAuthority = authority != null;
 
         try {
-            ActionType.valueOf(authority.toUpperCase());
+            if (isKnownAuthority) {
+                ActionType.valueOf(authority.toUpperCase());
+            }
          } catch (IllegalArgumentException e) {
             isKnownAuthority = false;
         }
@@ -60,9 +63,8 @@ public class DeepLinkUri {
     }
 
     private static boolean isRalsaviaScheme(URI uri) {
-        // A uri with no scheme has a null getScheme, so this throws NullPointerException rather
-        // than UnhandledUrlException.
-        return uri.getScheme().equals("ralsavia");
+        // A uri with no scheme has a null getScheme: it is not ours either.
+        return "ralsavia".equals(uri.getScheme());
     }
 
 }

@@ -995,6 +995,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             localBroadcastManager.sendBroadcast(intent);
 
             this.selectedTemplate = templateIndex;
+            // The background applied so far is the old template's: the next issue applies its own.
+            publicationId = null;
 
             updateDetailFragment();
             updateTabbedFragment();
@@ -1114,12 +1116,14 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     /**
-     * Shows the text and hides the progress bar. The spinner container keeps its visibility.
+     * Shows the text in the spinner's place, in its container; hiding the container takes the text
+     * away again.
      */
     private void showError(String errorMessage) {
         errorLabel.setText(errorMessage);
         errorLabel.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
+        setLoadingVisibility(View.VISIBLE);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.ralsavia.paperlitsp.presentation.view.activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ralsavia.android.smagazine.R;
+
 /**
  * Shows or hides the newsstand's loading spinner. While it shows, the swipe strip of the side
  * menu is taken away.
@@ -25,6 +27,9 @@ class SpinnerVisibilityTask implements Runnable {
             host.hideSwipeArea();
         } else {
             host.showSwipeArea();
+            // An error shown in the spinner's place goes with it: the next time it is the spinner.
+            spinner.findViewById(R.id.native_home_activity_error_label).setVisibility(View.GONE);
+            spinner.findViewById(R.id.native_home_activity_loading_progressbar).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -43,6 +43,8 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
     private Drawable checkIcon;
 
     private int grayColor;
+    /** The current issue's "publication/issue" key, kept for the rows bound later. */
+    private String selectedIssueKey;
 
     /**
      * Creates an adapter for a list of {@link IssueItem}.
@@ -102,6 +104,9 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
         // The "publication/issue" tag is the key selectIssue compares against, so both must use
         // the same format. For example, publication "abc" and issue "12" give "abc/12".
         holder.itemView.setTag(item.getIssue().getPublicationTag() + "/" + item.getIssue().getIssueTag());
+        // A row bound again (after a delete, or recycled) shows the current issue's highlight, not
+        // the one its holder had.
+        bookmarkViewHolder.setSelectedHighlight(TextUtils.equals(holder.itemView.getTag().toString(), selectedIssueKey));
     }
 
     @Override
@@ -198,6 +203,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
         // The key must match the tag format set in onBindViewHolder. Each holder's view must
         // already carry a tag, or getTag().toString() fails.
         String key = publication + "/" + issue;
+        selectedIssueKey = key;
         for (Selectable selectable : holders) {
             selectable.setSelectedHighlight(TextUtils.equals(selectable.getItemView().getTag().toString(), key));
         }

@@ -46,6 +46,7 @@ import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -499,12 +500,15 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     private BroadcastReceiver billingReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The resolver receives the same issues list the adapter holds. The adapter is only
-            // notified when at least one state changed.
+            // The resolver receives the issues the adapter holds, without its loading row (a
+            // null), so that its copy matches them index by index. The adapter is only notified
+            // when at least one state changed.
             List<IssueModel> archivedIssues = collectArchivedIssues();
             PurchasedTransactionList transactions = intent.getParcelableExtra("BillingService.transactionList");
+            List<IssueModel> loadedIssues = new ArrayList<IssueModel>(issues);
+            loadedIssues.removeAll(Collections.singleton(null));
 
-            IssueStateResolver stateResolver = new IssueStateResolver(appConfig, transactions, issues, archivedIssues);
+            IssueStateResolver stateResolver = new IssueStateResolver(appConfig, transactions, loadedIssues, archivedIssues);
             stateResolver.resolveStates();
 
             List<IssueModel> changedIssues = stateResolver.changedIssues();

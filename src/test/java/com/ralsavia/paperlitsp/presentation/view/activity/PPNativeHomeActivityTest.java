@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -89,6 +92,9 @@ public class PPNativeHomeActivityTest {
         Fragment tabbed = home.findFragment("PPNativeHomeActivity.tabbedContainerFragment");
         assertEquals(R.id.native_home_template_coverflow_tabbed, ((View) tabbed.getView().getParent()).getId());
         assertTrue(home.findFragment("PPNativeHomeActivity.detailFragment") instanceof IssueDetailsFragment);
+        // The details' background is the issue's cover (blurred).
+        ImageSwitcher background = (ImageSwitcher) home.findViewById(R.id.native_home_issue_details_blurred_background);
+        AppTest.waitFor(() -> ((ImageView) background.getCurrentView()).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -109,6 +115,8 @@ public class PPNativeHomeActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://nosuchaction/1"))));
         assertFalse(new DeepLinkHandler().handle(home,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/opennewsstand"))));
+        assertFalse(new DeepLinkHandler().handle(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia:opennewsstand"))));
     }
 
     @Test
@@ -175,8 +183,14 @@ public class PPNativeHomeActivityTest {
         // The project's publications can't be had: the tabs' loader broadcasts its error.
         PPNativeHomeActivity home = HomeStart.open("broken", null);
         TextView error = (TextView) home.findViewById(R.id.native_home_activity_error_label);
-        AppTest.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        AppTest.waitFor(error::isShown);
         assertEquals(home.getString(R.string.sp_loading_error), error.getText().toString());
+
+        // Once it is hidden, the next loading shows the spinner, not the old text.
+        home.setLoadingVisibility(View.GONE);
+        home.setLoadingVisibility(View.VISIBLE);
+        assertFalse(error.isShown());
+        assertTrue(home.findViewById(R.id.native_home_activity_loading_progressbar).isShown());
     }
 
     @Test

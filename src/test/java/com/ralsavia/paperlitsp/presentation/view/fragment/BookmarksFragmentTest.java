@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** The bookmarks tab of the grid template: the saved bookmarks, the current issue, deleting them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,8 @@ public class BookmarksFragmentTest {
         AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.waitFor(() -> list.getChildCount() == 1);
+        // The current issue's row is gone: the highlight doesn't move to the one left.
+        assertNull(list.getChildAt(0).findViewById(R.id.issue_list_selected_item_highlight).getBackground());
         assertEquals(1, new ModelStore().load().size());
         assertEquals("b1", new ModelStore().load().get(0).getId());
     }

@@ -61,7 +61,7 @@ public class IssueListTest {
         // The "withdrawn" project's publication has no issues on the server: the issue list fails.
         PPNativeHomeActivity home = HomeStart.open("withdrawn", null);
         TextView error = (TextView) home.findViewById(R.id.native_home_activity_error_label);
-        AppTest.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        AppTest.waitFor(error::isShown);
         assertEquals(home.getString(R.string.sp_loading_error), error.getText().toString());
     }
 
