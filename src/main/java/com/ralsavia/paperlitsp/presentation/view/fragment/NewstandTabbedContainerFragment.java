@@ -634,10 +634,14 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	}
 
 	/**
-	 * Assumes the secondary publication is page 1, so the adapter needs at least two pages.
+	 * The archive's page is found by its type: where it is depends on the template's tabs.
 	 */
 	public void showArchive() {
-		viewPager.setCurrentItem(1);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (((PublicationFragment) adapter.getFragment(i)).getTabType() == ActivityHost.Tab.ARCHIVE) {
+				viewPager.setCurrentItem(i);
+			}
+		}
 		if (layoutHelper.hasInlinePublications(getSelectedTemplate())) {
 			hidePublicationsFragment();
 		}

@@ -1,9 +1,12 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.AdapterCallbacks;
+import com.ralsavia.paperlitsp.presentation.view.adapter.SelectionPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 
 import org.junit.Test;
@@ -89,6 +93,35 @@ public class IssueListTest {
         AppTest.waitFor(() -> coverPage(home) != null && coverPage(home).getView() != null);
         ImageView cover = (ImageView) coverPage(home).getView().findViewById(R.id.issue_list_element_cover_image);
         AppTest.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theArchiveShowsTheIssuesReadAndOpensThem() throws Exception {
+        PPNativeHomeActivity home = HomeStart.open(null);
+        read(home, issueList(home, R.id.fragment_issue_list_view, "daily-8"));
+        CustomToolbar toolbar = (CustomToolbar) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+        toolbar.getMenu().performIdentifierAction(R.id.native_home_activity_menu_archive, 0);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.fragment_tabbed_container_pager);
+        AppTest.waitFor(() -> ((SelectionPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()) instanceof ArchiveFragment);
+        RecyclerView archive = (RecyclerView) home.findViewById(R.id.fragment_archive_list);
+        AppTest.waitFor(() -> archive.getChildCount() == 1);
+        assertEquals("daily-8", issue(archive, 0).getIssueId());
+
+        // The weekly, picked as the publication selection does, in the supplements tab.
+        LocalBroadcastManager.getInstance(home.getApplicationContext()).sendBroadcast(
+                new Intent("PublicationSelectionFragment.publicationSelectedAction").putExtra("publicationId", "weekly"));
+        read(home, issueList(home, R.id.fragment_issue_list_view, "weekly-3"));
+        AppTest.waitFor(() -> archive.getChildCount() == 2);
+        archive.getChildAt(1).findViewById(R.id.issue_list_element_price).performClick();
+        AppTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(issue(archive, 1).getIssueId(), shadowOf(home).getNextStartedActivity().getStringExtra("READER_INTENT_ISSUE_ID"));
+    }
+
+    /** Reads the list's first issue (a free one): it downloads and opens in its reader. */
+    private static void read(PPNativeHomeActivity home, RecyclerView list) throws Exception {
+        AppTest.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.issue_list_element_price).performClick();
+        AppTest.waitFor(() -> shadowOf(home).getNextStartedActivity() != null);
     }
 
     /** The issue list of the home screen (id), once it lists the publication whose first issue is that. */
