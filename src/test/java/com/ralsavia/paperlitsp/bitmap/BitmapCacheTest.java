@@ -9,12 +9,15 @@ import com.ralsavia.AppTest;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
+import com.ralsavia.reader.util.download.DownloadListener;
 import com.ralsavia.reader.util.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,13 +56,24 @@ public class BitmapCacheTest {
     @Test
     public void aBrokenImageLeavesThePlaceholder() throws Exception {
         String url = AppTest.server().baseUrl() + "/files/covers/daily/missing.png";
-        CachedUrlImageView view = show(url);
-        AppTest.waitFor(() -> true);
-        Thread.sleep(300);
+        CachedUrlImageView view = show(null);
+        // The view's load, with a listener that hears of its failed download; then its thread is done.
+        Thread[] failed = new Thread[1];
+        DependencyInjector.getModule().imageLoader().loadImage(url, 40, 52, view, new DownloadListener() {
+            @Override
+            public void onDownloaded(String fileName, File file) {
+            }
+
+            @Override
+            public void onError(String failedUrl, Exception e) {
+                failed[0] = Thread.currentThread();
+            }
+        });
+        AppTest.waitFor(() -> failed[0] != null && failed[0].getState() == Thread.State.WAITING);
         AppTest.waitFor(() -> true);
 
         assertEquals(R.drawable.issue_cover_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
-        assertTrue(!DownloadManager.getInstance().isCached(url));
+        assertTrue(!DownloadManager.getInstance().getFile(url).exists());
     }
 
     private static CachedUrlImageView show(String url) {
@@ -67,7 +81,9 @@ public class BitmapCacheTest {
         CachedUrlImageView view = new CachedUrlImageView(context);
         view.setPlaceholderResource(R.drawable.issue_cover_placeholder);
         view.layout(0, 0, 40, 52);
-        view.setImageURI(Uri.parse(url));
+        if (url != null) {
+            view.setImageURI(Uri.parse(url));
+        }
         return view;
     }
 }

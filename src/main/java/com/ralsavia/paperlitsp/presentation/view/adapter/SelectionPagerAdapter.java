@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Extends a FragmentPagerAdapter and wraps a list of IssueSelectionFragments.
+ * Extends a FragmentPagerAdapter and wraps the newsstand's tabs, a list of PublicationFragments.
  */
 public class SelectionPagerAdapter extends FragmentPagerAdapter {
     private final List<PublicationFragment> fragments = new ArrayList<>();

@@ -449,14 +449,14 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     /**
-     * The adapter is emptied and then refilled with the whole list.
+     * The loading row goes and the adapter gets the whole list. fetchSize is the number of issues
+     * loaded so far, which is where the next page starts.
      */
     private void attachAdapterListener(final int fetchSize) {
         if (adapter != null) {
             adapter.hideLoadingIndicator();
             // One-shot listener: it removes itself before requesting the next page, so repeated
-            // triggers cause a single loadPage until the next result re-attaches it. fetchSize is
-            // captured from the call that attached it.
+            // triggers cause a single loadPage until the next result re-attaches it.
             adapter.setListener(new FeedAdapterListener() {
                 @Override
                 public void onLoadMore() {
@@ -469,9 +469,12 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
     }
 
+    /** The issues shown go at once, so they are not seen while others load. */
     @Override
     public void clearAdapter() {
         adapter.hideLoadingIndicator();
+        issues = new ArrayList<IssueModel>();
+        adapter.replaceIssues(issues);
     }
 
     private BroadcastReceiver issueDownloadReceiver = new BroadcastReceiver() {

@@ -147,8 +147,9 @@ public class PPNativeHomeActivityTest {
         PPNativeHomeActivity home = HomeStart.open(null);
         AppTest.waitFor(() -> tabs(home) != null && ((ViewGroup) tabs(home).getChildAt(0)).getChildCount() > 2);
         swipe(home, 100, 300);
-        AppTest.waitFor(() -> true);
-        assertTrue(entry(home, "Credits") == null || !entry(home, "Credits").isShown());
+        // An opened menu would have shrunk the content by now.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1f, home.findViewById(android.R.id.content).getScaleX(), 0f);
 
         View archiveTab = ((ViewGroup) tabs(home).getChildAt(0)).getChildAt(2);
         int[] at = new int[2];
