@@ -46,6 +46,7 @@ import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -448,14 +449,14 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     /**
-     * The adapter is emptied and then refilled with the whole list.
+     * The loading row goes and the adapter gets the whole list. fetchSize is the number of issues
+     * loaded so far, which is where the next page starts.
      */
     private void attachAdapterListener(final int fetchSize) {
         if (adapter != null) {
             adapter.hideLoadingIndicator();
             // One-shot listener: it removes itself before requesting the next page, so repeated
-            // triggers cause a single loadPage until the next result re-attaches it. fetchSize is
-            // captured from the call that attached it.
+            // triggers cause a single loadPage until the next result re-attaches it.
             adapter.setListener(new FeedAdapterListener() {
                 @Override
                 public void onLoadMore() {
@@ -468,9 +469,12 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
     }
 
+    /** The issues shown go at once, so they are not seen while others load. */
     @Override
     public void clearAdapter() {
         adapter.hideLoadingIndicator();
+        issues = new ArrayList<IssueModel>();
+        adapter.replaceIssues(issues);
     }
 
     private BroadcastReceiver issueDownloadReceiver = new BroadcastReceiver() {
@@ -499,12 +503,15 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     private BroadcastReceiver billingReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The resolver receives the same issues list the adapter holds. The adapter is only
-            // notified when at least one state changed.
+            // The resolver receives the issues the adapter holds, without its loading row (a
+            // null), so that its copy matches them index by index. The adapter is only notified
+            // when at least one state changed.
             List<IssueModel> archivedIssues = collectArchivedIssues();
             PurchasedTransactionList transactions = intent.getParcelableExtra("BillingService.transactionList");
+            List<IssueModel> loadedIssues = new ArrayList<IssueModel>(issues);
+            loadedIssues.removeAll(Collections.singleton(null));
 
-            IssueStateResolver stateResolver = new IssueStateResolver(appConfig, transactions, issues, archivedIssues);
+            IssueStateResolver stateResolver = new IssueStateResolver(appConfig, transactions, loadedIssues, archivedIssues);
             stateResolver.resolveStates();
 
             List<IssueModel> changedIssues = stateResolver.changedIssues();
