@@ -224,7 +224,9 @@ public class StubServer {
     // GET /purchases?page=n -> {"transactions": [...], "currentPage": n, "totalPages": m}, 10 a page;
     // POST /purchases/validate {"receipts": [{"data", "signature"}], "productId", "type"}: records the
     //   registered receipts, answers the user's transactions (a buy with none accepted is refused);
-    // POST /purchases/restore {"type"}: the user's transactions
+    // POST /purchases/restore {"type"}: the user's transactions;
+    // POST /purchases/consume {"transactionId", "issueId"}: one credit of that pack transaction reads the
+    //   issue (recorded among its consumptions), answers the user's transactions; refused when none is left
     private void purchases(HttpExchange ex, String rest) throws IOException {
         synchronized (transactions) {
             if (rest.isEmpty() && get(ex)) {
@@ -256,6 +258,25 @@ public class StubServer {
             } else if ("/restore".equals(rest) && post(ex)) {
                 readAll(ex.getRequestBody());
                 send(ex, 200, "application/json", userTransactions());
+            } else if ("/consume".equals(rest) && post(ex)) {
+                String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                String issue = field(raw, "issueId");
+                for (int i = 0; i < transactions.size(); i++) {
+                    String transaction = transactions.get(i);
+                    java.util.regex.Matcher used = java.util.regex.Pattern.compile("\"consumptions\":\\{([^}]*)\\}")
+                            .matcher(transaction);
+                    java.util.regex.Matcher credits = java.util.regex.Pattern.compile("\"numberOfIssues\":(\\d+)")
+                            .matcher(transaction);
+                    if (transaction.contains("\"transactionId\":\"" + field(raw, "transactionId") + "\"")
+                            && used.find() && credits.find()
+                            && (used.group(1).isEmpty() ? 0 : used.group(1).split(",").length) < Integer.parseInt(credits.group(1))) {
+                        transactions.set(i, transaction.substring(0, used.end(1)) + (used.group(1).isEmpty() ? "" : ",")
+                                + "\"" + issue + "\":\"" + now() + "\"" + transaction.substring(used.end(1)));
+                        send(ex, 200, "application/json", userTransactions());
+                        return;
+                    }
+                }
+                send(ex, 200, "application/json", "{\"error\":\"no credit left\"}");
             }
         }
     }
@@ -311,12 +332,15 @@ public class StubServer {
         if (product == null) {
             return;
         }
-        String date = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US) {{
+        transactions.add("{\"storeTransactionId\":\"" + storeTransactionId + "\",\"storeType\":\"googleplay\","
+                + "\"transactionId\":\"T" + (transactions.size() + 1) + "\",\"date\":\"" + now() + "\","
+                + "\"consumptions\":{},\"reason\":\"" + reason + "\",\"product\":" + product + "}");
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US) {{
             setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         }}.format(new java.util.Date());
-        transactions.add("{\"storeTransactionId\":\"" + storeTransactionId + "\",\"storeType\":\"googleplay\","
-                + "\"transactionId\":\"T" + (transactions.size() + 1) + "\",\"date\":\"" + date + "\","
-                + "\"consumptions\":{},\"reason\":\"" + reason + "\",\"product\":" + product + "}");
     }
 
     private String userTransactions() {

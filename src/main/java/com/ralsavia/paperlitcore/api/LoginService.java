@@ -103,6 +103,16 @@ public class LoginService {
         return transactions(HttpRequest.post(getApiUrl() + "/purchases/restore", body("type", productType)));
     }
 
+    /**
+     * Reads the issue with one credit of the pack bought in the transaction: the server records
+     * the issue among the transaction's consumptions and answers the user's transactions.
+     */
+    public PurchasedTransactionList consumeIssue(String transactionId, String issueId)
+            throws ApiException, IOException {
+        return transactions(HttpRequest.post(getApiUrl() + "/purchases/consume",
+                body("transactionId", transactionId, "issueId", issueId)));
+    }
+
     public PurchasedTransactionList redeemCoupon(String code) throws ApiException, IOException {
         return transactions(HttpRequest.post(getApiUrl() + "/coupons/redeem", body("code", code)));
     }

@@ -51,6 +51,12 @@ public class PurchaseManager {
         return transactions;
     }
 
+    /** Uses one credit of the pack bought in the transaction for the issue. Network. */
+    public PurchasedTransactionList consumeIssue(String transactionId, String issueId)
+            throws ApiException, IOException {
+        return purchaseApi.consumeIssue(transactionId, issueId);
+    }
+
     /** The store product (Play SKU) of a server product, or null. Network. */
     public String getStoreProductId(String productId) throws ApiException, IOException {
         for (Product product : purchaseApi.getProducts(null)) {

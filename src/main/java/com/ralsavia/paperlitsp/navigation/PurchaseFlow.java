@@ -15,6 +15,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.model.IssueModel;
+import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.threading.executor.MainThreadExecutor;
 
@@ -72,8 +73,11 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
         // arrives.
         purchasePending = false;
         if (billingServiceBinder != null) {
+            // A CONSUMABLE issue is read with a credit of the pack its state names, not bought.
             new PurchaseTask(activity, this, purchaseManager, billingServiceBinder,
-                    issue.getProductType().getItemType(), issue.getProductId()).execute();
+                    issue.getProductType().getItemType(), issue.getProductId())
+                    .useCredit(issue.getState() == IssueState.CONSUMABLE ? issue.getState().getTransactionId() : null,
+                            issue.getIssueId()).execute();
         } else {
             deferPurchase();
         }
@@ -111,12 +115,13 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
     }
 
     /**
-     * True when any transaction lists the product id. An empty transaction list gives false.
+     * True when any transaction lists the product id, or the issue among its consumptions. An
+     * empty transaction list gives false.
      */
     private boolean hasPurchase(String productId, PurchasedTransactionList transactionList) {
         boolean hasPurchase = false;
         for (PurchasedTransaction item : transactionList.getTransactions()) {
-            if (item.getProductIds().contains(productId)) {
+            if (item.getProductIds().contains(productId) || item.getIssueIds().contains(issue.getIssueId())) {
                 hasPurchase = true;
                 break;
             }

@@ -92,7 +92,7 @@ public class IssueListTest {
     }
 
     /** The issue list of the home screen (id), once it lists the publication whose first issue is that. */
-    static RecyclerView issueList(PPNativeHomeActivity home, int id, String firstIssue) throws Exception {
+    public static RecyclerView issueList(PPNativeHomeActivity home, int id, String firstIssue) throws Exception {
         List<RecyclerView> found = new ArrayList<RecyclerView>();
         AppTest.waitFor(() -> {
             found.clear();
@@ -109,7 +109,7 @@ public class IssueListTest {
         return found.get(0);
     }
 
-    static IssueModel issue(RecyclerView list, int position) {
+    public static IssueModel issue(RecyclerView list, int position) {
         return (IssueModel) ((AdapterCallbacks) list.getAdapter()).getItem(position);
     }
 
