@@ -3,6 +3,9 @@
  * "com.android.vending.billing.InAppBillingService.BIND"), which can't be had here. It answers
  * unpaid: nothing is owned and a buy ends with USER_CANCELED, because nobody can pay. Only a
  * test's own addPurchase call makes a SKU paid: its buy then succeeds and getPurchases lists it.
+ * SKU details come from the price list it is given: the store products of the stub server's data
+ * (stubs/server/data/products.jsonl, or the folder of the system property "stubserver.data"), each
+ * with its "price"; Play leaves out a SKU it doesn't know.
  * register() makes Robolectric bind it (reached by reflection: Robolectric is a test library).
  */
 package com.android.vending.billing;
@@ -19,6 +22,10 @@ import android.os.IBinder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,6 +38,8 @@ public class FakePlayBillingService extends Service {
 
     /** SKU -> purchase data JSON, of the purchases tests added. */
     private static final Map<String, String> PURCHASES = new LinkedHashMap<String, String>();
+    /** SKU -> SKU details JSON, the price list Play answers from. */
+    private static final Map<String, JSONObject> PRICES = new LinkedHashMap<String, JSONObject>();
     private static Intent lastBuyResult;
 
     /** Makes the SKU paid; returns its purchase data (the JSON Play signs). */
@@ -67,9 +76,33 @@ public class FakePlayBillingService extends Service {
         return PURCHASES.get(sku);
     }
 
+    /** Reads the price list: per product line, its Play SKU, price, title, description and type. */
+    private static synchronized void loadPrices(File products) throws IOException, JSONException {
+        PRICES.clear();
+        for (String line : Files.readAllLines(products.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JSONObject product = new JSONObject(line);
+            JSONObject store = product.getJSONObject("storeProducts").getJSONObject("googleplay");
+            JSONObject detail = new JSONObject();
+            detail.put("productId", store.getString("storeProductId"));
+            detail.put("type", "subscription".equals(product.optString("type")) ? "subs" : "inapp");
+            detail.put("price", store.getString("price"));
+            detail.put("title", product.optString("title"));
+            detail.put("description", product.optString("description"));
+            PRICES.put(store.getString("storeProductId"), detail);
+        }
+    }
+
+    private static synchronized JSONObject price(String sku) {
+        return PRICES.get(sku);
+    }
+
     /** Registers this service with Robolectric's package manager and bindService. */
     public static void register() throws Exception {
         reset();
+        loadPrices(new File(System.getProperty("stubserver.data", "stubs/server/data"), "products.jsonl"));
         Context app = (Context) Class.forName("org.robolectric.RuntimeEnvironment")
                 .getMethod("getApplication").invoke(null);
         Class<?> shadows = Class.forName("org.robolectric.Shadows");
@@ -107,17 +140,10 @@ public class FakePlayBillingService extends Service {
             ArrayList<String> details = new ArrayList<String>();
             ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
             for (String sku : skus != null ? skus : new ArrayList<String>()) {
-                JSONObject detail = new JSONObject();
-                try {
-                    detail.put("productId", sku);
-                    detail.put("type", type);
-                    detail.put("price", "subs".equals(type) ? "€4.99" : "€1.99");
-                    detail.put("title", sku);
-                    detail.put("description", sku);
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
+                JSONObject detail = price(sku);
+                if (detail != null && type.equals(detail.optString("type"))) {
+                    details.add(detail.toString());
                 }
-                details.add(detail.toString());
             }
             Bundle result = new Bundle();
             result.putInt("RESPONSE_CODE", 0);

@@ -43,13 +43,14 @@ public class SubscriptionPresenter implements ServiceConnection {
         this.view = view;
     }
 
-    public void load() {
+    /** The subscriptions valid on the publication (its name, as the products name it). */
+    public void load(final String publication) {
         taskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 final List<Product> subscriptions = new ArrayList<Product>();
                 try {
-                    for (Product product : purchaseApi.getProducts(null)) {
+                    for (Product product : purchaseApi.getProducts(publication)) {
                         if ("subscription".equalsIgnoreCase(product.getType())) {
                             subscriptions.add(product);
                         }

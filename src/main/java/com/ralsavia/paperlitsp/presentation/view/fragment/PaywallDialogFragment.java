@@ -459,7 +459,7 @@ public class PaywallDialogFragment extends DialogFragment
 
      private void startLoading() {
          purchasePresenter.load();
-         subscriptionPresenter.load();
+         subscriptionPresenter.load(publicationName);
      }
 
      // [ --- Click handlers --- ]

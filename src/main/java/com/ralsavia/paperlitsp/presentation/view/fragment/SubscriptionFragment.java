@@ -40,7 +40,7 @@ public class SubscriptionFragment extends Fragment implements SubscriptionView {
         View view = inflater.inflate(R.layout.fragment_subscriptions, container, false);
         subscriptionsView = (LinearLayout) view.findViewById(R.id.fragment_subscriptions_list);
         noSubscriptionView = view.findViewById(R.id.fragment_subscriptions_none);
-        presenter.load();
+        presenter.load(null);
         return view;
     }
 

@@ -34,7 +34,7 @@ public class PaywallDialogFragmentTest {
     @Before
     public void openPaywall() throws Exception {
         server = Billing.reset();
-        home = Billing.openHome("ralsavia://openissue/daily/daily-7");
+        home = Billing.openHome("ralsavia://openissue/daily/daily-5");
         AppTest.waitFor(() -> paywall() != null && paywall().getView() != null
                 && view(R.id.fragment_issue_paywall_action_button).getVisibility() == View.VISIBLE
                 && ((ViewGroup) view(R.id.fragment_issue_paywall_subscriptions_layout)).getChildCount() > 0);
@@ -55,10 +55,11 @@ public class PaywallDialogFragmentTest {
 
     @Test
     public void showsThePriceAndTheSubscriptions() {
-        assertEquals("€1.99", ((TextView) view(R.id.fragment_issue_paywall_action_button)).getText().toString());
+        // Play's price of the issue's SKU; the subscriptions of the issue's publication only
+        assertEquals("€3.49", ((TextView) view(R.id.fragment_issue_paywall_action_button)).getText().toString());
         LinearLayout subscriptions = (LinearLayout) view(R.id.fragment_issue_paywall_subscriptions_layout);
-        assertEquals(2, subscriptions.getChildCount());
-        assertEquals("Weekly Review subscription", ((TextView) subscriptions.getChildAt(0)
+        assertEquals(1, subscriptions.getChildCount());
+        assertEquals("Daily Courier monthly", ((TextView) subscriptions.getChildAt(0)
                 .findViewById(R.id.subscription_view_name)).getText().toString());
     }
 
@@ -67,25 +68,25 @@ public class PaywallDialogFragmentTest {
         view(R.id.fragment_issue_paywall_action_button).performClick();
         shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
         AppTest.waitFor(() -> true);
-        assertFalse(owns(107));
+        assertFalse(owns(105));
         assertTrue(paywall() != null);
         assertTrue(TransactionStore.getInstance(home).getAllTransactions().isEmpty());
     }
 
     @Test
     public void aPaidBuyIsValidatedStoredAndClosesThePaywall() throws Exception {
-        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.7", "inapp", home.getPackageName()));
+        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.5", "inapp", home.getPackageName()));
         view(R.id.fragment_issue_paywall_action_button).performClick();
         shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
 
-        AppTest.waitFor(() -> owns(107) && paywall() == null);
+        AppTest.waitFor(() -> owns(105) && paywall() == null);
         assertEquals(1, TransactionStore.getInstance(home).getAllTransactions().size());
     }
 
     @Test
     public void restoreBringsBackAPlayPurchase() throws Exception {
-        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.7", "inapp", home.getPackageName()));
+        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.5", "inapp", home.getPackageName()));
         view(R.id.fragment_issue_paywall_restore_action).performClick();
-        AppTest.waitFor(() -> owns(107) && paywall() == null);
+        AppTest.waitFor(() -> owns(105) && paywall() == null);
     }
 }
