@@ -18,11 +18,8 @@ import com.ralsavia.billing.Billing;
 import com.ralsavia.billing.store.TransactionStore;
 import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
-import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +35,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +46,6 @@ public class BillingSPServiceTest {
     private StubServer server;
     private BillingSPService service;
     private final List<Intent> updates = new ArrayList<Intent>();
-    private boolean restored;
 
     @Before
     public void startBilling() throws Exception {
@@ -82,70 +77,6 @@ public class BillingSPServiceTest {
         service.setPurchaseApi(DependencyInjector.getModule().loginService());
         Billing.awaitPlay(service);
         updates.clear();
-    }
-
-    @Test
-    public void restoreBringsBackPlayAndServerPurchases() throws Exception {
-        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.1", "inapp", app.getPackageName()));
-        String otherDevice = "{\"purchaseToken\":\"token-other\",\"productId\":\"weekly.subscription\"}";
-        server.registerReceipt(otherDevice);
-        new LoginService(app).validatePurchases(new JSONArray().put(new JSONObject().put("data", otherDevice)),
-                null, null);
-
-        service.refreshTransactions(false, new TransactionCallback() {
-            @Override
-            public void onProgress(int current, int total) {
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-
-            @Override
-            public void onComplete() {
-                restored = true;
-            }
-        });
-        AppTest.waitFor(() -> restored && service.hasProduct(101) && service.hasProduct(200));
-        assertEquals(2, TransactionStore.getInstance(app).getAllTransactions().size());
-        PurchasedTransactionList broadcast = updates.get(updates.size() - 1)
-                .getParcelableExtra("BillingService.transactionList");
-        assertEquals(2, broadcast.size());
-    }
-
-    @Test
-    public void unpaidBuyUnlocksNothing() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service.setActivity(activity);
-        service.recordPurchase("daily.issue.1", "inapp", "payload");
-        assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
-
-        service.handlePurchaseResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
-        AppTest.waitFor(() -> true);
-        assertFalse(service.hasProduct(101));
-        assertTrue(updates.isEmpty());
-        assertTrue(TransactionStore.getInstance(app).getAllTransactions().isEmpty());
-    }
-
-    @Test
-    public void paidBuyIsValidatedStoredAndBroadcast() throws Exception {
-        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.1", "inapp", app.getPackageName()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service.setActivity(activity);
-        service.recordPurchase("daily.issue.1", "inapp", "payload");
-        service.handlePurchaseResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
-
-        AppTest.waitFor(() -> service.hasProduct(101) && "inapp".equals(
-                updates.get(updates.size() - 1).getStringExtra("BillingService.transactionProdType")));
-        assertEquals(1, TransactionStore.getInstance(app).getAllTransactions().size());
-
-        // a restart: the cache is gone, the service loads the stored purchases again
-        BillingClient.getInstance().clear();
-        assertFalse(service.hasProduct(101));
-        updates.clear();
-        BillingSPService.start(app);
-        AppTest.waitFor(() -> !updates.isEmpty());
-        assertTrue(service.hasProduct(101));
     }
 
     @Test

@@ -6,14 +6,19 @@ import android.widget.TextView;
 import com.android.vending.billing.FakePlayBillingService;
 import com.ralsavia.AppTest;
 import com.ralsavia.billing.Billing;
+import com.ralsavia.paperlitcore.api.LoginService;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
 
 
 /** "Restore purchases" in the side menu: Play's purchases come back through the server. */
@@ -35,12 +40,16 @@ public class RestorePurchasesTest {
     }
 
     @Test
-    public void restoresAPlayPurchase() throws Exception {
+    public void restoresPlayAndServerPurchases() throws Exception {
         server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.7", "inapp", home.getPackageName()));
+        // a purchase the server knows from another device
+        String otherDevice = "{\"purchaseToken\":\"token-other\",\"productId\":\"weekly.subscription\"}";
+        server.registerReceipt(otherDevice);
+        new LoginService(home).validatePurchases(new JSONArray().put(new JSONObject().put("data", otherDevice)),
+                null, null);
         home.getWindow().getDecorView().findViewWithTag("restore").performClick();
-        // the menu's receiver counts the first update it hears, which may precede Play's
-        AppTest.waitFor(() -> (snackbarSays("Restore completed: 1 purchases") || snackbarSays("Restore completed: 0 purchases"))
-                && home.getBillingService().hasProduct(107));
+        AppTest.waitFor(() -> snackbarSays("Restore completed: 2 purchases"));
+        assertTrue(home.getBillingService().hasProduct(107) && home.getBillingService().hasProduct(200));
     }
 
     @Test

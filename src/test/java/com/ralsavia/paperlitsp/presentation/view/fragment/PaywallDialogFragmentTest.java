@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.android.vending.billing.FakePlayBillingService;
 import com.ralsavia.AppTest;
 import com.ralsavia.billing.Billing;
+import com.ralsavia.billing.services.BillingClient;
+import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.billing.store.TransactionStore;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The paywall of a paid issue opened by a link: price, subscriptions, buying and restoring. */
+/** The paywall of a paid issue opened by a link: price, subscriptions and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallDialogFragmentTest {
     private PPNativeHomeActivity home;
@@ -81,12 +83,11 @@ public class PaywallDialogFragmentTest {
 
         AppTest.waitFor(() -> owns(105) && paywall() == null);
         assertEquals(1, TransactionStore.getInstance(home).getAllTransactions().size());
-    }
 
-    @Test
-    public void restoreBringsBackAPlayPurchase() throws Exception {
-        server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.5", "inapp", home.getPackageName()));
-        view(R.id.fragment_issue_paywall_restore_action).performClick();
-        AppTest.waitFor(() -> owns(105) && paywall() == null);
+        // a restart: the cache is gone, the service loads the stored purchases again
+        BillingClient.getInstance().clear();
+        assertFalse(owns(105));
+        BillingSPService.start(home);
+        AppTest.waitFor(() -> owns(105));
     }
 }
