@@ -17,6 +17,7 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingClient;
 import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.billing.services.TransactionCallback;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.domain.Feed;
@@ -278,14 +279,26 @@ public class LeftMenuPresenter implements BasePresenter {
     private void restorePurchases() {
         // Progress stays visible until restoreReceiver fires or the 15 s timeout runs.
         menuView.setProgressVisibility(View.VISIBLE);
-        // The receiver is registered before the broadcast is triggered so a fast reply is not
-        // missed.
-        broadcastManager.registerReceiver(restoreReceiver, new IntentFilter("BillingService.transactionsUpdated"));
         BillingSPService spBillingService = menuView.getBillingService();
         if (spBillingService != null) {
             // If the view has no billing service, nothing is triggered, but the timeout still
             // clears the progress.
-            spBillingService.refreshTransactions(false, null);
+            spBillingService.refreshTransactions(false, new TransactionCallback() {
+                @Override
+                public void onProgress(int current, int total) {
+                    // Play's purchases are validated and the server's list is read: the update
+                    // that follows holds the restored purchases, the earlier ones only a part.
+                    broadcastManager.registerReceiver(restoreReceiver, new IntentFilter("BillingService.transactionsUpdated"));
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
         }
         startRestoreTimeout();
     }

@@ -42,14 +42,16 @@ public class RestorePurchasesTest {
     @Test
     public void restoresPlayAndServerPurchases() throws Exception {
         server.registerReceipt(FakePlayBillingService.addPurchase("daily.issue.7", "inapp", home.getPackageName()));
+        server.registerReceipt(FakePlayBillingService.addPurchase("weekly.subscription", "subs", home.getPackageName()));
         // a purchase the server knows from another device
-        String otherDevice = "{\"purchaseToken\":\"token-other\",\"productId\":\"weekly.subscription\"}";
+        String otherDevice = "{\"purchaseToken\":\"token-other\",\"productId\":\"daily.issue.1\"}";
         server.registerReceipt(otherDevice);
         new LoginService(home).validatePurchases(new JSONArray().put(new JSONObject().put("data", otherDevice)),
                 null, null);
         home.getWindow().getDecorView().findViewWithTag("restore").performClick();
-        AppTest.waitFor(() -> snackbarSays("Restore completed: 2 purchases"));
-        assertTrue(home.getBillingService().hasProduct(107) && home.getBillingService().hasProduct(200));
+        AppTest.waitFor(() -> snackbarSays("Restore completed: 3 purchases"));
+        assertTrue(home.getBillingService().hasProduct(107) && home.getBillingService().hasProduct(200)
+                && home.getBillingService().hasProduct(101));
     }
 
     @Test
