@@ -136,6 +136,11 @@ public class LoginService {
         }
     }
 
+    /** Drops a listener added above: its screen has gone. */
+    public void removeSessionListener(SessionListener listener) {
+        sessionListeners.remove(listener);
+    }
+
     /** Signs in on the server; the listener and the registered ones hear the result. */
     public void login(String email, String password, String appId, SessionListener listener) {
         Set<SessionListener> listeners = new LinkedHashSet<SessionListener>(sessionListeners);

@@ -50,7 +50,7 @@ public class GplusLoginPresenter implements BasePresenter {
             context.unbindService(this);
             SocialBinder binder = (SocialBinder)service;
             SocialService socialService = binder.getService();
-            // Attaching uses loginView's context, so a view must already be attached when the
+            // Attaching uses loginView's activity, so a view must already be attached when the
             // service connects.
             attachGplusSession(context, socialService);
         }
@@ -79,9 +79,10 @@ public class GplusLoginPresenter implements BasePresenter {
     @Override
     public void onDetach() {
         if (gplusSession != null) {
-            // Uses the view's context, so this must run before loginView is cleared.
+            // Uses the view's activity, so this must run before loginView is cleared.
             gplusSession.onActivityStopped(loginView.getHostActivity());
         }
+        loginService.removeSessionListener(sessionListener);
         loginView = null;
     }
 
@@ -139,7 +140,7 @@ public class GplusLoginPresenter implements BasePresenter {
      * @param socialService the social service
      */
     private void attachGplusSession(Context context, SocialService socialService) {
-        // The session is looked up by the "gplus" key. It is attached with the view's context, and
+        // The session is looked up by the "gplus" key. It is attached with the view's activity, and
         // login is started with the given context.
         gplusSession = socialService.getSession("gplus");
         gplusSession.onActivityStarted(loginView.getHostActivity());

@@ -199,6 +199,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        host.getLoginPresenter().onDetach();
         // After reset the injected fields are null until onCreateView runs again.
         butterknife.ButterKnife.reset(this);
     }

@@ -156,6 +156,13 @@ public class SPSignInActivityTest {
     }
 
     @Test
+    public void signInAfterARotationLoadsTheAppList() throws Exception {
+        activity = (SPSignInActivity) started.get(1).recreate().get();
+        AppTest.waitFor(() -> loginForm() != null && loginForm().getVisibility() == View.VISIBLE);
+        assertEquals("Ralsavia Demo Newsstand", rowName(signedInList(), 0));
+    }
+
+    @Test
     public void wrongCredentialsShowTheErrorAndClearThePassword() throws Exception {
         signIn("editor@ralsavia.com", "wrong");
         AppTest.waitFor(() -> "Wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
