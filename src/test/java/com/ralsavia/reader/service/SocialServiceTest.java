@@ -101,7 +101,9 @@ public class SocialServiceTest {
     }
 
     @Test
-    public void aTweetWithoutNetworkReportsTheError() throws Exception {
+    public void aRefusedTweetReportsTheError() throws Exception {
+        // twitter4j's API host is this machine's stub server, which has no such endpoint
+        System.setProperty("twitter4j.restBaseURL", AppTest.server().baseUrl() + "/twitter/");
         service.getSession("twitter").onShareRequested(home, LINK, listener);
         AppTest.waitFor(() -> !results.isEmpty());
         assertEquals("error error", results.get(0));
