@@ -50,10 +50,6 @@ public class AppConfig {
         this.bundleIdValid = bundleIdValid;
     }
 
-    public boolean isBundleIdValid() {
-        return bundleIdValid;
-    }
-
     /** The content may be shown only where the app's bundle id was found valid. */
     public boolean hasAccess() {
         return bundleIdValid;

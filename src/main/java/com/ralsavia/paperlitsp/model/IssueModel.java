@@ -86,10 +86,6 @@ public class IssueModel extends JsonModel<IssueModel> implements Parcelable {
         return getString("title");
     }
 
-    public String getSubtitle() {
-        return getString("subtitle");
-    }
-
     public String getDescription() {
         return getString("description");
     }

@@ -75,7 +75,7 @@ public class ConfigurationStartTest {
         assertEquals("demo", config.getProjectId());
         assertEquals("Ralsavia Demo Newsstand", config.getProjectName());
         assertTrue(config.isConfigured());
-        assertTrue(config.isBundleIdValid());
+        assertTrue(config.hasAccess());
     }
 
     @Test

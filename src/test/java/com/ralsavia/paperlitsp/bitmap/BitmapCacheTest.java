@@ -31,7 +31,7 @@ public class BitmapCacheTest {
         String url = AppTest.server().baseUrl() + "/files/covers/daily/daily-1.png";
         CachedUrlImageView first = show(url);
         AppTest.waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
-        assertTrue(DownloadManager.getInstance().isCached(url));
+        assertTrue(DownloadManager.getInstance().getFile(url).isFile());
 
         // In memory: the bitmap comes at once, no request is queued.
         ImageLoader loader = DependencyInjector.getModule().imageLoader();
@@ -59,7 +59,7 @@ public class BitmapCacheTest {
         AppTest.waitFor(() -> true);
 
         assertEquals(R.drawable.issue_cover_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
-        assertTrue(!DownloadManager.getInstance().isCached(url));
+        assertTrue(!DownloadManager.getInstance().getFile(url).isFile());
     }
 
     private static CachedUrlImageView show(String url) {

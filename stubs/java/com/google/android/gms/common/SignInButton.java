@@ -16,7 +16,6 @@ import android.widget.TextView;
 public final class SignInButton extends FrameLayout {
     public static final int SIZE_STANDARD = 0;
     public static final int SIZE_WIDE = 1;
-    public static final int SIZE_ICON_ONLY = 2;
 
     private final TextView label;
 
@@ -41,6 +40,6 @@ public final class SignInButton extends FrameLayout {
     }
 
     public void setSize(int buttonSize) {
-        label.setText(buttonSize == SIZE_ICON_ONLY ? "G+" : "Sign in with Google");
+        label.setText("Sign in with Google");
     }
 }

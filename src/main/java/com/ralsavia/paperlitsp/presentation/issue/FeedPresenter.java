@@ -86,7 +86,7 @@ public class FeedPresenter {
         if (loadMore && !loading && items.size() < total) {
             loadPage(items.size(), false);
         } else if (loadMore && !loading && view != null) {
-            view.bindFeeds(new FeedResult(new ArrayList<>(items), false));
+            view.bindFeeds(new FeedResult(new ArrayList<>(items)));
         }
     }
 
@@ -105,7 +105,7 @@ public class FeedPresenter {
                 }
                 items.addAll(page);
                 total = count;
-                FeedResult result = new FeedResult(new ArrayList<>(items), items.size() < total);
+                FeedResult result = new FeedResult(new ArrayList<>(items));
                 view.hideLoader();
                 if (from == 0) {
                     view.showFeeds(result);

@@ -47,10 +47,6 @@ public class DownloadManager {
         return new File(cacheDir, hash(url));
     }
 
-    public boolean isCached(String url) {
-        return getFile(url).isFile();
-    }
-
     /**
      * Downloads on the calling thread; with useCache a file downloaded before is returned as is.
      */

@@ -18,8 +18,4 @@ public class WebViewRegistry {
     public void remove(WebViewHost host) {
         hosts.remove(host);
     }
-
-    public List<WebViewHost> getHosts() {
-        return new ArrayList<>(hosts);
-    }
 }

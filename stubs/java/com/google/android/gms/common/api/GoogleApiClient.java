@@ -33,7 +33,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
@@ -49,7 +48,6 @@ public class GoogleApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            connectionCallbacks.add(callbacks);
             return this;
         }
 
@@ -66,14 +64,13 @@ public class GoogleApiClient {
     private final Builder builder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
-    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         this.builder = builder;
     }
 
     public void connect() {
-        if (connected || connecting) {
+        if (connecting) {
             return;
         }
         connecting = true;
@@ -85,15 +82,8 @@ public class GoogleApiClient {
                 }
                 connecting = false;
                 int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(builder.context);
-                if (status == ConnectionResult.SUCCESS) {
-                    connected = true;
-                    for (ConnectionCallbacks callbacks : builder.connectionCallbacks) {
-                        callbacks.onConnected(null);
-                    }
-                } else {
-                    for (OnConnectionFailedListener listener : builder.failedListeners) {
-                        listener.onConnectionFailed(new ConnectionResult(status));
-                    }
+                for (OnConnectionFailedListener listener : builder.failedListeners) {
+                    listener.onConnectionFailed(new ConnectionResult(status));
                 }
             }
         });
@@ -101,11 +91,11 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connecting = false;
-        connected = false;
     }
 
+    /** Play services are missing here, so a client never connects. */
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 
     public boolean isConnecting() {

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
  */
 public class AsymmetricRecyclerView extends RecyclerView {
     private final GridLayoutManager layoutManager;
-    private int horizontalSpacing;
 
     public AsymmetricRecyclerView(Context context) {
         this(context, null);
@@ -32,12 +31,7 @@ public class AsymmetricRecyclerView extends RecyclerView {
     }
 
     public void setRequestedHorizontalSpacing(int spacing) {
-        horizontalSpacing = spacing;
         setPadding(spacing, getPaddingTop(), spacing, getPaddingBottom());
-    }
-
-    public int getRequestedHorizontalSpacing() {
-        return horizontalSpacing;
     }
 
     GridLayoutManager getGridLayoutManager() {
