@@ -106,6 +106,27 @@ import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.sidemenu.widget.MenuItemView;
+import com.ralsavia.paperlitcore.api.LoginService;
+import com.ralsavia.paperlitcore.configuration.AppConfig;
+import com.ralsavia.paperlitcore.purchase.PurchaseManager;
+import com.ralsavia.paperlitcore.setup.SetupManager;
+import com.ralsavia.paperlitsp.data.publication.TitleResolver;
+import com.ralsavia.paperlitsp.data.service.ChannelService;
+import com.ralsavia.paperlitsp.data.service.IssueService;
+import com.ralsavia.paperlitsp.data.service.PublicationService;
+import com.ralsavia.paperlitsp.di.factory.FragmentManagerFactory;
+import com.ralsavia.paperlitsp.di.factory.ModelRepositoryFactory;
+import com.ralsavia.paperlitsp.di.factory.ResourceLoaderFactory;
+import com.ralsavia.paperlitsp.domain.interactor.ContentLoader;
+import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
+import com.ralsavia.paperlitsp.presentation.issue.EventBus;
+import com.ralsavia.paperlitsp.presentation.issue.IssueActions;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationListMapper;
+import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
+import com.ralsavia.reader.sharing.ShareCallbacks;
+import com.ralsavia.reader.sharing.ShareChecker;
+import com.ralsavia.reader.threading.executor.TaskRunner;
 
 import java.util.Collections;
 import java.util.Set;
@@ -124,6 +145,142 @@ import javax.inject.Provider;
 public final class DependencyInjector {
     private static AppModule module;
 
+    /* The module's objects for the generated factories and injectors: each provider asks the
+     * module in place when it is called. */
+
+    private static final Provider<Context> applicationProvider = new Provider<Context>() {
+        @Override
+        public Context get() {
+            return module.application();
+        }
+    };
+
+    private static final Provider<AppConfig> appConfigProvider = new Provider<AppConfig>() {
+        @Override
+        public AppConfig get() {
+            return module.appConfig();
+        }
+    };
+
+    private static final Provider<LoginService> loginServiceProvider = new Provider<LoginService>() {
+        @Override
+        public LoginService get() {
+            return module.loginService();
+        }
+    };
+
+    private static final Provider<SetupManager> setupManagerProvider = new Provider<SetupManager>() {
+        @Override
+        public SetupManager get() {
+            return module.setupManager();
+        }
+    };
+
+    private static final Provider<TaskRunner> taskRunnerProvider = new Provider<TaskRunner>() {
+        @Override
+        public TaskRunner get() {
+            return module.taskRunner();
+        }
+    };
+
+    private static final Provider<PurchaseManager> purchaseManagerProvider = new Provider<PurchaseManager>() {
+        @Override
+        public PurchaseManager get() {
+            return module.purchaseManager();
+        }
+    };
+
+    private static final Provider<ShareCallbacks> shareCallbacksProvider = new Provider<ShareCallbacks>() {
+        @Override
+        public ShareCallbacks get() {
+            return module.shareCallbacks();
+        }
+    };
+
+    private static final Provider<ChannelService> channelServiceProvider = new Provider<ChannelService>() {
+        @Override
+        public ChannelService get() {
+            return module.channelService();
+        }
+    };
+
+    private static final Provider<NavigationView> navigationViewProvider = new Provider<NavigationView>() {
+        @Override
+        public NavigationView get() {
+            return module.navigationView();
+        }
+    };
+
+    private static final Provider<IssueLoader> issueLoaderProvider = new Provider<IssueLoader>() {
+        @Override
+        public IssueLoader get() {
+            return module.issueLoader();
+        }
+    };
+
+    private static final Provider<IssueModelMapper> issueModelMapperProvider = new Provider<IssueModelMapper>() {
+        @Override
+        public IssueModelMapper get() {
+            return module.issueModelMapper();
+        }
+    };
+
+    private static final Provider<IssueService> issueServiceProvider = new Provider<IssueService>() {
+        @Override
+        public IssueService get() {
+            return module.issueService();
+        }
+    };
+
+    private static final Provider<PublicationService> publicationServiceProvider = new Provider<PublicationService>() {
+        @Override
+        public PublicationService get() {
+            return module.publicationService();
+        }
+    };
+
+    private static final Provider<TitleResolver> titleResolverProvider = new Provider<TitleResolver>() {
+        @Override
+        public TitleResolver get() {
+            return module.titleResolver();
+        }
+    };
+
+    private static final Provider<NewsstandLayoutHelper> newsstandLayoutHelperProvider = new Provider<NewsstandLayoutHelper>() {
+        @Override
+        public NewsstandLayoutHelper get() {
+            return module.newsstandLayoutHelper();
+        }
+    };
+
+    private static final Provider<EventBus> eventBusProvider = new Provider<EventBus>() {
+        @Override
+        public EventBus get() {
+            return module.eventBus();
+        }
+    };
+
+    private static final Provider<ContentLoader> contentLoaderProvider = new Provider<ContentLoader>() {
+        @Override
+        public ContentLoader get() {
+            return module.contentLoader();
+        }
+    };
+
+    private static final Provider<PublicationListMapper> publicationListMapperProvider = new Provider<PublicationListMapper>() {
+        @Override
+        public PublicationListMapper get() {
+            return module.publicationListMapper();
+        }
+    };
+
+    private static final Provider<BillingClient> billingClientProvider = new Provider<BillingClient>() {
+        @Override
+        public BillingClient get() {
+            return BillingClient.getInstance();
+        }
+    };
+
     private DependencyInjector() {
     }
 
@@ -138,7 +295,7 @@ public final class DependencyInjector {
     public static void inject(Object target) {
         if (target instanceof SPSplashScreenActivity) {
             SplashScreenActivityMembersInjector.create(MembersInjectors.<RalsaviaActivity>noOp(),
-                    configurationManager(), RalsaviaApiFactory.create(module), module::appConfig)
+                    configurationManager(), RalsaviaApiFactory.create(module), appConfigProvider)
                     .injectMembers((SPSplashScreenActivity) target);
         } else if (target instanceof SPSignInActivity) {
             SignInActivityMembersInjector.create(MembersInjectors.<RalsaviaActivity>noOp(), loginPresenter())
@@ -148,16 +305,21 @@ public final class DependencyInjector {
                     module.mainThreadExecutor()));
         } else if (target instanceof FeedFragment) {
             FeedFragmentMembersInjector.create(MembersInjectors.<BaseFragment2>noOp(),
-                    () -> new FeedPresenter(module.channelService()), module::navigationView, module::appConfig)
+                    new Provider<FeedPresenter>() {
+                        @Override
+                        public FeedPresenter get() {
+                            return new FeedPresenter(module.channelService());
+                        }
+                    }, navigationViewProvider, appConfigProvider)
                     .injectMembers((FeedFragment) target);
         } else if (target instanceof FeedAction) {
-            FeedActionInjector.create(MembersInjectors.<Action>noOp(), module::shareCallbacks, module::channelService)
+            FeedActionInjector.create(MembersInjectors.<Action>noOp(), shareCallbacksProvider, channelServiceProvider)
                     .injectMembers((FeedAction) target);
         } else if (target instanceof SavedIssueOpener) {
-            SavedIssueOpenerInjector.create(MembersInjectors.<Action>noOp(), module::shareCallbacks, module::appConfig)
+            SavedIssueOpenerInjector.create(MembersInjectors.<Action>noOp(), shareCallbacksProvider, appConfigProvider)
                     .injectMembers((SavedIssueOpener) target);
         } else if (target instanceof NewsstandAction) {
-            NewsstandActionInjector.create(MembersInjectors.<Action>noOp(), module::shareCallbacks)
+            NewsstandActionInjector.create(MembersInjectors.<Action>noOp(), shareCallbacksProvider)
                     .injectMembers((NewsstandAction) target);
         } else if (target instanceof CachedUrlImageView) {
             set(target, "imageLoader", module.imageLoader());
@@ -166,27 +328,38 @@ public final class DependencyInjector {
         } else if (target instanceof MainPublicationIssueSelectionFragment) {
             MainPublicationIssueSelectionFragment fragment = (MainPublicationIssueSelectionFragment) target;
             set(target, "presenter", IssueListPresenterFactory.create(
-                    () -> new IssueDetailsPresenter(fragment.getActivity(), module.shareCallbacks()),
-                    module::issueLoader, module::issueModelMapper, module::appConfig, BillingClient::getInstance).get());
+                    new Provider<IssueActions>() {
+                        @Override
+                        public IssueActions get() {
+                            return new IssueDetailsPresenter(fragment.getActivity(), module.shareCallbacks());
+                        }
+                    },
+                    issueLoaderProvider, issueModelMapperProvider, appConfigProvider, billingClientProvider).get());
             set(target, "configurationView", module.configurationView());
             set(target, "layoutHelper", module.newsstandLayoutHelper());
             set(target, "shareCallbacks", module.shareCallbacks());
             set(target, "billingClient", BillingClient.getInstance());
             set(target, "appConfig", module.appConfig());
         } else if (target instanceof IssueDetailsFragment) {
-            IssueDetailsFragmentMembersInjector.create(MembersInjectors.<BaseFragment>noOp(), module::configurationView,
-                    module::purchaseManager, module::newsstandLayoutHelper, module::fragmentManager,
-                    TableOfContentsLauncher::new, module::appConfig).injectMembers((IssueDetailsFragment) target);
+            IssueDetailsFragmentMembersInjector.create(MembersInjectors.<BaseFragment>noOp(),
+                    AppConfigurationFactory.create(module), purchaseManagerProvider, newsstandLayoutHelperProvider,
+                    FragmentManagerFactory.create(module),
+                    new Provider<TableOfContentsLauncher>() {
+                        @Override
+                        public TableOfContentsLauncher get() {
+                            return new TableOfContentsLauncher();
+                        }
+                    }, appConfigProvider).injectMembers((IssueDetailsFragment) target);
         } else if (target instanceof PublicationSelectionFragment) {
             set(target, "helper", module.newsstandLayoutHelper());
             set(target, "presenter", new PublicationSelectionPresenter(module.issueService(), module.publicationListMapper()));
             set(target, "layoutHelper", module.configurationView());
         } else if (target instanceof CoverFlowIssueAdapter) {
-            CoverFlowIssueAdapterMembersInjector.create(MembersInjectors.<PagerAdapter>noOp(), BillingClient::getInstance)
+            CoverFlowIssueAdapterMembersInjector.create(MembersInjectors.<PagerAdapter>noOp(), billingClientProvider)
                     .injectMembers((CoverFlowIssueAdapter) target);
         } else if (target instanceof IssueItemViewHolder) {
             IssueItemViewHolder_MembersInjector.create(MembersInjectors.noOp(),
-                    module::appConfig, module::purchaseManager).injectMembers((IssueItemViewHolder) target);
+                    appConfigProvider, purchaseManagerProvider).injectMembers((IssueItemViewHolder) target);
         } else if (target instanceof SSOLoginFragment) {
             set(target, "configuration", module.appConfig());
         } else if (target instanceof SSOProfileFragment) {
@@ -204,15 +377,22 @@ public final class DependencyInjector {
             set(target, "ssoNavigator", fragment);
         } else if (target instanceof ContactUsDialogFragment) {
             ContactUsDialogFragmentMembersInjector.create(MembersInjectors.<DialogFragment>noOp(),
-                    () -> new ContactUsPresenter(module.loginService(), module.taskRunner(), module.mainThreadExecutor()),
-                    module::configurationView).injectMembers((ContactUsDialogFragment) target);
+                    new Provider<ContactUsPresenter>() {
+                        @Override
+                        public ContactUsPresenter get() {
+                            return new ContactUsPresenter(module.loginService(), module.taskRunner(),
+                                    module.mainThreadExecutor());
+                        }
+                    },
+                    AppConfigurationFactory.create(module)).injectMembers((ContactUsDialogFragment) target);
         } else if (target instanceof CreditsDialogFragment) {
-            CreditsDialogFragmentMembersInjector.create(MembersInjectors.<DialogFragment>noOp(), module::imageProvider,
-                    module::configurationView, module::appConfig).injectMembers((CreditsDialogFragment) target);
+            CreditsDialogFragmentMembersInjector.create(MembersInjectors.<DialogFragment>noOp(),
+                    ResourceLoaderFactory.create(module), AppConfigurationFactory.create(module), appConfigProvider)
+                    .injectMembers((CreditsDialogFragment) target);
         } else if (target instanceof ToolbarController) {
-            ToolbarControllerInjector.create(module::loginService).injectMembers((ToolbarController) target);
+            ToolbarControllerInjector.create(loginServiceProvider).injectMembers((ToolbarController) target);
         } else if (target instanceof PurchaseFlow) {
-            PurchaseFlowInjector.create(module::purchaseManager, module::shareCallbacks, module::mainThreadExecutor)
+            PurchaseFlowInjector.create(purchaseManagerProvider, shareCallbacksProvider, ReaderFeedFactory.create(module))
                     .injectMembers((PurchaseFlow) target);
         } else if (target instanceof PaywallDialogFragment) {
             set(target, "sessionManager", new SessionPresenter(module.accountManager()));
@@ -224,21 +404,36 @@ public final class DependencyInjector {
             set(target, "ssoLauncher", module.shareCallbacks());
         } else if (target instanceof IssueOpener) {
             IssueOpenerInjector.create(MembersInjectors.<Action>noOp(),
-                    () -> new FindIssueInteractor(module.getIssuesInteractor()), module::shareCallbacks,
-                    module::issueModelMapper, BillingClient::getInstance).injectMembers((IssueOpener) target);
+                    new Provider<FindIssueInteractor>() {
+                        @Override
+                        public FindIssueInteractor get() {
+                            return new FindIssueInteractor(module.getIssuesInteractor());
+                        }
+                    }, shareCallbacksProvider,
+                    issueModelMapperProvider, billingClientProvider).injectMembers((IssueOpener) target);
         } else if (target instanceof OpenLastIssueAction) {
-            OpenLastIssueActionInjector.create(MembersInjectors.<Action>noOp(), module::shareCallbacks,
-                    module::appConfig, module::issueService, module::publicationService)
+            OpenLastIssueActionInjector.create(MembersInjectors.<Action>noOp(), shareCallbacksProvider,
+                    appConfigProvider, issueServiceProvider, publicationServiceProvider)
                     .injectMembers((OpenLastIssueAction) target);
         } else if (target instanceof OpenLatestIssueAction) {
-            OpenLatestIssueActionInjector.create(MembersInjectors.<Action>noOp(), module::shareCallbacks,
-                    module::issueService, module::publicationService).injectMembers((OpenLatestIssueAction) target);
+            OpenLatestIssueActionInjector.create(MembersInjectors.<Action>noOp(), shareCallbacksProvider,
+                    issueServiceProvider, publicationServiceProvider).injectMembers((OpenLatestIssueAction) target);
         } else if (target instanceof BookmarksFragment) {
             final BookmarksFragment fragment = (BookmarksFragment) target;
             BookmarksFragmentMembersInjector.create(MembersInjectors.<PublicationFragment>noOp(),
-                    module::configurationView, module::shareCallbacks, module::titleResolver,
-                    () -> new IssueDetailsPresenter(fragment.getActivity(), module.shareCallbacks()),
-                    PresenterHelper::new, module::newsstandLayoutHelper).injectMembers(fragment);
+                    AppConfigurationFactory.create(module), shareCallbacksProvider, titleResolverProvider,
+                    new Provider<IssueActions>() {
+                        @Override
+                        public IssueActions get() {
+                            return new IssueDetailsPresenter(fragment.getActivity(), module.shareCallbacks());
+                        }
+                    },
+                    new Provider<PresenterHelper>() {
+                        @Override
+                        public PresenterHelper get() {
+                            return new PresenterHelper();
+                        }
+                    }, newsstandLayoutHelperProvider).injectMembers(fragment);
         } else if (target instanceof SubscriptionFragment) {
             set(target, "presenter", new SubscriptionPresenter(module.loginService(), module.taskRunner(),
                     module.mainThreadExecutor()));
@@ -254,16 +449,32 @@ public final class DependencyInjector {
             boolean firstInjection = injectedActivities.add(activity);
             MembersInjector<MenuActivity> menuInjector = firstInjection
                     ? menuActivityInjector() : MembersInjectors.<MenuActivity>noOp();
-            NativeHomeActivityMembersInjector.create(menuInjector, module::configurationView, DeepLinkHandler::new,
-                    DeepLinkHandler::new, module::imageProvider, module::newsstandLayoutHelper, module::titleResolver,
-                    module::modelRepository, module::navigationView, configurationManager(),
-                    ContentPresenterFactory.create(module::contentLoader, module::publicationListMapper),
-                    () -> (NetworkMonitor) new NetworkMonitorImpl(activity)).injectMembers(activity);
+            NativeHomeActivityMembersInjector.create(menuInjector, AppConfigurationFactory.create(module),
+                    new Provider<DeepLinkHandler>() {
+                        @Override
+                        public DeepLinkHandler get() {
+                            return new DeepLinkHandler();
+                        }
+                    },
+                    new Provider<ShareChecker>() {
+                        @Override
+                        public ShareChecker get() {
+                            return new DeepLinkHandler();
+                        }
+                    }, ResourceLoaderFactory.create(module), newsstandLayoutHelperProvider, titleResolverProvider,
+                    ModelRepositoryFactory.create(module), navigationViewProvider, configurationManager(),
+                    ContentPresenterFactory.create(contentLoaderProvider, publicationListMapperProvider),
+                    new Provider<NetworkMonitor>() {
+                        @Override
+                        public NetworkMonitor get() {
+                            return new NetworkMonitorImpl(activity);
+                        }
+                    }).injectMembers(activity);
             if (firstInjection) {
                 set(target, "loginModel", module.loginModel());
             }
         } else if (target instanceof NetworkMonitorImpl) {
-            NetworkMonitorImplFactory.create(ConnectivityModuleFactory.create(module::application))
+            NetworkMonitorImplFactory.create(ConnectivityModuleFactory.create(applicationProvider))
                     .injectMembers((NetworkMonitorImpl) target);
         } else if (target instanceof CustomToolbar) {
             set(target, "imageLoader", module.imageLoader());
@@ -277,7 +488,7 @@ public final class DependencyInjector {
             set(target, "appConfig", module.appConfig());
         } else if (target instanceof SelectionPagerAdapter) {
             SelectionPagerAdapterFactory.create(MembersInjectors.<FragmentPagerAdapter>noOp(),
-                    module::newsstandLayoutHelper).injectMembers((SelectionPagerAdapter) target);
+                    newsstandLayoutHelperProvider).injectMembers((SelectionPagerAdapter) target);
         } else if (target instanceof NewsstandBottomBar) {
             Context context = ((NewsstandBottomBar) target).getContext();
             set(target, "issueOpener", module.shareCallbacks());
@@ -291,7 +502,13 @@ public final class DependencyInjector {
                     module.mainThreadExecutor())));
         } else if (target instanceof CouponFragment) {
             CouponFragmentMembersInjector.create(MembersInjectors.<BaseDialogFragment>noOp(),
-                    () -> new CouponPresenter(module.loginService(), module.taskRunner(), module.mainThreadExecutor()))
+                    new Provider<CouponPresenter>() {
+                        @Override
+                        public CouponPresenter get() {
+                            return new CouponPresenter(module.loginService(), module.taskRunner(),
+                                    module.mainThreadExecutor());
+                        }
+                    })
                     .injectMembers((CouponFragment) target);
         }
     }
@@ -301,20 +518,29 @@ public final class DependencyInjector {
 
     static MembersInjector<MenuActivity> menuActivityInjector() {
         return MenuActivityMembersInjector.create(MembersInjectors.<RalsaviaActivity>noOp(),
-                LeftMenuPresenterFactory.create(() -> TransactionStore.getInstance(module.application()),
-                        module::shareCallbacks, module::appConfig, module::fragmentManager, module::configurationView,
-                        BillingClient::getInstance),
-                () -> new PageNavigator(module.channelService()), module::appConfig, module::eventBus);
+                LeftMenuPresenterFactory.create(new Provider<TransactionStore>() {
+                            @Override
+                            public TransactionStore get() {
+                                return TransactionStore.getInstance(module.application());
+                            }
+                        }, shareCallbacksProvider, appConfigProvider, FragmentManagerFactory.create(module),
+                        AppConfigurationFactory.create(module), billingClientProvider),
+                new Provider<PageNavigator>() {
+                    @Override
+                    public PageNavigator get() {
+                        return new PageNavigator(module.channelService());
+                    }
+                }, appConfigProvider, eventBusProvider);
     }
 
     static Provider<GplusLoginPresenter> loginPresenter() {
-        return GplusLoginPresenterFactory.create(module::application, module::loginService, module::taskRunner,
-                module::mainThreadExecutor);
+        return GplusLoginPresenterFactory.create(applicationProvider, loginServiceProvider, taskRunnerProvider,
+                ReaderFeedFactory.create(module));
     }
 
     static Provider<ConfigurationManager> configurationManager() {
-        return ConfigurationManagerFactory.create(module::appConfig, module::loginService, module::setupManager,
-                module::taskRunner, ReaderFeedFactory.create(module), AppConfigurationFactory.create(module));
+        return ConfigurationManagerFactory.create(appConfigProvider, loginServiceProvider, setupManagerProvider,
+                taskRunnerProvider, ReaderFeedFactory.create(module), AppConfigurationFactory.create(module));
     }
 
     /**

@@ -51,7 +51,12 @@ public class IssueService {
                     mainThread.execute(new Runnable() {
                         @Override
                         public void run() {
-                            callback.showError(e::getMessage);
+                            callback.showError(new BillingError() {
+                                @Override
+                                public String getMessage() {
+                                    return e.getMessage();
+                                }
+                            });
                         }
                     });
                 }

@@ -49,6 +49,8 @@ import com.ralsavia.paperlitsp.presentation.issue.EventBus;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandLayoutHelper;
 import com.ralsavia.reader.model.ModelRepository;
 
+import javax.inject.Provider;
+
 /**
  * The app's object graph: the objects the app shares, one instance each, for the factories and
  * for DependencyInjector.
@@ -80,6 +82,12 @@ public class AppModule {
     private FolioReaderView folioReaderView;
     private ShareCallbacks shareCallbacks;
     private final ReaderUtils readerUtils = new ReaderUtils();
+    private final Provider<AppConfig> appConfigProvider = new Provider<AppConfig>() {
+        @Override
+        public AppConfig get() {
+            return appConfig();
+        }
+    };
 
     public AppModule(Application application) {
         this.application = application;
@@ -155,7 +163,12 @@ public class AppModule {
     /** The app's navigator, the one ShareCallbacks: opens the readers and the home's screens. */
     public synchronized ShareCallbacks shareCallbacks() {
         if (shareCallbacks == null) {
-            shareCallbacks = ReaderNavigatorFactory.create(this::navigationView, this::appConfig).get();
+            shareCallbacks = ReaderNavigatorFactory.create(new Provider<NavigationView>() {
+                @Override
+                public NavigationView get() {
+                    return navigationView();
+                }
+            }, appConfigProvider).get();
         }
         return shareCallbacks;
     }
@@ -295,7 +308,7 @@ public class AppModule {
     /** The home screen's navigation, one for the home activity, its fragments and the navigator. */
     public synchronized NavigationView navigationView() {
         if (navigationView == null) {
-            navigationView = HomeNavigationViewFactory.create(this::modelRepository, this::appConfig).get();
+            navigationView = HomeNavigationViewFactory.create(ModelRepositoryFactory.create(this), appConfigProvider).get();
         }
         return navigationView;
     }

@@ -78,7 +78,12 @@ public class IssueLoader {
                     mainThread.execute(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(e::getMessage);
+                            listener.onError(new BillingError() {
+                                @Override
+                                public String getMessage() {
+                                    return e.getMessage();
+                                }
+                            });
                             listener.onCompleted();
                         }
                     });
