@@ -400,13 +400,7 @@ public class StubServer {
     }
 
     private List<String> productLines() throws IOException {
-        List<String> products = new ArrayList<String>();
-        for (String line : Files.readAllLines(new File(data, "products.jsonl").toPath(), StandardCharsets.UTF_8)) {
-            if (!line.trim().isEmpty()) {
-                products.add(line.trim());
-            }
-        }
-        return products;
+        return lines(new File(data, "products.jsonl"));
     }
 
     private void record(String storeTransactionId, String reason, String sku) throws IOException {
@@ -553,12 +547,7 @@ public class StubServer {
             send(ex, 404, "application/json", "{\"error\":\"no such publication\"}");
             return;
         }
-        List<String> lines = new ArrayList<String>();
-        for (String line : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n")) {
-            if (!line.trim().isEmpty()) {
-                lines.add(line.trim());
-            }
-        }
+        List<String> lines = lines(f);
         int offset = Math.max(0, intQuery(ex, "offset", 0));
         int end = Math.min(lines.size(), offset + Math.max(0, intQuery(ex, "limit", lines.size())));
         StringBuilder page = new StringBuilder();
@@ -593,12 +582,7 @@ public class StubServer {
             send(ex, 404, "application/json", "{\"error\":\"no such channel\"}");
             return;
         }
-        List<String> lines = new ArrayList<String>();
-        for (String line : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n")) {
-            if (!line.trim().isEmpty()) {
-                lines.add(line.trim());
-            }
-        }
+        List<String> lines = lines(f);
         int offset = Math.max(0, intQuery(ex, "offset", 0));
         int end = Math.min(lines.size(), offset + Math.max(0, intQuery(ex, "count", lines.size())));
         StringBuilder page = new StringBuilder();
