@@ -192,10 +192,6 @@ public class IssueModel extends JsonModel<IssueModel> implements Parcelable {
         return !TextUtils.isEmpty(getPreviewUrl());
     }
 
-    public String getContentUrl() {
-        return getString("contentUrl");
-    }
-
     public IssueState getState() {
         return IssueState.fromName(getString("state"));
     }
