@@ -59,7 +59,7 @@ public class BillingSPService extends IntentService implements
 	private boolean inAppSupported = false;
 	private boolean subsSupported = false;
 	private Map<String, String> skuCache = new HashMap<String, String>();
-	private Runnable pendingAction;
+	private final List<Runnable> pendingActions = new ArrayList<Runnable>();
 	private boolean testMode = false;
 	private LoginService purchaseApi;
 	private LocalBroadcastManager broadcastManager;
@@ -241,7 +241,7 @@ public class BillingSPService extends IntentService implements
 					e);
 		}
 
-		// The client must get the service before pendingAction runs, because the queued query goes
+		// The client must get the service before pendingActions run, because the queued queries go
 		// through billingClient. A product look-up from a bound client may connect before the
 		// start has created it.
 		if (billingClient == null) {
@@ -249,10 +249,11 @@ public class BillingSPService extends IntentService implements
 		}
 		billingClient.setService(billingService, getPackageName());
 
-		// Only one action can be queued: a second fetchProductType before connection replaces the
-		// first. The runnable clears itself after running.
-		if (pendingAction != null) {
-			pendingAction.run();
+		// Every fetchProductType asked before the connection is answered now, in its order.
+		List<Runnable> actions = new ArrayList<Runnable>(pendingActions);
+		pendingActions.clear();
+		for (Runnable action : actions) {
+			action.run();
 		}
 	}
 
@@ -329,13 +330,12 @@ public class BillingSPService extends IntentService implements
 			listener.onProductType(productId, productType);
 		} else {
 			if (billingService == null) {
-				this.pendingAction = new Runnable() {
+				pendingActions.add(new Runnable() {
 					@Override
 					public void run() {
 						queryProductType(productId, type, listener);
-						pendingAction = null;
 					}
-				};
+				});
 				bindToMarketService();
 			} else {
 				queryProductType(productId, type, listener);

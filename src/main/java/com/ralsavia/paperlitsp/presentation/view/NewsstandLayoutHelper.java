@@ -397,9 +397,12 @@ public class NewsstandLayoutHelper {
         return valid(template) == COVERFLOW;
     }
 
-    /** Free, owned and downloadable issues show no price. */
+    /**
+     * Free, owned and downloadable issues keep their action's word ("Download", "Read", "Log in")
+     * in the price view: it is the row's control for the action.
+     */
     public boolean isPriceCleared(int template) {
-        return true;
+        return false;
     }
 
     public void styleTitles(int template, TextView issueName, TextView publicationName,

@@ -487,9 +487,10 @@ public class IssueDetailsFragment extends BaseFragment {
     String pubTitle = issue.getPublicationName();
     String issueTitle = issue.getTitle();
     String coverUrl = issue.getCoverUri().toString();
-    // Requires a non-null issue with a cover URI. There are three paths: product purchase,
-    // PurchaseFlow for CONSUMABLE issues, and the plain issue action for every other state.
-    if (issue.getState().requiresProductPurchase()) {
+    // Requires a non-null issue with a cover URI. There are three paths: product purchase (the
+    // SSO login's issue goes there too, as from its row: the paywall, else the login), PurchaseFlow
+    // for CONSUMABLE issues, and the plain issue action for every other state.
+    if (issue.getState().requiresProductPurchase() || issue.getState().equals(IssueState.FORSSOLOGIN)) {
       String productId = issue.getProductId();
       String productName = issue.getProductName();
       boolean subscription = issue.isSubscription();

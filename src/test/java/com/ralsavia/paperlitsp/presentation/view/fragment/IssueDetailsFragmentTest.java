@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralsavia.AppTest;
 import com.ralsavia.HomeStart;
@@ -46,6 +47,23 @@ public class IssueDetailsFragmentTest {
         assertEquals(home.getString(R.string.sp_buy), IssueListTest.text(details(home), R.id.fragment_issue_details_issue_action_button));
         assertEquals(View.VISIBLE, details(home).findViewById(R.id.fragment_issue_details_issue_price).getVisibility());
         assertEquals(View.VISIBLE, details(home).findViewById(R.id.fragment_issue_details_issue_preview_button).getVisibility());
+    }
+
+    @Test
+    public void anSsoLockedIssueShowsLogInAndItsButtonOpensTheLogin() throws Exception {
+        // The "members" project has the SSO login on and the paywall off.
+        PPNativeHomeActivity home = HomeStart.open("members", null);
+        CustomToolbar toolbar = (CustomToolbar) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+        toolbar.getMenu().performIdentifierAction(R.id.native_home_activity_menu_template_coverflow, 0);
+        IssueListTest.issueList(home, R.id.fragment_issue_list_view_paged, "daily-8").smoothScrollToPosition(1);
+        AppTest.waitFor(() -> details(home) != null && "Daily Courier No. 7".equals(
+                IssueListTest.text(details(home), R.id.fragment_issue_details_issue_name)));
+        View button = details(home).findViewById(R.id.fragment_issue_details_issue_action_button);
+        assertEquals(home.getString(R.string.sp_login), ((TextView) button).getText().toString());
+
+        button.performClick();
+        AppTest.waitFor(() -> home.findFragment("SSOFragment.FragmentContainer") instanceof SsoFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment") == null);
     }
 
     private static View details(PPNativeHomeActivity home) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralsavia.AppTest;
 import com.ralsavia.HomeStart;
 import com.ralsavia.android.smagazine.R;
+import com.ralsavia.billing.Billing;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.AdapterCallbacks;
@@ -50,14 +51,46 @@ public class IssueListTest {
         assertTrue(text(first, R.id.issue_list_element_description).contains("2026-12-08"));
         ImageView cover = (ImageView) first.findViewById(R.id.issue_list_element_cover_image);
         AppTest.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
-        // A paid issue shows the cart, the free one no price.
+        // A paid issue shows the cart, the free one its action's word.
         ImageView state = (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_action_icon);
         assertEquals(R.drawable.cart, shadowOf(state.getDrawable()).getCreatedFromResId());
-        assertEquals("", text(first, R.id.issue_list_element_price));
+        assertEquals(home.getString(R.string.sp_download), text(first, R.id.issue_list_element_price));
+        assertTrue(first.findViewById(R.id.issue_list_element_price).isShown());
 
         list.scrollBy(0, 2000);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("daily-1", issue(list, 7).getIssueId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void everyPaidRowOfTheFirstPageShowsItsPrice() throws Exception {
+        Billing.reset();
+        PPNativeHomeActivity home = HomeStart.open(null);
+        RecyclerView list = issueList(home, R.id.fragment_issue_list_view, "daily-8");
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() == 6);
+        // products.jsonl's prices; daily-6 is free
+        String[] prices = {"€1.99", "Download", "€3.49", "€1.99", "€1.99"};
+        AppTest.waitFor(() -> {
+            for (int i = 0; i < prices.length; i++) {
+                if (!prices[i].equals(text(list.findViewHolderForAdapterPosition(i + 1).itemView, R.id.issue_list_element_price))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void anSsoLockedRowShowsLogInAndOpensTheLogin() throws Exception {
+        // The "members" project has the SSO login on and the paywall off.
+        PPNativeHomeActivity home = HomeStart.open("members", null);
+        RecyclerView list = issueList(home, R.id.fragment_issue_list_view, "daily-8");
+        AppTest.waitFor(() -> list.getChildCount() > 1);
+        TextView price = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price);
+        assertEquals(home.getString(R.string.sp_login), price.getText().toString());
+        price.performClick();
+        AppTest.waitFor(() -> home.findFragment("SSOFragment.FragmentContainer") instanceof SsoFragment);
     }
 
     @Test
