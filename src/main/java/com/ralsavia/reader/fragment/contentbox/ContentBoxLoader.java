@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.ViewGroup;
 
+import com.ralsavia.reader.RalsaviaApp;
 import com.ralsavia.reader.fragment.newsstand.page.loading.ContentBoxLoadListener;
 import com.ralsavia.reader.model.box.ContentBox;
 import com.ralsavia.reader.model.box.ContentBoxCollection;
@@ -78,6 +79,11 @@ public class ContentBoxLoader implements Runnable {
 						
 						final ContentBoxFragment fragment = factory.create(type, box, contentFolder, viewId, showPremium);
 						fragment.setGestureDetector(gestureDetector);
+						if (fragment instanceof BannerFragment) {
+							// A banner shows the box's URL in the web view the app's loader keeps.
+							RalsaviaApp app = (RalsaviaApp) activity.getApplication();
+							((BannerFragment) fragment).bind(app.getWebContentLoader().getRegistry(), app, box.getUrl());
+						}
 						
 						fragment.loadImage(activity.getResources(), new ContentBoxLoadListener() {
 							@Override

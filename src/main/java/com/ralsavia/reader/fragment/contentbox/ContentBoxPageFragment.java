@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ContentBoxPageFragment extends Fragment implements ContentBoxHost, ContentBoxListener {
     private static final String PAGE_KEY = "ContentBoxPageFragment.pageId";
-    private static final int[] BOX_IDS = {R.id.content_box_1, R.id.content_box_2, R.id.content_box_3};
+    private static final int[] BOX_IDS = {R.id.content_box_1, R.id.content_box_2, R.id.content_box_3, R.id.content_box_4};
 
     private ViewGroup container;
     private boolean alive;

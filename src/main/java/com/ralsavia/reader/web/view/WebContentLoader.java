@@ -25,6 +25,10 @@ public class WebContentLoader {
         return context != null;
     }
 
+    public WebViewRegistry getRegistry() {
+        return registry;
+    }
+
     public void load(WebViewHost host, String url) {
         WebViewController controller = controllers.get(url);
         if (controller == null) {

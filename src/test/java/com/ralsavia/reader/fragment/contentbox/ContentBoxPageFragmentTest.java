@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralsavia.AppTest;
@@ -25,6 +27,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,18 @@ public class ContentBoxPageFragmentTest {
 
         tap(box(R.id.content_box_1));
         AppTest.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FeedFragment.FragmentContainer") != null);
+    }
+
+    @Test
+    public void aBannerBoxShowsItsPageInAWebView() throws Exception {
+        openPage();
+        AppTest.waitFor(() -> box(R.id.content_box_4) != null && box(R.id.content_box_4).getView() != null
+                && ((ViewGroup) box(R.id.content_box_4).getView()).getChildAt(0) instanceof WebView);
+        BannerFragment banner = (BannerFragment) box(R.id.content_box_4);
+        WebView web = (WebView) ((ViewGroup) banner.getView()).getChildAt(0);
+        assertTrue(web.isShown());
+        assertSame(web, banner.getController().getWebView());
+        assertEquals("http://127.0.0.1:8089/files/web/banner.html", banner.getController().getUrl());
     }
 
     @Test
