@@ -48,6 +48,8 @@ public class FeedPresenter {
      * Switches to another channel: the list is emptied and the new channel loaded.
      */
     public void setChannelId(int channelId) {
+        items.clear();
+        total = 0;
         if (view != null) {
             view.refreshAdapter();
         }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -32,6 +33,7 @@ import com.ralsavia.reader.util.ColorUtils;
 import com.ralsavia.paperlitcore.configuration.AppConfig;
 import com.ralsavia.paperlitcore.domain.FeedItem2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -260,7 +262,9 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
     @Override
     public void showMessage(String msg) {
-
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
@@ -303,8 +307,10 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
 
     @Override
     public void refreshAdapter() {
-        // Only drops the loading row. Items return with the next bindFeeds.
+        // Drops the loading row and the items; the next bindFeeds brings the new channel's.
         adapter.hideLoadingIndicator();
+        adapter.setItems(new ArrayList<FeedItem2>());
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,12 +15,15 @@ import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetric.AsymmetricRecyclerView;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.sidemenu.widget.MenuItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +93,39 @@ public class FeedFragmentTest {
         AppTest.waitFor(() -> feed() != null && feed().getView() != null
                 && feed().getView().findViewById(R.id.feed_noitem).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list().getVisibility());
+    }
+
+    @Test
+    public void aChannelThatFailsFromTheSideMenuShowsItsMessageAndNoOtherChannelsStories() throws Exception {
+        openFeed("ralsavia://openfeed/1");
+        menuEntry("Archive").performClick();
+        AppTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("HTTP 404"));
+        assertEquals(View.VISIBLE, feed().getView().findViewById(R.id.feed_noitem).getVisibility());
+        assertEquals(View.GONE, list().getVisibility());
+        assertEquals(0, itemCount());
+
+        menuEntry("Culture").performClick();
+        AppTest.waitFor(() -> itemCount() == 3 && list().getVisibility() == View.VISIBLE);
+        assertEquals("Review 1", title(0));
+    }
+
+    /** Opens the side menu with a swipe from the left edge, and its entry of that title. */
+    private MenuItemView menuEntry(String title) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float y = home.getWindow().getDecorView().getHeight() / 2f;
+        home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (float x = 10; x <= 400; x += 40) {
+            home.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        home.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 400, y, 0));
+        ArrayList<View> found = new ArrayList<View>();
+        AppTest.waitFor(() -> {
+            home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(view -> !(view.getParent() instanceof MenuItemView) || !view.isShown());
+            return !found.isEmpty();
+        });
+        return (MenuItemView) found.get(0).getParent();
     }
 
     @Test
