@@ -2,7 +2,8 @@
  * Stand-in for the app's content server, which can't be had here: a small HTTP server on the JDK's
  * com.sun.net.httpserver that computes its answers from the request and the files under a data folder
  * (stubs/server/data, or the system property "stubserver.data"). Tests and the start harness start it
- * in-process with StubServer.start(port); main() runs it alone until killed.
+ * in-process with StubServer.start(port); main() runs it alone until killed. It also stands in for the
+ * Twitter API's status update (under /twitter/), which can't be had here either.
  */
 package stubserver;
 
@@ -50,6 +51,7 @@ public class StubServer {
     private final Map<String, String> coupons = new HashMap<String, String>();
     private final List<String> transactions = new ArrayList<String>();
     private volatile boolean subscriptionActive;
+    private final java.util.concurrent.atomic.AtomicLong tweets = new java.util.concurrent.atomic.AtomicLong();
 
     private StubServer(int port) throws IOException {
         data = new File(System.getProperty("stubserver.data", "stubs/server/data")).getCanonicalFile();
@@ -74,6 +76,7 @@ public class StubServer {
         routes.put("/channels/items", this::channelItems);
         routes.put("/contentboxes/", this::contentBoxes);
         routes.put("/subscriptions/status", this::subscriptionStatus);
+        routes.put("/twitter/statuses/update.json", this::tweet);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -629,6 +632,38 @@ public class StubServer {
             send(ex, 200, "application/json", subscriptionActive ? "{\"subscription\":\"active\"}"
                     : "{\"reason\":\"No active subscription\"}");
         }
+    }
+
+    // Stand-in for the Twitter API's status update (twitter4j with its restBaseURL at {server}/twitter/):
+    // POST statuses/update.json with the form field "status" and an OAuth header (its signature is not
+    // checked) -> the new status (id, text, created_at, user), as Twitter answers; 401 without OAuth,
+    // 403 without a status
+    private void tweet(HttpExchange ex, String rest) throws IOException {
+        if (!post(ex)) {
+            return;
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("OAuth ")) {
+            send(ex, 401, "application/json", "{\"errors\":[{\"code\":215,\"message\":\"Bad Authentication data.\"}]}");
+            return;
+        }
+        String status = null;
+        for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            if (pair.startsWith("status=")) {
+                status = java.net.URLDecoder.decode(pair.substring("status=".length()), "UTF-8");
+            }
+        }
+        if (status == null || status.isEmpty()) {
+            send(ex, 403, "application/json", "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter: status.\"}]}");
+            return;
+        }
+        long id = tweets.incrementAndGet();
+        String createdAt = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US) {{
+            setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        }}.format(new java.util.Date());
+        send(ex, 200, "application/json", "{\"id\":" + id + ",\"id_str\":\"" + id + "\",\"text\":\""
+                + status.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\",\"created_at\":\""
+                + createdAt + "\",\"user\":{\"id\":1,\"id_str\":\"1\",\"name\":\"Ralsavia Demo\",\"screen_name\":\"ralsavia\"}}");
     }
 
     private static int intQuery(HttpExchange ex, String name, int fallback) throws IOException {

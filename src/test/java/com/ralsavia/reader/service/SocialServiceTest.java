@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a link through the social service's sessions; every share is logged to the events server. */
@@ -101,13 +100,13 @@ public class SocialServiceTest {
     }
 
     @Test
-    public void aRefusedTweetReportsTheError() throws Exception {
-        // twitter4j's API host is this machine's stub server, which has no such endpoint
+    public void aTweetIsPostedAndReportsItsSuccess() throws Exception {
+        // twitter4j's API host is this machine's stub server, with its stand-in for the status update
         System.setProperty("twitter4j.restBaseURL", AppTest.server().baseUrl() + "/twitter/");
         service.getSession("twitter").onShareRequested(home, LINK, listener);
         AppTest.waitFor(() -> !results.isEmpty());
-        assertEquals("error error", results.get(0));
-        assertTrue(AppTest.server().events().stream().noneMatch(event -> event.contains("\"name\":\"share\"")));
+        assertEquals("success " + LINK, results.get(0));
+        waitForShareEvent("twitter");
     }
 
     private static WebView findWebView(View view) {
