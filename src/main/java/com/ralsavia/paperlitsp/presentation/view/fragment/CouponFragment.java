@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -120,13 +121,15 @@ public class CouponFragment extends BaseDialogFragment implements CouponView {
 
     @Override
     public void showError(String message) {
+        // The dialog stays open for another code.
+        Toast.makeText(getActivity(), getString(R.string.sp_coupon_failed, message), Toast.LENGTH_LONG).show();
     }
     //endregion
 
     @OnClick(R.id.subscription_redeem_button)
     public void onRedeemButtonPressed() {
         String couponCode = redeemCouponEditext.getText().toString();
-        // An empty code is ignored with no message, since showError does nothing here.
+        // An empty code is not sent, and no message is shown for it.
         if (!TextUtils.isEmpty(couponCode) && presenter != null) {
             presenter.redeem(couponCode);
         }

@@ -52,6 +52,8 @@ public class CouponFragmentTest {
     private void redeem(String code) throws Exception {
         ((EditText) coupon().getView().findViewById(R.id.redeem_coupon_editext)).setText(code);
         coupon().getView().findViewById(R.id.subscription_redeem_button).performClick();
+        // the button takes the next tap once the main thread has run
+        AppTest.waitFor(() -> true);
     }
 
     private boolean owns(int productId) {
@@ -68,14 +70,13 @@ public class CouponFragmentTest {
     }
 
     @Test
-    public void anEmptyCodeIsNotSentAndAnotherCodeGrantsNothing() throws Exception {
+    public void anEmptyCodeIsNotSentAndAWrongOneShowsWhyAndGrantsNothing() throws Exception {
         open();
         redeem("");
         assertEquals(View.GONE, coupon().getView().findViewById(R.id.dialog_loading_progressbar_container).getVisibility());
 
         redeem("NOPE");
-        AppTest.waitFor(() -> coupon().getView().findViewById(R.id.dialog_loading_progressbar_container)
-                .getVisibility() == View.GONE);
+        AppTest.waitFor(() -> "The coupon can't be redeemed: coupon not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(coupon());
         assertFalse(owns(107));
     }
