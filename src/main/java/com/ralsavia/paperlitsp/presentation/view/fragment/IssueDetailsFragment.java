@@ -518,11 +518,8 @@ public class IssueDetailsFragment extends BaseFragment {
         final FragmentActivity context = getActivity();
         // Skipped when the host activity is gone or finishing.
         if (context != null && !context.isFinishing()) {
-          tableOfContentsLauncher.configure(true, toc, issue.getState(),
-              issue.getPublicationName(), issue.getTitle(), issue.getIssueId(),
-              issue.getPublicationId(), issue.getDescription(),
-              issue.getPrice(), issue.getFormattedPrice()
-          );
+          // The whole issue, with its product, SKU and reader type, as the row's button hands it.
+          tableOfContentsLauncher.configure(true, issue);
           tableOfContentsLauncher.show(getActivity());
         }
       }

@@ -156,13 +156,16 @@ public class ReadingTest {
     }
 
     @Test
-    public void aPaidIssuesEntryGoesToThePaywall() throws Exception {
+    public void aPaidIssuesEntryGoesToThePaywallWithItsPrice() throws Exception {
+        Billing.reset();
         details("Daily Courier No. 7").findViewById(R.id.fragment_issue_details_issue_toc_button).performClick();
         AppTest.waitFor(() -> toc() != null && toc().getView() != null);
         RecyclerView list = (RecyclerView) toc().getView().findViewById(R.id.fragment_issue_table_of_contents_list);
         AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.getChildAt(0).performClick();
-        AppTest.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment") != null);
+        // Play's price of the issue's SKU
+        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && "€1.99".equals(
+                IssueListTest.text(paywall().getView(), R.id.fragment_issue_paywall_action_button)));
     }
 
     @Test
