@@ -56,7 +56,7 @@ public class IssueListTest {
         assertEquals("", text(first, R.id.issue_list_element_price));
 
         list.scrollBy(0, 2000);
-        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 8);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("daily-1", issue(list, 7).getIssueId());
     }
 
