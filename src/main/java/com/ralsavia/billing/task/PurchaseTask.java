@@ -109,10 +109,13 @@ public class PurchaseTask extends AsyncTask<Void, Void, Void> {
         billingService.recordPurchase(storeProductId, itemType, productId);
     }
 
+    /** A pack (consumable) owns only the issues it consumed, not every issue sold as it. */
     private boolean owns(PurchasedTransactionList transactions) {
         if (transactions != null) {
             for (PurchasedTransaction transaction : transactions.getTransactions()) {
-                if (transaction.getProductIds().contains(productId) || transaction.getIssueIds().contains(issueId)) {
+                if (transaction.getProductIds().contains(productId)
+                        && !"consumable".equalsIgnoreCase(transaction.getProduct().getType())
+                        || transaction.getIssueIds().contains(issueId)) {
                     return true;
                 }
             }

@@ -16,6 +16,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueState;
+import com.ralsavia.reader.model.issue.ProductType;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.threading.executor.MainThreadExecutor;
 
@@ -23,8 +24,9 @@ import javax.inject.Inject;
 
 /**
  * Buys one issue through the billing service and opens it in the reader once the purchase is
- * confirmed. Binding starts in the constructor, so a purchase requested before the connection
- * exists is held and replayed.
+ * confirmed; an issue sold as a pack is read with a credit of the pack bought for it. Binding
+ * starts in the constructor, so a purchase requested before the connection exists is held and
+ * replayed.
  */
 public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
 
@@ -93,7 +95,15 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
                                   PurchasedTransactionList transactionList, String result) {
         // Without an internet connection the error is shown even if the product was bought.
         boolean hasPurchase = hasInternetConnection && hasPurchase(issue.getProductId(), transactionList);
-        if (hasPurchase) {
+        String pack = !hasPurchase && "purchased".equals(result) && issue.getProductType() == ProductType.CONSUMABLE
+                ? newPack(transactionList) : null;
+        if (pack != null) {
+            // A pack bought from its issue: the issue is read with one credit of the new pack,
+            // then reported (and opened) again.
+            new PurchaseTask(activity, this, purchaseManager, billingServiceBinder,
+                    issue.getProductType().getItemType(), issue.getProductId())
+                    .useCredit(pack, issue.getIssueId()).execute();
+        } else if (hasPurchase) {
             // A confirmed purchase opens at page 0, with the issue's password and preview flag.
             readerNavigator.shareWithMedia(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
                     issue.getCoverUrl(), issue.getReaderType(), issue.getPassword(),
@@ -115,18 +125,33 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
     }
 
     /**
-     * True when any transaction lists the product id, or the issue among its consumptions. An
-     * empty transaction list gives false.
+     * True when any transaction lists the issue among its consumptions, or the product id unless
+     * it is a pack's (a pack reads only the issues it consumed). An empty transaction list gives
+     * false.
      */
     private boolean hasPurchase(String productId, PurchasedTransactionList transactionList) {
         boolean hasPurchase = false;
         for (PurchasedTransaction item : transactionList.getTransactions()) {
-            if (item.getProductIds().contains(productId) || item.getIssueIds().contains(issue.getIssueId())) {
+            if (item.getProductIds().contains(productId) && !"consumable".equalsIgnoreCase(item.getProduct().getType())
+                    || item.getIssueIds().contains(issue.getIssueId())) {
                 hasPurchase = true;
                 break;
             }
         }
         return hasPurchase;
+    }
+
+    /** The newest transaction of the issue's pack with a credit left: the pack just bought. */
+    private String newPack(PurchasedTransactionList transactionList) {
+        PurchasedTransaction pack = null;
+        for (PurchasedTransaction item : transactionList.getTransactions()) {
+            if (item.getProductIds().contains(issue.getProductId())
+                    && item.getProduct().getNumberOfIssues() > item.getIssueIds().size()
+                    && (pack == null || !item.getDate().before(pack.getDate()))) {
+                pack = item;
+            }
+        }
+        return pack != null ? pack.getTransactionId() : null;
     }
 
 }

@@ -81,6 +81,22 @@ public class PurchaseFlowTest {
     }
 
     @Test
+    public void aPackBoughtFromItsIssuesLinkReadsItWithOneCredit() throws Exception {
+        PPNativeHomeActivity home = Billing.openHome(null);
+        server.registerReceipt(FakePlayBillingService.addPurchase("daily.pack3", "inapp", home.getPackageName()));
+        // the pack issue's link, opened from another app
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://openissue/daily/daily-extra"))));
+        final Intent[] paid = new Intent[1];
+        AppTest.waitFor(() -> (paid[0] = FakePlayBillingService.takeBuyResult()) != null);
+        shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, paid[0]);
+        AppTest.waitFor(() -> !readers(home).isEmpty());
+        assertEquals(Collections.singletonList("daily-extra"), readers);
+        PurchasedTransaction pack = TransactionStore.getInstance(home).getAllTransactions().iterator().next();
+        assertEquals(Collections.singletonList("daily-extra"), pack.getIssueIds());
+    }
+
+    @Test
     public void anUnpaidBuyGivesWayToTheNextOne() throws Exception {
         PPNativeHomeActivity home = Billing.openHome(null);
         IssueModel issue = new IssueModel(home.getResources().getDisplayMetrics(), RalsaviaApp.getDeviceProfile()).load(
