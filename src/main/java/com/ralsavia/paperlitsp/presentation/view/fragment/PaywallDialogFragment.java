@@ -245,9 +245,10 @@ public class PaywallDialogFragment extends DialogFragment
         // onServiceConnected registers its receiver through this field.
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
-        // Created once per fragment instance, using the ids restored in onCreate.
+        // Created once per fragment instance, using the values restored in onCreate; products name
+        // the publication as its subscriptions are loaded.
         if (transactionsReceiver == null) {
-            transactionsReceiver = new TransactionsReceiver(this, issueId, publicationId, productId);
+            transactionsReceiver = new TransactionsReceiver(this, issueId, publicationName, productId);
         }
         // Unregistered in onDestroy.
         localBroadcastManager.registerReceiver(transactionsReceiver, new IntentFilter("BillingService.transactionsUpdated"));

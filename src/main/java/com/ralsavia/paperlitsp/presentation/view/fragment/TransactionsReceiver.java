@@ -4,23 +4,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
 /**
- * Closes the paywall once the user's transactions include its product: the issue is owned.
+ * Closes the paywall once the user's transactions own its issue: its product, a pack that consumed
+ * it, or a subscription of its publication (named as the products name it).
  */
 public class TransactionsReceiver extends BroadcastReceiver {
 
     private final PaywallDialogFragment paywall;
     private final String issueId;
-    private final String publicationId;
+    private final String publication;
     private final int productId;
 
-    public TransactionsReceiver(PaywallDialogFragment paywall, String issueId, String publicationId, int productId) {
+    public TransactionsReceiver(PaywallDialogFragment paywall, String issueId, String publication, int productId) {
         this.paywall = paywall;
         this.issueId = issueId;
-        this.publicationId = publicationId;
+        this.publication = publication;
         this.productId = productId;
     }
 
@@ -31,7 +33,9 @@ public class TransactionsReceiver extends BroadcastReceiver {
             return;
         }
         for (PurchasedTransaction transaction : transactions.getTransactions()) {
-            if (transaction.getProduct() != null && transaction.getProduct().getProductId() == productId) {
+            Product product = transaction.getProduct();
+            if (product != null && (product.getProductId() == productId || "subscription".equalsIgnoreCase(product.getType())
+                    && product.getPublications().contains(publication)) || transaction.getIssueIds().contains(issueId)) {
                 paywall.onPurchaseRestored();
                 paywall.dismissAllowingStateLoss();
                 return;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.FakePlayBillingService;
@@ -108,6 +109,31 @@ public class ReadingTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
         assertEquals(HpubReaderActivity.class.getName(), startedReader().getComponent().getClassName());
         assertTrue(new File(ReaderUtils.getIssueFolder(home, "daily", "daily-7"), "page3.html").isFile());
+    }
+
+    @Test
+    public void aSubscriptionBoughtOnAPaidIssuesPaywallClosesItAndTheIssueOpens() throws Exception {
+        StubServer server = Billing.reset();
+        home = Billing.openHome(null);
+        RecyclerView list = IssueListTest.issueList(home, R.id.fragment_issue_list_view, "daily-8");
+        AppTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
+        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && ((ViewGroup) paywall().getView()
+                .findViewById(R.id.fragment_issue_paywall_subscriptions_layout)).getChildCount() > 0);
+        View subscribe = paywall().getView().findViewById(R.id.subscription_view_button);
+
+        subscribe.performClick();
+        shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
+        AppTest.waitFor(() -> true);
+        assertTrue(paywall() != null);
+
+        server.registerReceipt(FakePlayBillingService.addPurchase("daily.monthly", "subs", home.getPackageName()));
+        subscribe.performClick();
+        shadowOf(home).callOnActivityResult(1408, Activity.RESULT_OK, FakePlayBillingService.takeBuyResult());
+        AppTest.waitFor(() -> paywall() == null && IssueListTest.issue(list, 1).getState() == IssueState.DOWNLOADABLE);
+        shadowOf(home).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
+        assertEquals(HpubReaderActivity.class.getName(), startedReader().getComponent().getClassName());
     }
 
     @Test
