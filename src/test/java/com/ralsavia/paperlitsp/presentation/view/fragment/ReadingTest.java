@@ -71,6 +71,18 @@ public class ReadingTest {
         return (PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment");
     }
 
+    /** The issue list, once the price on the row of the paid "Daily Courier No. 7" has opened its paywall. */
+    private RecyclerView dailySevensPaywall() throws Exception {
+        home = Billing.openHome(null);
+        RecyclerView list = IssueListTest.issueList(home, R.id.fragment_issue_list_view, "daily-8");
+        AppTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
+        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && paywall().getView()
+                .findViewById(R.id.fragment_issue_paywall_action_button).getVisibility() == View.VISIBLE
+                && ((ViewGroup) paywall().getView().findViewById(R.id.fragment_issue_paywall_subscriptions_layout)).getChildCount() > 0);
+        return list;
+    }
+
     private SPTableOfContentsDialogFragment toc() {
         return (SPTableOfContentsDialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("PPNativeHomeActivity.tocFragment");
@@ -92,12 +104,7 @@ public class ReadingTest {
     @Test
     public void aPaidIssuesBuyOnItsRowGoesToThePaywallAndOnceBoughtItOpens() throws Exception {
         StubServer server = Billing.reset();
-        home = HomeStart.open(null);
-        RecyclerView list = IssueListTest.issueList(home, R.id.fragment_issue_list_view, "daily-8");
-        AppTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
-        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && paywall().getView()
-                .findViewById(R.id.fragment_issue_paywall_action_button).getVisibility() == View.VISIBLE);
+        RecyclerView list = dailySevensPaywall();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(ReaderUtils.getIssueFolder(home, "daily", "daily-7").exists());
 
@@ -114,12 +121,7 @@ public class ReadingTest {
     @Test
     public void aSubscriptionBoughtOnAPaidIssuesPaywallClosesItAndTheIssueOpens() throws Exception {
         StubServer server = Billing.reset();
-        home = Billing.openHome(null);
-        RecyclerView list = IssueListTest.issueList(home, R.id.fragment_issue_list_view, "daily-8");
-        AppTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.issue_list_element_price).performClick();
-        AppTest.waitFor(() -> paywall() != null && paywall().getView() != null && ((ViewGroup) paywall().getView()
-                .findViewById(R.id.fragment_issue_paywall_subscriptions_layout)).getChildCount() > 0);
+        RecyclerView list = dailySevensPaywall();
         View subscribe = paywall().getView().findViewById(R.id.subscription_view_button);
 
         subscribe.performClick();
