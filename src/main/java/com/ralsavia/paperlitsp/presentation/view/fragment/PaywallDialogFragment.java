@@ -245,8 +245,8 @@ public class PaywallDialogFragment extends DialogFragment
         // onServiceConnected registers its receiver through this field.
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
-        // Created once per fragment instance, using the values restored in onCreate; products name
-        // the publication as its subscriptions are loaded.
+        // Created once per fragment instance, using the values restored in onCreate. It gets the
+        // publication's name: products name their publications so, as in subscriptionPresenter.load.
         if (transactionsReceiver == null) {
             transactionsReceiver = new TransactionsReceiver(this, issueId, publicationName, productId);
         }
