@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +46,7 @@ public final class AppTest {
      */
     private static void newProcess() {
         clearStaleBroadcastManager();
+        StartedServices.clear();
         clearStatic("com.ralsavia.billing.store.TransactionStore", "getInstance");
         clearStatic("com.ralsavia.billing.store.TransactionDbHelper", "instance");
     }
@@ -92,11 +92,11 @@ public final class AppTest {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Runs each startService intent once, as Android does; a bind starts nothing. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         Intent intent;
-        while ((intent = app.getNextStartedService()) != null) {
+        while ((intent = StartedServices.next()) != null) {
             ServiceController bound = BOUND.get(intent.getComponent().getClassName());
             if (bound != null && boundApp == RuntimeEnvironment.getApplication()) {
                 bound.withIntent(intent).startCommand(0, 1);
