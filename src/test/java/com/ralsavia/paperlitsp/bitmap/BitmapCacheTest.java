@@ -54,6 +54,23 @@ public class BitmapCacheTest {
     }
 
     @Test
+    public void aCoverThatSeveralViewsAskForAtOnceShowsInEach() throws Exception {
+        String url = AppTest.server().baseUrl() + "/files/covers/daily/daily-2.png";
+        CachedUrlImageView[] views = new CachedUrlImageView[6];
+        for (int i = 0; i < views.length; i++) {
+            views[i] = show(url);
+        }
+        AppTest.waitFor(() -> {
+            for (CachedUrlImageView view : views) {
+                if (!(view.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
     public void aBrokenImageLeavesThePlaceholder() throws Exception {
         String url = AppTest.server().baseUrl() + "/files/covers/daily/missing.png";
         CachedUrlImageView view = show(null);

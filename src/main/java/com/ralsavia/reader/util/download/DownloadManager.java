@@ -131,14 +131,17 @@ public class DownloadManager {
         }
     }
 
-    /** Writes to a temporary file first, so a failed download leaves no partial file behind. */
+    /**
+     * Writes to a temporary file of its own first, so a failed download leaves no partial file
+     * behind and downloads of one URL at once don't write over each other.
+     */
     private void fetch(String url, File file, DownloadListener listener) throws IOException {
         File folder = file.getParentFile();
-        if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+        if (folder != null && !folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("cannot create " + folder);
         }
-        File part = new File(file.getPath() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        File part = File.createTempFile("download", ".part", folder);
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
@@ -169,9 +172,7 @@ public class DownloadManager {
         } finally {
             connection.disconnect();
         }
-        if (file.exists()) {
-            file.delete();
-        }
+        // the rename replaces a file that another download of the URL put there, at once
         if (!part.renameTo(file)) {
             part.delete();
             throw new IOException("cannot write " + file);
