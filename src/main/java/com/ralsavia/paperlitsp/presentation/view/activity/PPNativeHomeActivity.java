@@ -390,6 +390,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         liveConfig.addView(templateSwitcherView);
         liveConfig.addView(loadingSpinner);
         liveConfig.addView(backgroundImage);
+        liveConfig.addView(newsstandToolbar);
 
         menuBinder.clearSelection();
 

@@ -25,6 +25,7 @@ import com.ralsavia.AppTest;
 import com.ralsavia.HomeStart;
 import com.ralsavia.android.smagazine.R;
 import com.ralsavia.paperlitsp.deeplink.DeepLinkHandler;
+import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
@@ -32,6 +33,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.reader.model.ModelRepository;
 import com.sidemenu.widget.MenuItemView;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -177,6 +180,41 @@ public class PPNativeHomeActivityTest {
         AppTest.waitFor(() -> color(toolbar(home)) == 0xFF263238);
 
         assertEquals(0xFF263238, color(background));
+    }
+
+    @Test
+    public void aLiveHomeRotatedTakesEachColourChangeOnce() throws Exception {
+        PPNativeHomeActivity home = HomeStart.open("live", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // A rotation: the screen is destroyed and built anew.
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final List<Integer> colours = new ArrayList<Integer>();
+        DependencyInjector.getModule().modelRepository().addColorListener(new ModelRepository.ColorListener() {
+            @Override
+            public void onPrimaryColorChanged(int color) {
+                colours.add(color);
+            }
+            @Override
+            public void onPrimaryTintColorChanged(int color) {
+            }
+            @Override
+            public void onAccentTintColorChanged(int color) {
+            }
+            @Override
+            public void onAccentColorChanged(int color) {
+            }
+        });
+
+        // The destroyed screen's colour bindings are gone: only the new one applies the change.
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Ralsavia", 0).edit()
+                .putString("FirebaseService.firebaseUrl", "http://127.0.0.1:8089/config/live-update").commit();
+        Robolectric.buildActivity(SPSplashScreenActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        AppTest.waitFor(() -> colours.contains(0xFF263238));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, Collections.frequency(colours, 0xFF263238));
     }
 
     @Test
