@@ -308,7 +308,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             currentPublicationId = savedInstanceState.getString(PUBLICATION_ID);
 
             menuBinder.attachHost(this);
-            applyBackground(savedInstanceState.getString(PUBLICATION_ID));
+            applyBackground(savedInstanceState.getString(BACKGROUND_ID));
 
             hideLoadingError();
         }
@@ -431,7 +431,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(PUBLICATION_ID, publicationId);
+        outState.putString(BACKGROUND_ID, publicationId);
         outState.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         // putStringArrayList takes an ArrayList, so the list is copied into one.
         outState.putStringArrayList(LIVE_TEMPLATE_LIST, new ArrayList<String>(liveTemplateList));
@@ -604,6 +604,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private static final String KEY_WEB_FRAGMENT = "PPNativeHomeActivity.webFragment";
 
     private static final String PUBLICATION_ID = "PPNativeHomeActivity.publicationId";
+
+    private static final String BACKGROUND_ID = "PPNativeHomeActivity.backgroundId";
 
     private static final String LIVE_TEMPLATE_LIST = "PPNativeHomeActivity.liveTemplateList";
 
