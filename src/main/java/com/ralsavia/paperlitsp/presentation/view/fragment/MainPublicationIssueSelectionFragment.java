@@ -353,7 +353,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
     }
     private void applySelection() {
-        if (!TextUtils.isEmpty(selectedIssueKey)) {
+        if (adapter != null && !TextUtils.isEmpty(selectedIssueKey)) {
             adapter.selectIssue(selectedIssueKey, selectedIssueId);
         }
     }
@@ -547,7 +547,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             Bundle extras = intent.getExtras();
             List issueIds = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
             // A missing or empty id list leaves the adapter untouched.
-            if (issueIds != null && !issueIds.isEmpty()) {
+            if (adapter != null && issueIds != null && !issueIds.isEmpty()) {
                 adapter.applyPurchases(issueIds);
             }
 
