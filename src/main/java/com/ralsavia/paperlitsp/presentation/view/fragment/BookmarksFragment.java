@@ -123,10 +123,6 @@ public class BookmarksFragment
         Resources res = getResources();
         iconLoader = new ImageProvider(res, getActivity().getAssets());
 
-        // The broadcast carries a boolean: true reloads bookmarks, false leaves edit mode (see
-        // handleActivation).
-        LocalBroadcastManager.getInstance(getActivity())
-                                .registerReceiver(activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
         // The adapter is only created by updateViews, so it is null on a first creation.
         if (issuesAdapter != null) {
             issuesAdapter.reset();
@@ -253,6 +249,11 @@ public class BookmarksFragment
         tabHelper.setupNativeView(selectedTemplate, nativePanel, configuration, getActivity());
 
         tabHelper.styleView(selectedTemplate, view, configuration);
+
+        // The broadcast carries a boolean: true reloads bookmarks, false leaves edit mode (see
+        // handleActivation). Registered with each view, as onDestroyView unregisters it.
+        LocalBroadcastManager.getInstance(getActivity())
+                                .registerReceiver(activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
 
         return view;
     }
