@@ -101,6 +101,13 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     }
 
     @Override
+    public void onDestroyView() {
+        // Registered again in onActivityCreated when the view comes back.
+        listener.removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feed_detail, container, false);
         // The views are injected as optional, but populateViews uses the title, date, author and
