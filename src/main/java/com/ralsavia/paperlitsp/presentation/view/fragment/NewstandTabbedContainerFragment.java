@@ -485,7 +485,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 			configuration.addView(slidingTabBottomDivider);
 		}
 		slidingTabLayout.release();
-		// The publication list stays: a fragment on the back stack still saves it with its state.
+		// Rebuilt in onActivityCreated, from saved state or a fresh load.
+		publicationList = null;
 		popover = null;
 		ButterKnife.reset(this);
 		super.onDestroyView();
@@ -618,8 +619,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("paperlitsp.issuemodel", issue);
-		// This is null until the publications are loaded. In that case the restore step yields an
-		// empty list.
+		// This may be null after onDestroyView. In that case the restore step yields an empty
+		// list.
 		outState.putParcelableArrayList("TabbedContainerFragment.publicationList", publicationList);
 		outState.putString("TabbedContainerFragment.selectedPublicationId", selectedPublicationId);
 		outState.putString("TabbedContainerFragment.selectedSecondaryPublicationId", secondaryPublicationId);
