@@ -485,8 +485,6 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 			configuration.addView(slidingTabBottomDivider);
 		}
 		slidingTabLayout.release();
-		// Rebuilt in onActivityCreated, from saved state or a fresh load.
-		publicationList = null;
 		popover = null;
 		ButterKnife.reset(this);
 		super.onDestroyView();
@@ -599,6 +597,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
             presenter.onDetach();
             presenter = null;
         }
+		// Kept until here, so a fragment whose view is gone (on the back stack) still saves it.
+		// Rebuilt in onActivityCreated, from saved state or a fresh load.
+		publicationList = null;
 		configuration = null;
 	}
 
@@ -619,8 +620,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("paperlitsp.issuemodel", issue);
-		// This may be null after onDestroyView. In that case the restore step yields an empty
-		// list.
+		// This is null until the publications are loaded. In that case the restore step yields an
+		// empty list.
 		outState.putParcelableArrayList("TabbedContainerFragment.publicationList", publicationList);
 		outState.putString("TabbedContainerFragment.selectedPublicationId", selectedPublicationId);
 		outState.putString("TabbedContainerFragment.selectedSecondaryPublicationId", secondaryPublicationId);
