@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.ObjectsCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,6 +100,7 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
     /**
      * A null incoming list counts as unchanged. A different size counts as changed. Equal sizes
      * are compared element by element with equals; for example, [A, B] against [A, C] is changed.
+     * A null entry (the loading row) equals only another null entry.
      */
     private boolean issuesChanged(List<IssueModel> otherIssues) {
         boolean result = false;
@@ -108,7 +110,7 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
             if (otherIssues.size() == this.issues.size()) {
                 for (int i = 0; i < otherIssues.size(); ++i) {
                     IssueModel issue = otherIssues.get(i);
-                    if (!issue.equals(this.issues.get(i))) {
+                    if (!ObjectsCompat.equals(issue, this.issues.get(i))) {
                         return true;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import android.app.Activity;
+import android.support.v4.util.ObjectsCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -93,7 +94,8 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
 
     /**
      * A null incoming list counts as unchanged. A different size counts as changed. Equal sizes
-     * are compared element by element with equals.
+     * are compared element by element with equals; a null entry (the loading row) equals only
+     * another null entry.
      */
     private boolean issuesChanged(List<IssueModel> otherIssues) {
         boolean result = false;
@@ -103,7 +105,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
             if (otherIssues.size() == this.issues.size()) {
                 for (int i = 0; i < otherIssues.size(); ++i) {
                     IssueModel issue = otherIssues.get(i);
-                    if (!issue.equals(this.issues.get(i))) {
+                    if (!ObjectsCompat.equals(issue, this.issues.get(i))) {
                         return true;
                     }
                 }

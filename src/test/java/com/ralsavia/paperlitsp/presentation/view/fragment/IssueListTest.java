@@ -20,6 +20,7 @@ import com.ralsavia.billing.Billing;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.adapter.AdapterCallbacks;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SelectionPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 
@@ -126,6 +127,27 @@ public class IssueListTest {
         AppTest.waitFor(() -> coverPage(home) != null && coverPage(home).getView() != null);
         ImageView cover = (ImageView) coverPage(home).getView().findViewById(R.id.issue_list_element_cover_image);
         AppTest.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theIssuesShownAgainWithTheLoadingRowAreNoChange() throws Exception {
+        PPNativeHomeActivity home = HomeStart.open(null);
+        showAgainWithLoadingRow(issueList(home, R.id.fragment_issue_list_view, "daily-8"));
+        CustomToolbar toolbar = (CustomToolbar) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+        toolbar.getMenu().performIdentifierAction(R.id.native_home_activity_menu_template_coverflow, 0);
+        showAgainWithLoadingRow(issueList(home, R.id.fragment_issue_list_view_paged, "daily-8"));
+    }
+
+    /** The list's issues and the loading row that the next page's load adds, given to it again. */
+    private static void showAgainWithLoadingRow(RecyclerView list) {
+        IssueListView adapter = (IssueListView) list.getAdapter();
+        adapter.showLoadingIndicator();
+        List<IssueModel> shown = new ArrayList<IssueModel>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.add(issue(list, i));
+        }
+        adapter.setIssues(shown);
+        assertEquals(shown.size(), list.getAdapter().getItemCount());
     }
 
     @Test
