@@ -20,4 +20,8 @@ public class LoginModel {
     public void addLoginListener(LoginListener listener) {
         accountManager.addLoginListener(listener);
     }
+
+    public void removeLoginListener(LoginListener listener) {
+        accountManager.removeLoginListener(listener);
+    }
 }

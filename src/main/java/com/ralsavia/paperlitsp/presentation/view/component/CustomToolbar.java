@@ -179,9 +179,9 @@ public class CustomToolbar extends Toolbar
     private void setCommands(List<ToolbarCommand> commands) {
         clearCommands();
 
-        // The list is kept by reference. saveState casts it to ArrayList, so callers must pass an
-        // ArrayList.
-        this.commands = commands;
+        // The toolbar keeps its own copy, so clearCommands never empties the caller's list (the
+        // same list may be attached again). saveState casts it to ArrayList.
+        this.commands = commands != null ? new ArrayList<ToolbarCommand>(commands) : null;
 
         if (this.commands != null) {
             commandActions = new SparseArray<Action>();

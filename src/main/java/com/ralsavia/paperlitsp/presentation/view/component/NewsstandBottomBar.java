@@ -143,6 +143,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
                 .unregisterReceiver(transactionsUpdatedReceiver);
         LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(transactionsResetReceiver);
+        loginModel.removeLoginListener(this);
         if (homeActivity != null) {
             homeActivity.unbindService(billingConnection);
             homeActivity = null;
@@ -284,7 +285,9 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
                     }
                 });
 
-                // Login state changes rewrite the button text from now on.
+                // Login state changes rewrite the button text from now on, until the bar is
+                // detached; each layout leaves one registration.
+                loginModel.removeLoginListener(this);
                 loginModel.addLoginListener(this);
                 updateLoginText();
             } else {

@@ -24,7 +24,9 @@ import android.widget.ViewAnimator;
 import com.ralsavia.AppTest;
 import com.ralsavia.HomeStart;
 import com.ralsavia.android.smagazine.R;
+import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.paperlitsp.deeplink.DeepLinkHandler;
+import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
@@ -34,6 +36,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContaine
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.sidemenu.widget.MenuItemView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,6 +228,39 @@ public class PPNativeHomeActivityTest {
             AppTest.waitFor(() -> true);
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void theToolbarCommandsAttachedAgainStayInItsMenu() throws Exception {
+        PPNativeHomeActivity home = HomeStart.open(null);
+        List<ToolbarCommand> commands = DependencyInjector.getModule().appConfig().getToolbarCommands();
+        toolbar(home).attach(home, null, commands);
+        toolbar(home).attach(home, null, commands);
+        assertEquals(2, commands.size());
+        assertEquals("[Newsstand, Last issue]", menuTitles(toolbar(home)).toString());
+    }
+
+    @Test
+    public void theBottomBarFollowsTheLoginUntilAnotherReplacesIt() throws Exception {
+        PPNativeHomeActivity home = HomeStart.open(null);
+        ViewGroup bars = (ViewGroup) home.findViewById(R.id.native_home_activity_bottom_bar);
+        AppTest.waitFor(() -> bars.getChildCount() == 1 && bars.getChildAt(0).isShown());
+        View old = bars.getChildAt(0);
+        // The grid picked again builds a new bar in place of the old one.
+        toolbar(home).getMenu().performIdentifierAction(R.id.native_home_activity_menu_template_coverflow, 0);
+        AppTest.waitFor(() -> switcher(home).getCurrentView().getId() == R.id.native_home_template_coverflow);
+        toolbar(home).getMenu().performIdentifierAction(R.id.native_home_activity_menu_template_grid, 0);
+        AppTest.waitFor(() -> bars.getChildCount() == 1 && bars.getChildAt(0) != old && bars.getChildAt(0).isShown());
+
+        DependencyInjector.getModule().accountManager().login("ralsavia",
+                new JSONObject().put("email", "reader@ralsavia.example").put("password", "secret"));
+        String profile = home.getString(R.string.sp_profile);
+        AppTest.waitFor(() -> profile.equals(loginText(bars.getChildAt(0))));
+        assertEquals(home.getString(R.string.sp_login), loginText(old));
+    }
+
+    private static String loginText(View bar) {
+        return ((TextView) bar.findViewById(R.id.template_bottombar_login)).getText().toString();
     }
 
     private static CustomToolbar toolbar(PPNativeHomeActivity home) {
