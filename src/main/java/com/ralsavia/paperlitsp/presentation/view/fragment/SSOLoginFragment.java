@@ -276,7 +276,7 @@ public class SSOLoginFragment extends SsoFragment {
     private int inputTypeFor(final ProviderConfig.ProviderField field) {
         switch (field.getType()) {
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT;
             case "text":
                 return InputType.TYPE_CLASS_TEXT;
             case "password":

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,8 @@ public class SsoFragmentTest {
     public void signsInShowsTheProfileAndLogsOut() throws Exception {
         openSso();
         assertEquals("Ralsavia account", ((TextView) view(R.id.title)).getText().toString());
+        EditText email = (EditText) view(R.id.sso_login_layout_content_root).findViewWithTag("email");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType());
 
         signIn("reader@ralsavia.example", "secret");
         AppTest.waitFor(() -> screen() instanceof SSOProfileFragment
