@@ -364,7 +364,9 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     @Override
     public void setDeleteSelectionVisible(boolean isTrue) {
         int visibility = isTrue ? View.VISIBLE : View.GONE;
-        elementDeleteSelectionOverlay.setVisibility(visibility);
+        if (elementDeleteSelectionOverlay != null) {
+            elementDeleteSelectionOverlay.setVisibility(visibility);
+        }
     }
 
     @Override

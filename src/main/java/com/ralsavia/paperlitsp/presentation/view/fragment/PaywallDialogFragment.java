@@ -513,8 +513,11 @@ public class PaywallDialogFragment extends DialogFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every activity result goes to the billing service, whatever its request code.
-        billingService.handlePurchaseResult(requestCode, resultCode, data);
+        // Every activity result goes to the billing service, whatever its request code, once it is
+        // bound.
+        if (billingService != null) {
+            billingService.handlePurchaseResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -136,7 +136,10 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
                 boolean isDone = i == EditorInfo.IME_ACTION_DONE;
                 // Soft keyboards may report an action without a key event
                 if (isDone || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    onRalsaviaLoginButtonPressed();
+                    // An Enter key comes down and up: one login, on the down.
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        onRalsaviaLoginButtonPressed();
+                    }
                     return true;
                 }
                 return false;
