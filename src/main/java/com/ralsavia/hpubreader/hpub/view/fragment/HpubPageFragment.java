@@ -1,5 +1,6 @@
 package com.ralsavia.hpubreader.hpub.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
 
     /**
      * Values go into the arguments Bundle so the framework can recreate the fragment. The listener
-     * cannot be stored there and is only kept as a field.
+     * cannot be stored there; a recreated fragment takes its host activity as the listener.
      */
     public static HpubPageFragment newInstance(
             String publicationId, String issueId, String baseUrl, int pageNumber, BookJson bookJson,
@@ -49,6 +50,14 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
         fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (PageListener) context;
+        }
     }
 
     @Override
@@ -75,14 +84,17 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
     }
 
     /**
-     * With saved state only baseUrl and bookJson are read; otherwise every value comes from the
-     * arguments. The anchor was stored with putSerializable, and as a String it reads back through
-     * getString.
+     * With saved state baseUrl and bookJson are read from it, the ids and page number from the
+     * arguments, and the anchor not at all; otherwise every value comes from the arguments. The
+     * anchor was stored with putSerializable, and as a String it reads back through getString.
      */
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             baseUrl = savedInstanceState.getString("base_url");
             bookJson = savedInstanceState.getParcelable("book_json");
+            publicationId = getArguments().getString("publication_id");
+            issueId = getArguments().getString("issue_id");
+            pageNumber = getArguments().getInt("pageNumber");
         } else if (getArguments() != null) {
             baseUrl = getArguments().getString("base_url");
             bookJson = getArguments().getParcelable("book_json");

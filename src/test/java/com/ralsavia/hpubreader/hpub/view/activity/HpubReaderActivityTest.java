@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,6 +105,24 @@ public class HpubReaderActivityTest {
 
         client.shouldOverrideUrlLoading(view, "goto://ApplicationViewState/library");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedReaderAnimatesItsPageAndFollowsLinks() throws Exception {
+        downloadedIssue("daily", "daily-8");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<HpubReaderActivity> controller = Robolectric.buildActivity(HpubReaderActivity.class,
+                HpubReaderActivity.createIntent(caller, "daily", "daily-8", 3, "2026-12-01")).setup();
+        HpubReaderActivity activity = controller.recreate().get();
+        WebView view = page(activity);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onPageLoadAnims(2);", shadowOf(view).getLastEvaluatedJavascript());
+
+        String folder = ReaderUtils.getIssueFolder(activity, "daily", "daily-8").getAbsolutePath();
+        client.shouldOverrideUrlLoading(view, "file://" + folder + "/page1.html");
+        assertEquals(0, current(activity));
     }
 
     @Test
