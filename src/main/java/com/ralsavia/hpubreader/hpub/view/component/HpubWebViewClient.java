@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,7 +92,8 @@ public class HpubWebViewClient extends FolioWebViewClient {
 
                             } else {
 
-                                query += entry.getKey() + "=" + entry.getValue() + "&";
+                                query += URLEncoder.encode(entry.getKey(), "UTF-8") + "="
+                                        + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
                             }
                         }
 

@@ -100,8 +100,8 @@ public class HpubReaderActivityTest {
         Intent modal = shadowOf(activity).getNextStartedActivity();
         assertEquals(HpubModalActivity.class.getName(), modal.getComponent().getClassName());
 
-        client.shouldOverrideUrlLoading(view, "http://example.com/");
-        assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(view, "http://example.com/?q=salt%26pepper");
+        assertEquals("http://example.com/?q=salt%26pepper", shadowOf(activity).getNextStartedActivity().getDataString());
 
         client.shouldOverrideUrlLoading(view, "goto://ApplicationViewState/library");
         assertTrue(activity.isFinishing());
