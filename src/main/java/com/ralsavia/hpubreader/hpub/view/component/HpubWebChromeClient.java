@@ -69,8 +69,7 @@ class HpubWebChromeClient extends WebChromeClient {
 				Uri videoUri = null;
 
 				// Otherwise the URI is read by reflection from private fields of platform video
-				// classes. A failed lookup is only printed, and the intent is then started with a
-				// null URI.
+				// classes. A failed lookup is only printed, and no player is started.
 				if (ReaderUtils.hasHtml5VideoFullScreen()) {
 					try {
 						// Reads the outer-instance field this$0 of the surface view, then mUri
@@ -101,9 +100,11 @@ class HpubWebChromeClient extends WebChromeClient {
 					}
 				}
 
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(videoUri, "video/*");
-				activity.startActivity(intent);
+				if (videoUri != null) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(videoUri, "video/*");
+					activity.startActivity(intent);
+				}
 			}
 		}
 	}
