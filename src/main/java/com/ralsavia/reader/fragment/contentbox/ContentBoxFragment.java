@@ -208,7 +208,8 @@ public abstract class ContentBoxFragment extends Fragment {
 	
 	/**
 	 * Parses the feed off the main thread and stores the last path segment of the first item's
-	 * first guid as articleId. Parse failures and feeds without items leave articleId unchanged.
+	 * first guid as articleId. Parse failures, feeds without items and an empty guid leave
+	 * articleId unchanged.
 	 */
 	private void readGuidFromFeed(final File feed) {
 		new AsyncTask<Void, Void, Void>() {
@@ -235,7 +236,7 @@ public abstract class ContentBoxFragment extends Fragment {
 
 						NodeList guidList = item.getElementsByTagName("guid");
 						if (guidList != null && guidList.getLength() > 0) {
-							guid = guidList.item(0).getFirstChild().getNodeValue();
+							guid = guidList.item(0).getTextContent();
 						}
 					}
 				} catch (IOException e) {

@@ -16,13 +16,18 @@ import com.ralsavia.HomeStart;
 import com.ralsavia.reader.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.model.box.ContentBox;
+import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +111,32 @@ public class ContentBoxPageFragmentTest {
         } finally {
             AppTest.server().setSubscriptionActive(false);
         }
+    }
+
+    /** A last-issue box whose feed has an item without a link, so its guid is empty: the tap opens nothing. */
+    @Test
+    public void aLastIssueBoxWhoseFeedHasAnEmptyGuidOpensNothing() throws Exception {
+        openPage();
+        // background work runs in the caller, so a failure in it fails the test as it ends the app
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ContentBoxFragment box = (ContentBoxFragment) box(R.id.content_box_3);
+        box.setBox(new ContentBox().fromJson("{\"type\": \"default\", \"clickUrl\": \"ralsavia://openlastissue/4\"}"),
+                null, 2, false);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only what the tap starts is looked at
+        }
+        tap(box);
+        String feed = "http://127.0.0.1:8089/channels/items?channelId=4&format=rss&count=1";
+        AppTest.waitFor(() -> DownloadManager.getInstance().getFile(feed).isFile());
+        final boolean[] read = {false};
+        DownloadManager.getInstance().download(feed, 0, new DownloadListener() {
+            @Override
+            public void onDownloaded(String fileName, File file) {
+                read[0] = true;
+            }
+        });
+        AppTest.waitFor(() -> read[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
