@@ -283,6 +283,10 @@ public abstract class ContentBoxFragment extends Fragment {
 	
 	protected void onTap() {
 		String link = getClickUrl();
+		if (link == null) {
+			// A box without a link opens nothing
+			return;
+		}
 		if (link.startsWith("ralsavia://template")) {
 			Uri clickUri = Uri.parse(link);
 			String containerId = clickUri.getQueryParameter("id");

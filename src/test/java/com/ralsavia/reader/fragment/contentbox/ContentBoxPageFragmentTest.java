@@ -113,18 +113,23 @@ public class ContentBoxPageFragmentTest {
         }
     }
 
-    /** A last-issue box whose feed has an item without a link, so its guid is empty: the tap opens nothing. */
+    /**
+     * A box without a link, and a last-issue box whose feed has an item without a link, so its guid
+     * is empty: a tap opens nothing.
+     */
     @Test
-    public void aLastIssueBoxWhoseFeedHasAnEmptyGuidOpensNothing() throws Exception {
+    public void aBoxWithoutALinkOrArticleOpensNothing() throws Exception {
         openPage();
         // background work runs in the caller, so a failure in it fails the test as it ends the app
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContentBoxFragment box = (ContentBoxFragment) box(R.id.content_box_3);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only what the taps start is looked at
+        }
+        box.setBox(new ContentBox().fromJson("{\"type\": \"default\"}"), null, 2, false);
+        tap(box);
         box.setBox(new ContentBox().fromJson("{\"type\": \"default\", \"clickUrl\": \"ralsavia://openlastissue/4\"}"),
                 null, 2, false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // only what the tap starts is looked at
-        }
         tap(box);
         String feed = "http://127.0.0.1:8089/channels/items?channelId=4&format=rss&count=1";
         AppTest.waitFor(() -> DownloadManager.getInstance().getFile(feed).isFile());
