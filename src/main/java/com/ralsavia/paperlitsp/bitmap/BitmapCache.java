@@ -65,11 +65,11 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
 	@Override
 	public ImageRequest loadImage(String url, int viewWidth, int viewHeight, ImageCallback imageView, DownloadListener downloadProgressListener) {
 		// Stays null on a cache hit, where the callback runs right away on the calling thread.
-		// Callers must treat a null return as "already shown".
+		// Callers must treat a null return as "already shown". A recycled entry is loaded again.
 		ImageRequest request = null;
 
 		Bitmap bitmap = getBitmap(url);
-		if (bitmap != null) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			imageView.setImageBitmap(bitmap);
 		} else {
 			request = new ImageRequest(app, this, url, imageView, downloadProgressListener, viewWidth, viewHeight);

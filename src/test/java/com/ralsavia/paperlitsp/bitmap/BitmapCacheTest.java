@@ -42,6 +42,12 @@ public class BitmapCacheTest {
         assertNull(loader.loadImage(url, 40, 52, bitmap -> shown[0] = bitmap));
         assertNotNull(shown[0]);
 
+        // A recycled bitmap in memory is loaded again, not handed to the view.
+        shown[0].recycle();
+        CachedUrlImageView again = show(url);
+        AppTest.waitFor(() -> again.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) again.getDrawable()).getBitmap().isRecycled());
+
         // Out of memory, with the server gone: the file cache serves it.
         loader.removeBitmap(url);
         AppTest.server().stop();
