@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -33,7 +34,11 @@ public class UrlActionReceiver extends UrlBroadcastReceiver {
             // The context may not be an Activity, so the new-task flag is needed to start an
             // activity from it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles the scheme: the link opens nothing.
+            }
         } else {
             openByType(context, type, urlString);
         }
@@ -42,7 +47,8 @@ public class UrlActionReceiver extends UrlBroadcastReceiver {
     private boolean isWebUrl(String urlString) {
         Uri uri = Uri.parse(urlString);
         String schema = uri.getScheme();
-        return schema.equalsIgnoreCase("HTTP") || schema.equalsIgnoreCase("HTTPS") || schema.equalsIgnoreCase("FILE");
+        // A url without a scheme (a relative link, a bare host name) is not a web url either.
+        return schema != null && (schema.equalsIgnoreCase("HTTP") || schema.equalsIgnoreCase("HTTPS") || schema.equalsIgnoreCase("FILE"));
     }
 
     private void openByType(Context context, String type, String urlString) {

@@ -30,8 +30,12 @@ public class UrlActionReceiverTest {
     private static final String PAGE = "http://127.0.0.1:8089/files/web/article.html";
 
     private Intent broadcast(String type) throws Exception {
+        return broadcast(PAGE, type);
+    }
+
+    private Intent broadcast(String url, String type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(UrlBroadcastReceiver.ACTION).putExtra("url", PAGE).putExtra("ppbt", type);
+        Intent intent = new Intent(UrlBroadcastReceiver.ACTION).putExtra("url", url).putExtra("ppbt", type);
         LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         AppTest.waitFor(() -> true);
         return shadowOf(app).getNextStartedActivity();
@@ -49,6 +53,16 @@ public class UrlActionReceiverTest {
         assertEquals(PPHeaderActivity.class.getName(), broadcast("header").getComponent().getClassName());
         assertEquals(PPMiniWebViewActivity.class.getName(), broadcast("mini").getComponent().getClassName());
         assertNull(broadcast("unknown"));
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensOrWithoutSchemeOpensNothing() throws Exception {
+        HomeStart.open(null);
+        // as on a device: a start that no activity answers throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        broadcast("market://details?id=com.example", "browser");
+        broadcast("article.html", "browser");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.DeepLinkView;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
 /**
@@ -22,8 +24,7 @@ public class ViewBinder extends Action implements DeepLinkView.LifecycleListener
     }
 
     @Override public void execute() {
-        // Nothing is attached for a null or empty id. A path shorter than two segments throws from
-        // get(1).
+        // Nothing is attached for a null or empty id, as for a path shorter than two segments.
         if (!TextUtils.isEmpty(getIssueId())) {
             view.attach(activity, this);
             view.show(getIssueId());
@@ -31,7 +32,8 @@ public class ViewBinder extends Action implements DeepLinkView.LifecycleListener
     }
 
     private String getIssueId() {
-        return getPathSegments().get(1);
+        List<String> segments = getPathSegments();
+        return segments.size() > 1 ? segments.get(1) : null;
     }
 
     @Override public void onStop() {

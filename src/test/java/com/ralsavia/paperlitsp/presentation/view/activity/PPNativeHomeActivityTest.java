@@ -117,6 +117,8 @@ public class PPNativeHomeActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/opennewsstand"))));
         assertFalse(new DeepLinkHandler().handle(home,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia:opennewsstand"))));
+        assertFalse(new DeepLinkHandler().handle(home,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("opennewsstand"))));
     }
 
     @Test

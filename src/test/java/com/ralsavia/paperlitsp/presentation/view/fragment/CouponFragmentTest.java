@@ -84,6 +84,8 @@ public class CouponFragmentTest {
     @Test
     public void aRedeemLinkRedeemsItsCode() throws Exception {
         home = Billing.openHome(null);
+        link("ralsavia://redeemcoupon");
+        assertFalse(owns(107));
         link("ralsavia://redeemcoupon/FREE7");
         AppTest.waitFor(() -> "Coupon redeemed".equals(ShadowToast.getTextOfLatestToast()) && owns(107));
 
