@@ -178,7 +178,10 @@ public class GplusLoginPresenter implements BasePresenter {
             mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loginView.onLoginSuccess("Custom session started");
+                    // The screen may have gone (Back or a rotation) before the answer came.
+                    if (loginView != null) {
+                        loginView.onLoginSuccess("Custom session started");
+                    }
                 }
             });
         }
@@ -188,7 +191,9 @@ public class GplusLoginPresenter implements BasePresenter {
             mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    loginView.showLoginError(error.getMessage());
+                    if (loginView != null) {
+                        loginView.showLoginError(error.getMessage());
+                    }
                 }
             });
         }

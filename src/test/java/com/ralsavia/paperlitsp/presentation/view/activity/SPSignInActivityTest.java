@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -160,6 +162,23 @@ public class SPSignInActivityTest {
         activity = (SPSignInActivity) started.get(1).recreate().get();
         AppTest.waitFor(() -> loginForm() != null && loginForm().getVisibility() == View.VISIBLE);
         assertEquals("Ralsavia Demo Newsstand", rowName(signedInList(), 0));
+    }
+
+    @Test
+    public void aRotationBeforeTheSignInsAnswerLoadsTheAppList() throws Exception {
+        // the sign-in waits on the task runner until the screen has been rotated
+        CountDownLatch rotated = new CountDownLatch(1);
+        DependencyInjector.getModule().taskRunner().execute(() -> {
+            try {
+                rotated.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        signIn("editor@ralsavia.com", "preview123");
+        activity = (SPSignInActivity) started.get(1).recreate().get();
+        rotated.countDown();
+        assertEquals("Ralsavia Demo Newsstand", rowName(appList(), 0));
     }
 
     @Test
