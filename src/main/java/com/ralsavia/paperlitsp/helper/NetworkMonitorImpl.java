@@ -64,6 +64,7 @@ public class NetworkMonitorImpl implements NetworkMonitor {
                 iae.printStackTrace();
             }
         }
+        receivers.clear();
 
         listener.release();
     }

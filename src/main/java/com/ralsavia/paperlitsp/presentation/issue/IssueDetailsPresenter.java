@@ -101,7 +101,7 @@ public class IssueDetailsPresenter implements IssueActions {
                         currentIssue.getCoverUrl(),
                         currentIssue.getReaderType(),
                         currentIssue.getDescription(),
-                        currentIssue.getIssueDate().toString(),
+                        currentIssue.getIssueDate() != null ? currentIssue.getIssueDate().toString() : "",
                         startPosition,
                         currentIssue.isPreview());
             }
@@ -112,7 +112,7 @@ public class IssueDetailsPresenter implements IssueActions {
 			if(currentIssue.getState().equals(IssueState.CONSUMABLE)){
 				new PurchaseFlow(activity, currentIssue).startPurchase();
 			}
-			else {
+			else if (detailsTracker != null) {
 				detailsTracker.startDownload(activity,
 						currentIssue.getIssueDate() != null ? currentIssue.getIssueDate().toString() : "",
 						currentIssue.getIssueId(),
