@@ -43,8 +43,7 @@ import java.nio.file.Files;
 
 /**
  * Carries out the ShareCallbacks by launching readers and swapping first-level fragments through
- * the NavigationView. What each callback does comes from its body, not its name: stop shows the
- * contact dialog, pause shows credits, and start shows the coupon screen.
+ * the NavigationView.
  */
 public class ReaderNavigator implements ShareCallbacks {
 
@@ -57,7 +56,7 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void shareWithMedia(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String readerType, String issueType, String dropbox, int zone, boolean preview) {
+    public void openReader(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String readerType, String issueType, String dropbox, int zone, boolean preview) {
         // The readers show downloaded content: an issue not downloaded yet is downloaded first,
         // then opened with the same values. A preview's pages are kept apart from the issue's.
         File folder = preview ? ReaderUtils.getPreviewFolder(activity, publicationId, issueId)
@@ -118,7 +117,7 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void shareSimple(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String previewUrl, String issueType, int zone) {
+    public void openPreview(Activity activity, String publicationId, String issueId, String issueTitle, String coverUrl, String previewUrl, String issueType, int zone) {
         // Always starts a preview launch, with a fixed dropbox value and the caller's zone: the
         // pages the issue's preview URL lists, downloaded afresh into the preview's folder.
         downloadIssue(activity, previewUrl, ReaderUtils.getPreviewFolder(activity, publicationId, issueId), publicationId,
@@ -126,29 +125,29 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void shareStory(FragmentActivity hostActivity, String publicationId, String issueId, String publicationName, String issueName, String readerType, String issueType, int zone, String dropbox, String newScheme) {
+    public void showPaywallOrSso(FragmentActivity hostActivity, String coverUrl, String issueId, String issueName, String publicationId, String publicationName, String description, int productId, String productTitle, String storeId) {
         // The paywall takes precedence over SSO. With neither enabled, this call does nothing.
         if (configuration.isPaywallEnabled()) {
-            shareLink(hostActivity, publicationId, issueId, publicationName, issueName, readerType, issueType, zone, dropbox, newScheme);
+            showPaywall(hostActivity, coverUrl, issueId, issueName, publicationId, publicationName, description, productId, productTitle, storeId);
         } else if (configuration.isSsoEnabled()) {
-            reset();
+            showSsoScreen();
         }
     }
 
     @Override
-    public void shareLink(final FragmentActivity hostActivity, final String publicationId, final String issueId, final String publicationName, final String issueName, final String readerType, final String issueType, final int zone, String dropbox, String newScheme) {
-        PaywallDialogFragment paywallFragment = PaywallDialogFragment.newInstance(publicationId, issueId, publicationName, issueName, readerType, issueType, zone, dropbox, newScheme);
+    public void showPaywall(final FragmentActivity hostActivity, final String coverUrl, final String issueId, final String issueName, final String publicationId, final String publicationName, final String description, final int productId, String productTitle, String storeId) {
+        PaywallDialogFragment paywallFragment = PaywallDialogFragment.newInstance(coverUrl, issueId, issueName, publicationId, publicationName, description, productId, productTitle, storeId);
         paywallFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.paywallFragment");
     }
 
     @Override
-    public void login(FragmentActivity hostActivity) {
+    public void showSsoDialog(FragmentActivity hostActivity) {
         SsoFragment ssoFragment = SsoFragment.newInstance();
         ssoFragment.show(hostActivity.getSupportFragmentManager(), "SSOFragment.FragmentContainer");
     }
 
     @Override
-    public void reset() {
+    public void showSsoScreen() {
         String ssoFragmentTag = "SSOFragment.FragmentContainer";
         // The tag check stops repeated calls from stacking a second SSO fragment. Subscription and
         // coupon below are guarded the same way.
@@ -159,7 +158,7 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void logout(FragmentActivity hostActivity) {
+    public void showSubscriptions(FragmentActivity hostActivity) {
         String ssoSubscriptionFragmentTag = "SSOSubscriptionFragment.Fragment";
         if (!fragmentCoordinator.hasFragment(ssoSubscriptionFragmentTag)) {
             SubscriptionFragment fragment = SubscriptionFragment.newInstance();
@@ -168,7 +167,7 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void start(FragmentActivity hostActivity) {
+    public void showCoupons(FragmentActivity hostActivity) {
         String ssoCouponFragmentTag = "SSOCouponFragment.Fragment";
         if (!fragmentCoordinator.hasFragment(ssoCouponFragmentTag)) {
             CouponFragment fragment = CouponFragment.newInstance();
@@ -178,19 +177,19 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void stop(FragmentActivity hostActivity) {
+    public void showContactUs(FragmentActivity hostActivity) {
         ContactUsDialogFragment contactUsDialogFragment = ContactUsDialogFragment.newInstance();
         contactUsDialogFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.contactUsFragment");
     }
 
     @Override
-    public void pause(FragmentActivity hostActivity) {
+    public void showCredits(FragmentActivity hostActivity) {
         CreditsDialogFragment creditsDialogFragment = CreditsDialogFragment.newInstance();
         creditsDialogFragment.show(hostActivity.getSupportFragmentManager(), "PPNativeHomeActivity.creditsFragment");
     }
 
     @Override
-    public void showMessage(FragmentActivity hostActivity, int channelId, CharSequence tag) {
+    public void showFeed(FragmentActivity hostActivity, int channelId, CharSequence tag) {
         // The header title is set from the channel tag before the feed is shown or retargeted.
         fragmentCoordinator.showFirstLevel(tag.toString(), configuration.getFirstLevelMenu(), null, null);
         // An existing feed fragment is not replaced. It receives a PendingFeed and switches
@@ -205,7 +204,7 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void publish(FragmentActivity hostActivity, JSONObject object) {
+    public void showWebContent(FragmentActivity hostActivity, JSONObject object) {
         // A missing "title" or "url" throws JSONException, which is only logged, and nothing is
         // shown.
         try {
@@ -232,13 +231,13 @@ public class ReaderNavigator implements ShareCallbacks {
      * to its purchase, as the openissue link takes it there.
      */
     @Override
-    public void startDownload(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
+    public void openOrPurchaseIssue(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
                               String publicationId, String title, int price, String productId, String sku, String currency) {
         if (!TextUtils.isEmpty(productId) || !TextUtils.isEmpty(sku)) {
             new IssueOpener(activity, "/" + publicationId + "/" + issueId).execute();
             return;
         }
-        shareWithMedia(activity, publicationId, issueId, title, coverUrl, null, null, issueDate, -1, false);
+        openReader(activity, publicationId, issueId, title, coverUrl, null, null, issueDate, -1, false);
     }
 
     /**
@@ -273,7 +272,7 @@ public class ReaderNavigator implements ShareCallbacks {
                                     downloaded.putExtra("issueId", issueId);
                                     downloaded.putExtra("issuePreview", preview);
                                     LocalBroadcastManager.getInstance(activity).sendBroadcast(downloaded);
-                                    shareWithMedia(activity, publicationId, issueId, issueTitle, coverUrl,
+                                    openReader(activity, publicationId, issueId, issueTitle, coverUrl,
                                             content.optString("readerType"), issueType, dropbox, zone, preview);
                                 }
                             }
@@ -319,7 +318,7 @@ public class ReaderNavigator implements ShareCallbacks {
      * ClassCastException. NewsstandAction calls this only after checking that type.
      */
     @Override
-    public void resume(FragmentActivity hostActivity) {
+    public void showNewsstand(FragmentActivity hostActivity) {
         ((PPNativeHomeActivity) hostActivity).refreshHeader();
     }
 }

@@ -105,7 +105,7 @@ public class PurchaseFlow implements PurchaseTask.PurchaseCallback {
                     .useCredit(pack, issue.getIssueId()).execute();
         } else if (hasPurchase) {
             // A confirmed purchase opens at page 0, with the issue's password and preview flag.
-            readerNavigator.shareWithMedia(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
+            readerNavigator.openReader(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
                     issue.getCoverUrl(), issue.getReaderType(), issue.getPassword(),
                     issue.getIssueDate().toString(), 0, issue.isPreview());
         } else {

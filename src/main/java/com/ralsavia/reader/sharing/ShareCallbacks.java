@@ -6,85 +6,86 @@ import android.support.v4.app.FragmentActivity;
 import org.json.JSONObject;
 
 /**
- * Sharing contract for one provider. resume, start, stop and pause take the same argument as login
- * and logout; reset takes none. shareStory and shareLink have identical parameter lists, so
- * callers must keep that exact order; videoId is a primitive int and cannot be null.
+ * The app's navigation, called from menus, links and issue screens: opens issues in their readers
+ * and shows the home's screens (SSO, subscriptions, coupons, paywall, feeds, web contents).
  */
 public interface ShareCallbacks {
   /**
-   * Method of login.
+   * Shows the SSO screen as a dialog.
    */
-  void login(FragmentActivity fragment);
+  void showSsoDialog(FragmentActivity fragment);
 
   /**
-   * Method of logout.
+   * Shows the subscriptions screen.
    */
-  void logout(FragmentActivity fragment);
+  void showSubscriptions(FragmentActivity fragment);
 
   /**
-   * Method of resume.
+   * Shows the newsstand again, with its header.
    */
-  void resume(FragmentActivity fragment);
+  void showNewsstand(FragmentActivity fragment);
 
   /**
-   * Method of start.
+   * Shows the coupon screen.
    */
-  void start(FragmentActivity fragment);
+  void showCoupons(FragmentActivity fragment);
 
   /**
-   * Method of stop.
+   * Shows the contact dialog.
    */
-  void stop(FragmentActivity fragment);
+  void showContactUs(FragmentActivity fragment);
 
   /**
-   * Method of pause.
+   * Shows the credits dialog.
    */
-  void pause(FragmentActivity fragment);
+  void showCredits(FragmentActivity fragment);
 
   /**
-   * Method of reset.
+   * Shows the SSO screen.
    */
-  void reset();
+  void showSsoScreen();
 
   /**
-   * Method of showing a popup message for provider.
+   * Shows the feed of a channel.
    */
-  void showMessage(FragmentActivity fragment, int message, CharSequence category);
+  void showFeed(FragmentActivity fragment, int channelId, CharSequence tag);
 
   /**
-   * Method of sharing story.
+   * Shows the paywall for an issue, or the SSO screen where only SSO is enabled.
    */
-  void shareStory(FragmentActivity fragment, String appName, String title, String caption, String description,
-                  String storyUrl, String imageUrl, int videoId, String videoUrl, String category);
+  void showPaywallOrSso(FragmentActivity fragment, String coverUrl, String issueId, String issueName,
+                  String publicationId, String publicationName, String description, int productId,
+                  String productTitle, String storeId);
 
   /**
-   * Method of sharing link.
+   * Shows the paywall for an issue.
    */
-  void shareLink(FragmentActivity fragment, String appName, String title, String caption, String description,
-                 String storyUrl, String imageUrl, int videoId, String videoUrl, String category);
+  void showPaywall(FragmentActivity fragment, String coverUrl, String issueId, String issueName,
+                 String publicationId, String publicationName, String description, int productId,
+                 String productTitle, String storeId);
 
   /**
-   * Method of posting story directly to a wall.
+   * Shows a web content, given by its "title" and "url".
    */
-  void publish(FragmentActivity fragment, JSONObject postParams);
+  void showWebContent(FragmentActivity fragment, JSONObject webContent);
 
   /**
-   * Method of sharing without a thumbnail image.
+   * Downloads an issue's preview and opens it in its reader.
    */
-  void shareSimple(Activity activity,
-      String message, String name, String caption, String description, String link, String type,
-      int action);
+  void openPreview(Activity activity,
+      String publicationId, String issueId, String issueTitle, String coverUrl, String previewUrl, String issueType,
+      int zone);
 
   /**
-   * Method of sharing with a picture and a video.
+   * Opens an issue in its reader, downloading its content first when it is not there yet.
    */
-  void shareWithMedia(Activity activity,
-      String name, String caption, String description, String link, String pictureUrl, String videoUrl,
-      String type, int action, boolean isStory);
+  void openReader(Activity activity,
+      String publicationId, String issueId, String issueTitle, String coverUrl, String readerType, String issueType,
+      String dropbox, int zone, boolean preview);
 
   /**
-   * Method of downloading an issue's content before it is read.
+   * Opens a free or owned issue in its reader; an issue handed on with its product goes to its purchase.
    */
-  void startDownload(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
+  void openOrPurchaseIssue(FragmentActivity activity, String issueDate, String issueId, String coverUrl,
       String publicationId, String title, int price, String productId, String sku, String currency);
 }

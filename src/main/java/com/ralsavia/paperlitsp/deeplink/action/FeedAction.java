@@ -113,7 +113,7 @@ public class FeedAction extends Action implements ChannelService.Callback {
 
     private void openChannelIssue(FeedItem channel) {
         // The channel id is parsed again from the path rather than read from the matched channel.
-        navigator.showMessage(activity, getChannelId(), channel.getTitle());
+        navigator.showFeed(activity, getChannelId(), channel.getTitle());
     }
 
     @Override

@@ -100,14 +100,14 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
     }
 
     private void openOrPurchase(IssueModel issue) {
-        // Consumable products go through a purchase flow. Every other paid type goes to shareStory
+        // Consumable products go through a purchase flow. Every other paid type goes to showPaywallOrSso
         // with its price and details.
         if (issue.getProductType().equals(ProductType.CONSUMABLE)) {
             new PurchaseFlow(activity, issue).startPurchase();
         } else {
             // In the order the paywall reads them: cover, issue id and name, publication id and
             // name, description, product id, product title, store product id.
-            readerNavigator.shareStory(activity, issue.getCoverUrl(),
+            readerNavigator.showPaywallOrSso(activity, issue.getCoverUrl(),
                     issue.getIssueId(), issue.getTitle(), issue.getPublicationId(), issue.getPublicationName(),
                     issue.getDescription(), issue.getProductIndex(), issue.getProductName(), issue.getSku());
         }
@@ -115,7 +115,7 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
 
     private void openOwnedIssue(IssueModel issue) {
         // Opens at the start page taken from the link.
-        readerNavigator.shareWithMedia(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
+        readerNavigator.openReader(activity, issue.getPublicationId(), issue.getIssueId(), issue.getTitle(),
                 issue.getCoverUrl(), issue.getReaderType(), "", issue.getIssueDate().toString(), startPage, false);
     }
 

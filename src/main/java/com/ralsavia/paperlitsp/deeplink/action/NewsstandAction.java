@@ -24,7 +24,7 @@ public class NewsstandAction extends Action {
         // removes the feed and web fragments, then finishes the reader. Any other activity is left
         // untouched.
         if (activity instanceof PPNativeHomeActivity) {
-            navigator.resume(activity);
+            navigator.showNewsstand(activity);
         }
         else if (activity instanceof ReaderActivity) {
             clearFragments();

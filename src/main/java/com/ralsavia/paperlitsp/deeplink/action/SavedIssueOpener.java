@@ -44,7 +44,7 @@ public class SavedIssueOpener extends Action {
     private void openSavedIssue() {
         JSONObject issue = findSavedIssue();
         if (issue != null) {
-            readerNavigator.publish(activity, issue);
+            readerNavigator.showWebContent(activity, issue);
         }
     }
 

@@ -94,7 +94,7 @@ public class IssueDetailsPresenter implements IssueActions {
 			// tracked page.
 			int startPosition = initialPage > 0 ? initialPage : getStartPosition(currentIssue);
             if (detailsTracker != null) {
-                detailsTracker.shareWithMedia(activity,
+                detailsTracker.openReader(activity,
                         currentIssue.getPublicationId(),
                         currentIssue.getIssueId(),
                         currentIssue.getTitle(),
@@ -113,7 +113,7 @@ public class IssueDetailsPresenter implements IssueActions {
 				new PurchaseFlow(activity, currentIssue).startPurchase();
 			}
 			else if (detailsTracker != null) {
-				detailsTracker.startDownload(activity,
+				detailsTracker.openOrPurchaseIssue(activity,
 						currentIssue.getIssueDate() != null ? currentIssue.getIssueDate().toString() : "",
 						currentIssue.getIssueId(),
 						currentIssue.getCoverUrl(),

@@ -201,7 +201,7 @@ public class LeftMenuPresenter implements BasePresenter {
                 menuView.showAccount();
                 break;
             case "sso":
-                navigator.reset();
+                navigator.showSsoScreen();
                 break;
             case "back":
                 menuView.goBack();
@@ -211,7 +211,7 @@ public class LeftMenuPresenter implements BasePresenter {
                 menuView.closeMenu();
                 break;
             case "home":
-                navigator.resume(activity);
+                navigator.showNewsstand(activity);
                 menuView.closeMenu();
                 break;
             case "applist":
@@ -222,20 +222,20 @@ public class LeftMenuPresenter implements BasePresenter {
                 menuView.closeMenu();
                 break;
             case "coupons":
-                navigator.start(activity);
+                navigator.showCoupons(activity);
                 break;
             case "restore":
                 restorePurchases();
                 menuView.closeMenu();
                 break;
             case "subscriptions":
-                navigator.logout(activity);
+                navigator.showSubscriptions(activity);
                 break;
             case "faq":
-                navigator.stop(activity);
+                navigator.showContactUs(activity);
                 break;
             case "credits":
-                navigator.pause(activity);
+                navigator.showCredits(activity);
                 break;
         }
     }
@@ -261,7 +261,7 @@ public class LeftMenuPresenter implements BasePresenter {
         // stored by buildFeedItems, and the title is read from the item's tv_title.
         int position = (Integer)menuItems.get("feed").get(view);
         MenuItemView menuItem = (MenuItemView)view;
-        navigator.showMessage(activity, position, ((TextView) menuItem.findViewById(R.id.tv_title)).getText());
+        navigator.showFeed(activity, position, ((TextView) menuItem.findViewById(R.id.tv_title)).getText());
     }
 
     /**
@@ -270,7 +270,7 @@ public class LeftMenuPresenter implements BasePresenter {
     private void openWebContents(FragmentActivity activity, View view) {
         // The payload is the web content JSONObject the button was built from.
         JSONObject webContent = (JSONObject)menuItems.get("webcontents").get(view);
-        navigator.publish(activity, webContent);
+        navigator.showWebContent(activity, webContent);
     }
 
     /**

@@ -73,7 +73,7 @@ public class IssueLinkTest {
     @Test
     public void contentThatCannotBeDownloadedShowsTheError() throws Exception {
         PPNativeHomeActivity home = HomeStart.open(null);
-        DependencyInjector.getModule().shareCallbacks().shareWithMedia(home, "daily", "daily-0", null, null,
+        DependencyInjector.getModule().shareCallbacks().openReader(home, "daily", "daily-0", null, null,
                 "hpub", null, null, -1, false);
         AppTest.waitFor(() -> home.getString(R.string.reader_download_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -70,7 +70,7 @@ public class IssuePreviewTextView extends TextView implements View.OnClickListen
     public void onClick(View view) {
         // Clicks do nothing until bindIssue has set the activity.
         if (activity != null && issueOpener != null) {
-            issueOpener.shareSimple(
+            issueOpener.openPreview(
                     activity,
                     issue.getPublicationId(),
                     issue.getIssueId(),

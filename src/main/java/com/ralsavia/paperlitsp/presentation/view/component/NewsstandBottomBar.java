@@ -280,7 +280,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
                     @Override
                     public void onClick(View v) {
                         if (issueOpener != null && homeActivity != null) {
-                            issueOpener.reset();
+                            issueOpener.showSsoScreen();
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
                     @Override
                     public void onClick(View v) {
                         if (issueOpener != null && homeActivity != null) {
-                            issueOpener.logout(homeActivity);
+                            issueOpener.showSubscriptions(homeActivity);
                         }
                     }
                 });

@@ -20,7 +20,7 @@ final class IssueActionStarter {
                                      boolean subscription) {
         // Handed on with its product, the issue goes to its purchase (the paywall), as from its row.
         ShareCallbacks navigator = DependencyInjector.getModule().shareCallbacks();
-        navigator.startDownload(activity, "", issueId, coverUrl, publicationId, issueTitle, 0, productId, null, null);
+        navigator.openOrPurchaseIssue(activity, "", issueId, coverUrl, publicationId, issueTitle, 0, productId, null, null);
     }
 
     static void startIssueAction(FragmentActivity activity, String coverUrl, String publicationId,
@@ -28,7 +28,7 @@ final class IssueActionStarter {
                                  String description, int price, String currencyCode,
                                  String formattedPrice) {
         ShareCallbacks navigator = DependencyInjector.getModule().shareCallbacks();
-        navigator.startDownload(activity, "", issueId, coverUrl, publicationId, issueTitle, price, null,
+        navigator.openOrPurchaseIssue(activity, "", issueId, coverUrl, publicationId, issueTitle, price, null,
                 null, currencyCode);
     }
 }

@@ -490,7 +490,7 @@ public class PaywallDialogFragment extends DialogFragment
     public void onSSOSelected() {
         // dismiss() only schedules the removal, so getActivity() is still set for the login call.
         dismiss();
-        ssoLauncher.login(getActivity());
+        ssoLauncher.showSsoDialog(getActivity());
     }
 
      // [ --- Service binding --- ]

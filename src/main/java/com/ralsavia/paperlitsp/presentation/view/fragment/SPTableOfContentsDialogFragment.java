@@ -363,7 +363,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
         if (getActivity() instanceof ReaderActivity) {
             ((ReaderActivity) getActivity()).getPageNavigator().goToPage(maxPosition, true);
         } else if (issue.getState().isReadable()) {
-            issueLauncher.shareWithMedia(getActivity(), issue.getPublicationId(), issue.getIssueId(),
+            issueLauncher.openReader(getActivity(), issue.getPublicationId(), issue.getIssueId(),
                     issue.getTitle(), issue.getCoverUrl(), issue.getReaderType(),
                     "", String.valueOf(issue.getIssueDate()), maxPosition, false);
         } else if (issue.getState().equals(IssueState.CONSUMABLE)) {
@@ -371,7 +371,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
         } else {
             // The paywall's order: cover, issue id and name, publication id and name, description,
             // product id, product title, store product id.
-            issueLauncher.shareStory(getActivity(), "", issue.getIssueId(), issue.getTitle(),
+            issueLauncher.showPaywallOrSso(getActivity(), "", issue.getIssueId(), issue.getTitle(),
                     issue.getPublicationId(), issue.getPublicationName(),
                     issue.getDescription(), issue.getProductIndex(),
                     issue.getProductName(), issue.getSku());

@@ -40,7 +40,7 @@ public class CouponFragmentTest {
 
     private CouponFragment open() throws Exception {
         home = Billing.openHome(null);
-        DependencyInjector.getModule().shareCallbacks().start(home);
+        DependencyInjector.getModule().shareCallbacks().showCoupons(home);
         AppTest.waitFor(() -> coupon() != null && coupon().getView() != null);
         return coupon();
     }
