@@ -37,7 +37,7 @@ public class FeedAction extends Action implements ChannelService.Callback {
         channelService.loadChannels(this, true);
     }
 
-    private boolean hasChannelSegment() {
+    private boolean hasExtraSegment() {
         boolean hasChannel;
 
         try {
@@ -73,7 +73,7 @@ public class FeedAction extends Action implements ChannelService.Callback {
             final List<FeedItem> channelList = feed.getChannels();
 
             // "/7" opens channel 7, while "/7/x" and "" are ignored silently.
-            if (!hasChannelSegment() && hasChannelPathSegment()) {
+            if (!hasExtraSegment() && hasChannelPathSegment()) {
                 openMatchingChannel(channelList);
             }
     }
@@ -81,7 +81,7 @@ public class FeedAction extends Action implements ChannelService.Callback {
     private void openMatchingChannel(List<FeedItem> channelList) {
         try {
             FeedItem channel = findChannel(channelList);
-            openChannelIssue(channel);
+            openChannel(channel);
         } catch (Exception e) {
             // A bad id and an unknown channel both end here and are shown as a long toast.
             showError(toErrorResult(e));
@@ -111,7 +111,7 @@ public class FeedAction extends Action implements ChannelService.Callback {
         throw new NullPointerException("Channel not found");
     }
 
-    private void openChannelIssue(FeedItem channel) {
+    private void openChannel(FeedItem channel) {
         // The channel id is parsed again from the path rather than read from the matched channel.
         navigator.showFeed(activity, getChannelId(), channel.getTitle());
     }

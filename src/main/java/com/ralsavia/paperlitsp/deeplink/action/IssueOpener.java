@@ -21,13 +21,13 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Opens the issue named by a deep link. Path segment 1 is the title, 2 is the id and 3 is the
+ * Opens the issue named by a deep link. Path segment 1 is the publication id, 2 is the issue id and 3 is the
  * start page; segment 0 is not read here. The result arrives through onIssuesReady.
  */
 public class IssueOpener extends Action implements GetIssuesInteractor.IssuesListener {
 
     private FragmentActivity activity;
-    private String issueTitle;
+    private String publicationId;
     private String issueId;
     private int startPage;
 
@@ -40,20 +40,20 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
         super(activity, deepLink);
         DependencyInjector.inject(this);
         this.activity = activity;
-        // All three values are parsed once, here. A link "x/Title/42/7" gives title "Title", id
+        // All three values are parsed once, here. A link "x/daily/42/7" gives publication "daily", id
         // "42" and start page 7.
-        this.issueTitle = getIssueTitle();
+        this.publicationId = getPublicationId();
         this.issueId = getIssueId();
         this.startPage = getStartPage();
     }
 
-    private String getIssueTitle() {
+    private String getPublicationId() {
         List<String> parameters = getPathSegments();
         // A missing segment yields the literal text "NULL", not a null reference.
-        return !hasTitleArg(parameters) ? "NULL" : parameters.get(1);
+        return !hasPublicationIdArg(parameters) ? "NULL" : parameters.get(1);
     }
 
-    private boolean hasTitleArg(List<String> parameters) {
+    private boolean hasPublicationIdArg(List<String> parameters) {
         return parameters.size() > 1;
     }
 
@@ -78,7 +78,7 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
     }
 
     @Override public void execute() {
-        issueManager.execute(activity, issueTitle, issueId, this);
+        issueManager.execute(activity, publicationId, issueId, this);
     }
 
     /**

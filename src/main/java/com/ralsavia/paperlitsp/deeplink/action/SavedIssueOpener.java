@@ -13,7 +13,7 @@ import com.ralsavia.paperlitsp.navigation.DependencyInjector;
 import com.ralsavia.reader.sharing.ShareCallbacks;
 
 /**
- * Opens an issue from the saved-issue list in AppConfig, matching path segment 1 against each
+ * Opens a web content from the list in AppConfig, matching path segment 1 against each
  * entry's "id".
  */
 public class SavedIssueOpener extends Action {
@@ -27,12 +27,12 @@ public class SavedIssueOpener extends Action {
     }
 
     @Override public void execute() {
-        if (hasIssueId()) {
-            openSavedIssue();
+        if (hasWebContentId()) {
+            openWebContent();
         }
     }
 
-    private boolean hasIssueId() {
+    private boolean hasWebContentId() {
         // Any failure reading the path counts as no id, so execute does nothing.
         try {
             return getPathSegments().size() > 1;
@@ -41,28 +41,28 @@ public class SavedIssueOpener extends Action {
         }
     }
 
-    private void openSavedIssue() {
-        JSONObject issue = findSavedIssue();
-        if (issue != null) {
-            readerNavigator.showWebContent(activity, issue);
+    private void openWebContent() {
+        JSONObject webContent = findWebContent();
+        if (webContent != null) {
+            readerNavigator.showWebContent(activity, webContent);
         }
     }
 
     /**
      * Linear scan where the first entry with a matching "id" wins. Null means nothing is opened.
      */
-    private JSONObject findSavedIssue() {
-        List<JSONObject> savedIssues = configuration.getWebContents();
-        for (int i = 0; i < savedIssues.size(); i++) {
-            JSONObject item = savedIssues.get(i);
-            if (item.optString("id").equals(getIssueId())) {
+    private JSONObject findWebContent() {
+        List<JSONObject> webContents = configuration.getWebContents();
+        for (int i = 0; i < webContents.size(); i++) {
+            JSONObject item = webContents.get(i);
+            if (item.optString("id").equals(getWebContentId())) {
                 return item;
             }
         }
         return null;
     }
 
-    private String getIssueId() {
+    private String getWebContentId() {
         return getPathSegments().get(1);
     }
 }

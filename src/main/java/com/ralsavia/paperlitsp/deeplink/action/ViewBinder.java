@@ -25,13 +25,13 @@ public class ViewBinder extends Action implements DeepLinkView.LifecycleListener
 
     @Override public void execute() {
         // Nothing is attached for a null or empty id, as for a path shorter than two segments.
-        if (!TextUtils.isEmpty(getIssueId())) {
+        if (!TextUtils.isEmpty(getCouponCode())) {
             view.attach(activity, this);
-            view.show(getIssueId());
+            view.show(getCouponCode());
         }
     }
 
-    private String getIssueId() {
+    private String getCouponCode() {
         List<String> segments = getPathSegments();
         return segments.size() > 1 ? segments.get(1) : null;
     }
