@@ -189,16 +189,16 @@ public class ReaderNavigator implements ShareCallbacks {
     }
 
     @Override
-    public void showFeed(FragmentActivity hostActivity, int channelId, CharSequence tag) {
-        // The header title is set from the channel tag before the feed is shown or retargeted.
-        fragmentCoordinator.showFirstLevel(tag.toString(), configuration.getFirstLevelMenu(), null, null);
+    public void showFeed(FragmentActivity hostActivity, int channelId, CharSequence channelTitle) {
+        // The header title is set from the channel title before the feed is shown or retargeted.
+        fragmentCoordinator.showFirstLevel(channelTitle.toString(), configuration.getFirstLevelMenu(), null, null);
         // An existing feed fragment is not replaced. It receives a PendingFeed and switches
         // channel in place.
         if (!fragmentCoordinator.hasFragment("FeedFragment.FragmentContainer")) {
-            FeedFragment feedFragment = (FeedFragment) FeedFragment.newInstance(channelId, tag.toString());
+            FeedFragment feedFragment = (FeedFragment) FeedFragment.newInstance(channelId, channelTitle.toString());
             fragmentCoordinator.showFirstLevelFragment(feedFragment, "FeedFragment.FragmentContainer");
         } else {
-            PendingFeed pendingFeed = new PendingFeed(channelId, tag.toString());
+            PendingFeed pendingFeed = new PendingFeed(channelId, channelTitle.toString());
             fragmentCoordinator.findFragment("FeedFragment.FragmentContainer", pendingFeed);
         }
     }

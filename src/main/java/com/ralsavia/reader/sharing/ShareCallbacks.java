@@ -48,7 +48,7 @@ public interface ShareCallbacks {
   /**
    * Shows the feed of a channel.
    */
-  void showFeed(FragmentActivity fragment, int channelId, CharSequence tag);
+  void showFeed(FragmentActivity fragment, int channelId, CharSequence channelTitle);
 
   /**
    * Shows the paywall for an issue, or the SSO screen where only SSO is enabled.
