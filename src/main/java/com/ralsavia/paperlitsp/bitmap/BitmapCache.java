@@ -25,13 +25,13 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
 	 * a cache of 8192 KB.
 	 */
 	private static final int CACHE_SIZE_KB = MAX_KB / 8;
-	private DownloadManager logger;
+	private DownloadManager downloadManager;
 	private RalsaviaApp app;
 	private ImageRequestQueue imageRequestQueue;
 
-	public BitmapCache(RalsaviaApp app, DownloadManager logger, ImageRequestQueue imageRequestQueue) {
+	public BitmapCache(RalsaviaApp app, DownloadManager downloadManager, ImageRequestQueue imageRequestQueue) {
 		super(CACHE_SIZE_KB);
-		this.logger = logger;
+		this.downloadManager = downloadManager;
 		this.app = app;
 		this.imageRequestQueue = imageRequestQueue;
 
@@ -90,12 +90,12 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
 	public Bitmap renderImage(String imageUrl, int viewWidth, int viewHeight, DownloadListener listener) {
 		Bitmap bitmap = null;
 		try {
-			File file = logger.download(imageUrl, true, listener);
+			File file = downloadManager.download(imageUrl, true, listener);
 			bitmap = decodeFile(file, viewWidth, viewHeight);
 			// A download that cannot be decoded is deleted, so the next attempt fetches it again
 			// instead of reusing it.
 			if (bitmap == null) {
-				logger.delete(imageUrl);
+				downloadManager.delete(imageUrl);
 			} else {
 				putBitmap(imageUrl, bitmap);
 			}
