@@ -23,7 +23,7 @@ public class TitleResolver implements ContentLoader.Listener {
         this.mapper = mapper;
     }
 
-    public PublicationList getStack() {
+    public PublicationList getPublications() {
         if (publications == null && !loading) {
             loading = true;
             contentLoader.loadContent(this, null);
@@ -33,7 +33,7 @@ public class TitleResolver implements ContentLoader.Listener {
 
     /** The title of a publication, or null while it is unknown. */
     public String getTitle(String publicationId) {
-        PublicationList list = getStack();
+        PublicationList list = getPublications();
         return list != null ? list.getPublicationName(publicationId) : null;
     }
 

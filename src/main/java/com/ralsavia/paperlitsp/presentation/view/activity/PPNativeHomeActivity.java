@@ -811,8 +811,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private boolean hasSingleIssue() {
-        // True when the stack is null or holds at most one entry.
-        return !(issueBackStack.getStack() != null && issueBackStack.getStack().size() > 1);
+        // True when the publication list is null or holds at most one entry.
+        return !(issueBackStack.getPublications() != null && issueBackStack.getPublications().size() > 1);
     }
 
     private boolean isArchiveFragmentShown() {
