@@ -279,7 +279,7 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
 
     @Override public void showFirstLevelFragment(Fragment selected, String tag) {
         replaceFragment(getFirstLevelId(), selected, tag);
-        removeFragment(selected);
+        showFragment(selected);
         showFirstLevelContainer();
     }
 
@@ -302,7 +302,7 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
         transaction.commit();
     }
 
-    private void removeFragment(Fragment fragment) {
+    private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.show(fragment);
         transaction.commit();
