@@ -18,7 +18,7 @@ import javax.inject.Inject;
  */
 public class ToolbarController implements ServiceConnection {
 
-    @Inject LoginService tracker;
+    @Inject LoginService loginService;
 
     private final Activity host;
     private Activity activity;
@@ -65,7 +65,7 @@ public class ToolbarController implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         billingService = ((BillingBinder) service).getService();
-        billingService.setPurchaseApi(tracker);
+        billingService.setPurchaseApi(loginService);
         billingService.setActivity(activity);
     }
 

@@ -6,17 +6,17 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger members injector for ToolbarController. It sets only the tracker field and runs no
+ * Dagger members injector for ToolbarController. It sets only the loginService field and runs no
  * superclass injector.
  */
 public final class ToolbarControllerInjector implements MembersInjector<ToolbarController> {
 
-    private final Provider<LoginService> trackerProvider;
+    private final Provider<LoginService> loginServiceProvider;
 
-    public ToolbarControllerInjector(Provider<LoginService> trackerProvider) {
+    public ToolbarControllerInjector(Provider<LoginService> loginServiceProvider) {
         // Checked only when assertions are enabled.
-        assert trackerProvider != null;
-        this.trackerProvider = trackerProvider;
+        assert loginServiceProvider != null;
+        this.loginServiceProvider = loginServiceProvider;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class ToolbarControllerInjector implements MembersInjector<ToolbarC
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.tracker = trackerProvider.get();
+        instance.loginService = loginServiceProvider.get();
     }
 
-    public static MembersInjector<ToolbarController> create(Provider<LoginService> trackerProvider) {
-        return new ToolbarControllerInjector(trackerProvider);
+    public static MembersInjector<ToolbarController> create(Provider<LoginService> loginServiceProvider) {
+        return new ToolbarControllerInjector(loginServiceProvider);
     }
 }
