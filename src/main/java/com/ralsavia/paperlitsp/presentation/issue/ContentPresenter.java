@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class ContentPresenter implements BasePresenter {
 
-	private final PublicationListMapper presenterFactory;
+	private final PublicationListMapper publicationListMapper;
 	private final ContentLoader contentLoader;
 	/**
 	 * Callbacks go through showContent and showError, which drop results while no view is
@@ -36,9 +36,9 @@ public class ContentPresenter implements BasePresenter {
 
 	private LoadingErrorListener view;
 
-	public ContentPresenter(ContentLoader loader, PublicationListMapper presenterFactory) {
+	public ContentPresenter(ContentLoader loader, PublicationListMapper publicationListMapper) {
 		this.contentLoader = loader;
-		this.presenterFactory = presenterFactory;
+		this.publicationListMapper = publicationListMapper;
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class ContentPresenter implements BasePresenter {
 		contentLoader.loadContent(contentListener, ctx);
 	}
 
-	private void showContent(Publication sipContent, HashMap<String, String> languages) {
+	private void showContent(Publication content, HashMap<String, String> languages) {
 		// Content that arrives while no view is attached is discarded, not cached.
-		if (presenterFactory != null && view != null) {
-			PublicationList publications = presenterFactory.map(sipContent, languages);
+		if (publicationListMapper != null && view != null) {
+			PublicationList publications = publicationListMapper.map(content, languages);
 			view.onPublicationsLoaded(publications);
 		}
 	}

@@ -19,14 +19,14 @@ import com.webtrekk.android.tracking.Webtrekk;
  */
 public class IssueDetailsPresenter implements IssueActions {
 
-	private ShareCallbacks detailsTracker;
+	private ShareCallbacks navigator;
 	private android.support.v4.app.FragmentActivity activity;
 	
 	private IssueModel currentIssue;
 	
-	public IssueDetailsPresenter(android.support.v4.app.FragmentActivity activity_, ShareCallbacks detailsTracker_) {
-		activity = activity_;
-		detailsTracker = detailsTracker_;
+	public IssueDetailsPresenter(android.support.v4.app.FragmentActivity activity, ShareCallbacks navigator) {
+		this.activity = activity;
+		this.navigator = navigator;
 	}
 	
 
@@ -93,8 +93,8 @@ public class IssueDetailsPresenter implements IssueActions {
 			// For example, initialPage 5 starts at page 5, while 0 or -1 resumes at the last
 			// tracked page.
 			int startPosition = initialPage > 0 ? initialPage : getStartPosition(currentIssue);
-            if (detailsTracker != null) {
-                detailsTracker.openReader(activity,
+            if (navigator != null) {
+                navigator.openReader(activity,
                         currentIssue.getPublicationId(),
                         currentIssue.getIssueId(),
                         currentIssue.getTitle(),
@@ -112,8 +112,8 @@ public class IssueDetailsPresenter implements IssueActions {
 			if(currentIssue.getState().equals(IssueState.CONSUMABLE)){
 				new PurchaseFlow(activity, currentIssue).startPurchase();
 			}
-			else if (detailsTracker != null) {
-				detailsTracker.openOrPurchaseIssue(activity,
+			else if (navigator != null) {
+				navigator.openOrPurchaseIssue(activity,
 						currentIssue.getIssueDate() != null ? currentIssue.getIssueDate().toString() : "",
 						currentIssue.getIssueId(),
 						currentIssue.getCoverUrl(),
