@@ -311,12 +311,12 @@ public class LeftMenuPresenter implements BasePresenter {
             return;
         }
 
-        // Order: buildMenu fills the top-menu groups. addTopButtons fills the groups listed in
+        // Order: buildMenu fills the top-menu groups. addBottomButtons fills the groups listed in
         // bottomMenuKeys and starts the asynchronous purchase check. The result is then pushed to
         // the view. Each rebuild replaces the map for the keys it builds; other keys such as
         // "feed" and "subscriptions" keep their entries.
         buildMenu();
-        addTopButtons();
+        addBottomButtons();
         updateMenuViews();
     }
 
@@ -354,7 +354,7 @@ public class LeftMenuPresenter implements BasePresenter {
             /*
              * Empty placeholder item placed before the home item.
              */
-            menuMap.put(createButton(position - 1, "home"), 0);
+            menuMap.put(createPlaceholder(position - 1, "home"), 0);
 
             // position - 1 is 0, the same position as the placeholder. The placeholder was put
             // into the map first, so it precedes home.
@@ -370,9 +370,9 @@ public class LeftMenuPresenter implements BasePresenter {
         if(appSettings.isFaqEnabled()) {
             int position = 0;
             LinkedHashMap<MenuItemView, Object> menuMap = new LinkedHashMap<>();
-            MenuItemView accountMenuItem = menuView.addMenuItem(activity.getString(R.string.sp_contact_us), R.drawable.contattaci, position);
-            accountMenuItem.setTag("faq");
-            menuMap.put(accountMenuItem, 0);
+            MenuItemView faqMenuItem = menuView.addMenuItem(activity.getString(R.string.sp_contact_us), R.drawable.contattaci, position);
+            faqMenuItem.setTag("faq");
+            menuMap.put(faqMenuItem, 0);
 
             menuItems.put("faq", menuMap);
         }
@@ -431,7 +431,7 @@ public class LeftMenuPresenter implements BasePresenter {
         return menuView != null;
     }
 
-    private void addTopButtons() {
+    private void addBottomButtons() {
         addBackButton();
         addSsoButton();
         // Completes later through its callback, which adds or removes "subscriptions" and pushes
@@ -452,7 +452,7 @@ public class LeftMenuPresenter implements BasePresenter {
         /*
         * Empty placeholder item placed after the back item.
         */
-        MenuItemView dummyMenuItem = createButton(position - 1, "back");
+        MenuItemView dummyMenuItem = createPlaceholder(position - 1, "back");
         menuMap.put(dummyMenuItem, 1);
         menuItems.put("back", menuMap);
     }
@@ -461,7 +461,7 @@ public class LeftMenuPresenter implements BasePresenter {
      * Placeholder item with an empty title and null_icon. It carries the given tag so a click
      * routes like the tagged item.
      */
-    private MenuItemView createButton(int position, String tag) {
+    private MenuItemView createPlaceholder(int position, String tag) {
         MenuItemView menuItem = menuView.addMenuItem(activity.getString(R.string.empty), R.drawable.null_icon, position);
         menuItem.setTag(tag);
         return menuItem;
@@ -625,7 +625,7 @@ public class LeftMenuPresenter implements BasePresenter {
             LinkedHashMap<MenuItemView, Object> menuMap = menuItems.get("sso");
             if (menuMap != null) {
                 // The "sso" map always holds exactly one item, so the first key is that item.
-                MenuItemView menuItem = (MenuItemView) menuMap.keySet().iterator().next();
+                MenuItemView menuItem = menuMap.keySet().iterator().next();
                 if (menuView.isSignedIn()) {
                     menuItem.setTitle(activity.getString(R.string.sp_account));
                 } else {
@@ -648,7 +648,7 @@ public class LeftMenuPresenter implements BasePresenter {
             // Without the catalog, the first feed item is clicked automatically as soon as the
             // feed arrives.
             if (!appSettings.isCatalogEnabled() && !feedMenuItems.isEmpty()) {
-                ((MenuItemView)feedMenuItems.keySet().iterator().next()).performClick();
+                feedMenuItems.keySet().iterator().next().performClick();
             }
             updateMenuViews();
         }
