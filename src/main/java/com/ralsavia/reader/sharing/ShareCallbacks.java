@@ -13,32 +13,32 @@ public interface ShareCallbacks {
   /**
    * Shows the SSO screen as a dialog.
    */
-  void showSsoDialog(FragmentActivity fragment);
+  void showSsoDialog(FragmentActivity activity);
 
   /**
    * Shows the subscriptions screen.
    */
-  void showSubscriptions(FragmentActivity fragment);
+  void showSubscriptions(FragmentActivity activity);
 
   /**
    * Shows the newsstand again, with its header.
    */
-  void showNewsstand(FragmentActivity fragment);
+  void showNewsstand(FragmentActivity activity);
 
   /**
    * Shows the coupon screen.
    */
-  void showCoupons(FragmentActivity fragment);
+  void showCoupons(FragmentActivity activity);
 
   /**
    * Shows the contact dialog.
    */
-  void showContactUs(FragmentActivity fragment);
+  void showContactUs(FragmentActivity activity);
 
   /**
    * Shows the credits dialog.
    */
-  void showCredits(FragmentActivity fragment);
+  void showCredits(FragmentActivity activity);
 
   /**
    * Shows the SSO screen.
@@ -48,26 +48,26 @@ public interface ShareCallbacks {
   /**
    * Shows the feed of a channel.
    */
-  void showFeed(FragmentActivity fragment, int channelId, CharSequence channelTitle);
+  void showFeed(FragmentActivity activity, int channelId, CharSequence channelTitle);
 
   /**
    * Shows the paywall for an issue, or the SSO screen where only SSO is enabled.
    */
-  void showPaywallOrSso(FragmentActivity fragment, String coverUrl, String issueId, String issueName,
-                  String publicationId, String publicationName, String description, int productId,
-                  String productTitle, String storeId);
+  void showPaywallOrSso(FragmentActivity activity, String coverUrl, String issueId, String issueName,
+      String publicationId, String publicationName, String description, int productId,
+      String productTitle, String storeId);
 
   /**
    * Shows the paywall for an issue.
    */
-  void showPaywall(FragmentActivity fragment, String coverUrl, String issueId, String issueName,
-                 String publicationId, String publicationName, String description, int productId,
-                 String productTitle, String storeId);
+  void showPaywall(FragmentActivity activity, String coverUrl, String issueId, String issueName,
+      String publicationId, String publicationName, String description, int productId,
+      String productTitle, String storeId);
 
   /**
    * Shows a web content, given by its "title" and "url".
    */
-  void showWebContent(FragmentActivity fragment, JSONObject webContent);
+  void showWebContent(FragmentActivity activity, JSONObject webContent);
 
   /**
    * Downloads an issue's preview and opens it in its reader.
