@@ -32,7 +32,7 @@ public class PageNavigator implements ChannelService.Callback {
     }
 
     /** True until the first channel list arrived. */
-    public boolean canNavigate() {
+    public boolean isFirstRun() {
         return !loaded;
     }
 

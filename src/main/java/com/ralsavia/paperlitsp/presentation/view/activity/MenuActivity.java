@@ -206,7 +206,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
 
     @Override
     public boolean isFirstRun() {
-        return pageNavigator.canNavigate();
+        return pageNavigator.isFirstRun();
     }
 
     @Override
