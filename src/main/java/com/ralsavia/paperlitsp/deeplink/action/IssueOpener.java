@@ -21,8 +21,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Opens the issue named by a deep link. Path segment 1 is the publication id, 2 is the issue id and 3 is the
- * start page; segment 0 is not read here. The result arrives through onIssuesReady.
+ * Opens the issue named by a deep link. Path segment 1 is the publication id, 2 is the issue id
+ * and 3 is the start page; segment 0 is not read here. The result arrives through onIssuesReady.
  */
 public class IssueOpener extends Action implements GetIssuesInteractor.IssuesListener {
 
@@ -40,8 +40,8 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
         super(activity, deepLink);
         DependencyInjector.inject(this);
         this.activity = activity;
-        // All three values are parsed once, here. A link "x/daily/42/7" gives publication "daily", id
-        // "42" and start page 7.
+        // All three values are parsed once, here. A link "x/daily/42/7" gives publication "daily",
+        // id "42" and start page 7.
         this.publicationId = getPublicationId();
         this.issueId = getIssueId();
         this.startPage = getStartPage();
@@ -100,8 +100,8 @@ public class IssueOpener extends Action implements GetIssuesInteractor.IssuesLis
     }
 
     private void openOrPurchase(IssueModel issue) {
-        // Consumable products go through a purchase flow. Every other paid type goes to showPaywallOrSso
-        // with its price and details.
+        // Consumable products go through a purchase flow. Every other paid type goes to
+        // showPaywallOrSso with its price and details.
         if (issue.getProductType().equals(ProductType.CONSUMABLE)) {
             new PurchaseFlow(activity, issue).startPurchase();
         } else {
