@@ -123,7 +123,7 @@ public class GplusLoginPresenter implements BasePresenter {
      *
      * @param activity the context passed to the session
      */
-    public void listenForGplusLogin(Context activity) {
+    public void startGplusLogin(Context activity) {
         if (gplusSession == null) {
             // The session comes from the social service; once bound, attachGplusSession starts
             // the login.
@@ -144,7 +144,7 @@ public class GplusLoginPresenter implements BasePresenter {
         // login is started with the given context.
         gplusSession = socialService.getSession("gplus");
         gplusSession.onActivityStarted(loginView.getHostActivity());
-        listenForGplusLogin(context);
+        startGplusLogin(context);
     }
 
     private GplusLoginCallback gplusLoginCallback = new GplusLoginCallback() {

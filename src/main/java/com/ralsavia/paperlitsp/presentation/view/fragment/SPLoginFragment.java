@@ -279,7 +279,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     public void onGooglePlusLoginButtonPressed() {
         Logger.log("G+ login: login started intent sent");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
-        host.getLoginPresenter().listenForGplusLogin(getActivity());
+        host.getLoginPresenter().startGplusLogin(getActivity());
     }
 
     @OnClick(R.id.ralsavia_sign_in_button)
