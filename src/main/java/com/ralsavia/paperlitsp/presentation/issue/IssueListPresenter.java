@@ -145,16 +145,14 @@ public class IssueListPresenter implements IssueActions {
 	 * loadIssues call.
 	 */
 	void reloadIssues() {
-		// Issues load
-		int fromPage = 0;
-		loadPage(fromPage, context);
+		loadPage(0, context);
 	}
 
 	/**
 	 * Requires loadIssues to have set publicationId first. After onDetach, issueLoader is null.
 	 */
-	public void loadPage(int fromPage, Context context) {
-		issueLoader.loadIssues(context, publicationId, fromPage, listener);
+	public void loadPage(int offset, Context context) {
+		issueLoader.loadIssues(context, publicationId, offset, listener);
 	}
 
 	private void setIssues(List<IssueModel> _issues) {
