@@ -56,10 +56,9 @@ public class DeepLinkUri {
     }
 
     public Action resolveAction() {
-        Action action = ActionType
+        return ActionType
                 .valueOf(uri.getAuthority().toUpperCase())
                 .createAction(activity, uri.getRawPath());
-        return action;
     }
 
     private static boolean isRalsaviaScheme(URI uri) {

@@ -48,8 +48,7 @@ public class ConfigPresenter implements BasePresenter {
 	}
 
 	private void updateView() {
-		boolean canAccess = canAccess();
-		view.setAccessEnabled(canAccess);
+		view.setAccessEnabled(canAccess());
 	}
 
 	private boolean canAccess() {
