@@ -40,7 +40,7 @@ public class ConfigurationManager {
         this.callbacks = callbacks;
     }
 
-    public void checkForConfigurationUpdates2(final Context context) {
+    public void checkForConfigurationUpdates(final Context context) {
         Logger.debug("ConfigurationManager - checkForConfigurationUpdates()");
         // Preference reads, repository calls, the broadcast and the service start all run on the
         // task runner, not on the calling thread.

@@ -35,7 +35,7 @@ public class SPSplashScreenActivity extends RalsaviaActivity {
         setContentView(R.layout.activity_splash);
         DependencyInjector.inject(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(configurationLoadedReceiver, new IntentFilter("SPApplication.configurationLoaded"));
-        appSettings.checkForConfigurationUpdates2(this);
+        appSettings.checkForConfigurationUpdates(this);
     }
 
     @Override
