@@ -29,14 +29,14 @@ public class ConfigurationManager {
     private SetupManager setupManager;
     private LoginService repository;
     private ConfigurationView callbacks;
-    private MainThreadExecutor dataSource;
+    private MainThreadExecutor mainThreadExecutor;
 
-    public ConfigurationManager(AppConfig configuration, LoginService repository, SetupManager setupManager, TaskRunner taskRunner, MainThreadExecutor dataSource, ConfigurationView callbacks) {
+    public ConfigurationManager(AppConfig configuration, LoginService repository, SetupManager setupManager, TaskRunner taskRunner, MainThreadExecutor mainThreadExecutor, ConfigurationView callbacks) {
         this.configuration = configuration;
         this.repository = repository;
         this.setupManager = setupManager;
         this.taskRunner = taskRunner;
-        this.dataSource = dataSource;
+        this.mainThreadExecutor = mainThreadExecutor;
         this.callbacks = callbacks;
     }
 

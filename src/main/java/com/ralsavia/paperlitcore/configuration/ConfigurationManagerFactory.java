@@ -12,52 +12,50 @@ import javax.inject.Provider;
  * Dagger factory that builds a new ConfigurationManager on every get(); no instance is cached.
  */
 public final class ConfigurationManagerFactory implements Factory<ConfigurationManager> {
-  private final Provider<AppConfig> provider;
+  private final Provider<AppConfig> appConfigProvider;
   private final Provider<LoginService> projectProvider;
   private final Provider<SetupManager> setupProvider;
-  private final Provider<TaskRunner> dataSourceProvider;
-  private final Provider<MainThreadExecutor> callbacksProvider;
-  private final Provider<ConfigurationView> configProvider;
+  private final Provider<TaskRunner> taskRunnerProvider;
+  private final Provider<MainThreadExecutor> mainThreadExecutorProvider;
+  private final Provider<ConfigurationView> configurationViewProvider;
 
   public ConfigurationManagerFactory(
-      Provider<AppConfig> provider,
+      Provider<AppConfig> appConfigProvider,
       Provider<LoginService> projectProvider,
       Provider<SetupManager> setupProvider,
-      Provider<TaskRunner> dataSourceProvider,
-      Provider<MainThreadExecutor> callbacksProvider,
-      Provider<ConfigurationView> configProvider) {
+      Provider<TaskRunner> taskRunnerProvider,
+      Provider<MainThreadExecutor> mainThreadExecutorProvider,
+      Provider<ConfigurationView> configurationViewProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider shows up only
     // as an exception in get().
-    assert provider != null;
-    this.provider = provider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
     assert projectProvider != null;
     this.projectProvider = projectProvider;
     assert setupProvider != null;
     this.setupProvider = setupProvider;
-    assert dataSourceProvider != null;
-    this.dataSourceProvider = dataSourceProvider;
-    assert callbacksProvider != null;
-    this.callbacksProvider = callbacksProvider;
-    assert configProvider != null;
-    this.configProvider = configProvider;
+    assert taskRunnerProvider != null;
+    this.taskRunnerProvider = taskRunnerProvider;
+    assert mainThreadExecutorProvider != null;
+    this.mainThreadExecutorProvider = mainThreadExecutorProvider;
+    assert configurationViewProvider != null;
+    this.configurationViewProvider = configurationViewProvider;
   }
 
   @SuppressWarnings("unchecked")
   @Override
   public ConfigurationManager get() {
-    // The order must match the ConfigurationManager constructor. The field names do not follow the
-    // types: dataSourceProvider yields the TaskRunner, callbacksProvider the MainThreadExecutor,
-    // and configProvider the ConfigurationView.
-    return new ConfigurationManager(provider.get(), projectProvider.get(), setupProvider.get(), dataSourceProvider.get(), callbacksProvider.get(), configProvider.get());
+    // The order must match the ConfigurationManager constructor.
+    return new ConfigurationManager(appConfigProvider.get(), projectProvider.get(), setupProvider.get(), taskRunnerProvider.get(), mainThreadExecutorProvider.get(), configurationViewProvider.get());
   }
 
   public static Factory<ConfigurationManager> create(
-      Provider<AppConfig> provider,
+      Provider<AppConfig> appConfigProvider,
       Provider<LoginService> projectProvider,
       Provider<SetupManager> setupProvider,
-      Provider<TaskRunner> dataSourceProvider,
-      Provider<MainThreadExecutor> callbacksProvider,
-      Provider<ConfigurationView> configProvider) {
-    return new ConfigurationManagerFactory(provider, projectProvider, setupProvider, dataSourceProvider, callbacksProvider, configProvider);
+      Provider<TaskRunner> taskRunnerProvider,
+      Provider<MainThreadExecutor> mainThreadExecutorProvider,
+      Provider<ConfigurationView> configurationViewProvider) {
+    return new ConfigurationManagerFactory(appConfigProvider, projectProvider, setupProvider, taskRunnerProvider, mainThreadExecutorProvider, configurationViewProvider);
   }
 }
