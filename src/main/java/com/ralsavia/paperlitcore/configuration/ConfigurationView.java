@@ -27,5 +27,5 @@ public interface ConfigurationView extends FirebaseListener {
 
    void setTertiaryTextAt(int position, TextView textView);
 
-   void addView(View view);
+   void unbindView(View view);
 }

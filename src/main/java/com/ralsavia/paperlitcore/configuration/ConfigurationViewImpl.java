@@ -124,7 +124,7 @@ public class ConfigurationViewImpl implements ConfigurationView {
 
     /** Drops every binding of the view. */
     @Override
-    public void addView(View view) {
+    public void unbindView(View view) {
         synchronized (bindings) {
             for (Iterator<Binding> it = bindings.iterator(); it.hasNext(); ) {
                 if (it.next().item.getView() == view) {

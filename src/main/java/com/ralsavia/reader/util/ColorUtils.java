@@ -199,13 +199,13 @@ public final class ColorUtils {
             return;
         }
         ConfigurationView configurationView = DependencyInjector.getModule().configurationView();
-        configurationView.addView(group);
+        configurationView.unbindView(group);
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof ViewGroup) {
                 releaseViews(context, (ViewGroup) child);
             } else {
-                configurationView.addView(child);
+                configurationView.unbindView(child);
             }
         }
     }

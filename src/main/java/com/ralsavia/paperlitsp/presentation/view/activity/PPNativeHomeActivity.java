@@ -387,10 +387,10 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     @Override
     protected void onDestroy() {
-        liveConfig.addView(templateSwitcherView);
-        liveConfig.addView(loadingSpinner);
-        liveConfig.addView(backgroundImage);
-        liveConfig.addView(newsstandToolbar);
+        liveConfig.unbindView(templateSwitcherView);
+        liveConfig.unbindView(loadingSpinner);
+        liveConfig.unbindView(backgroundImage);
+        liveConfig.unbindView(newsstandToolbar);
 
         menuBinder.clearSelection();
 

@@ -219,10 +219,10 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
         }
 
         public void releaseResources() {
-            styleConfig.addView(rowPublicationSelectedIcon);
-            styleConfig.addView(publicationSelectedBorder);
-            styleConfig.addView(publicationTextView);
-            styleConfig.addView(publicationView);
+            styleConfig.unbindView(rowPublicationSelectedIcon);
+            styleConfig.unbindView(publicationSelectedBorder);
+            styleConfig.unbindView(publicationTextView);
+            styleConfig.unbindView(publicationView);
         }
     }
 }

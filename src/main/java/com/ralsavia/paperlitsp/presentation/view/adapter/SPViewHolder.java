@@ -265,20 +265,20 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     }
 
     /**
-     * Called from recycle(); each styled view is passed to configuration.addView, optional ones
+     * Called from recycle(); each styled view is passed to configuration.unbindView, optional ones
      * even when null.
      */
     void releaseImages() {
-        configuration.addView(elementPriceTextView);
-        configuration.addView(actionIconImageView);
-        configuration.addView(issueNameTextView);
-        configuration.addView(publicationNameTextView);
-        configuration.addView(elementDescriptionTextView);
-        configuration.addView(elementBackground);
-        configuration.addView(elementDetailBackground);
-        configuration.addView(elementSelectedHighlight);
-        configuration.addView(elementDeleteSelectionOverlayIcon);
-        configuration.addView(productActionButton);
+        configuration.unbindView(elementPriceTextView);
+        configuration.unbindView(actionIconImageView);
+        configuration.unbindView(issueNameTextView);
+        configuration.unbindView(publicationNameTextView);
+        configuration.unbindView(elementDescriptionTextView);
+        configuration.unbindView(elementBackground);
+        configuration.unbindView(elementDetailBackground);
+        configuration.unbindView(elementSelectedHighlight);
+        configuration.unbindView(elementDeleteSelectionOverlayIcon);
+        configuration.unbindView(productActionButton);
     }
 
     @Override
@@ -320,7 +320,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
             }
             else {
                 DrawableUtils.setBackground(elementSelectedHighlight, (Drawable) null);
-                configuration.addView(elementSelectedHighlight);
+                configuration.unbindView(elementSelectedHighlight);
             }
         }
     }
@@ -354,10 +354,10 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
             });
         }
         else {
-            // Deselecting clears the background and passes the view to configuration.addView, as
+            // Deselecting clears the background and passes the view to configuration.unbindView, as
             // setSelectedHighlight does.
             DrawableUtils.setBackground(elementSelectedHighlight, (Drawable) null);
-            configuration.addView(elementSelectedHighlight);
+            configuration.unbindView(elementSelectedHighlight);
         }
     }
 

@@ -154,7 +154,7 @@ public class TableOfContentsAdapter extends RecyclerView.Adapter {
         }
 
         public void unbind() {
-            configuration.addView(elementAuthorTextView);
+            configuration.unbindView(elementAuthorTextView);
         }
     }
 }

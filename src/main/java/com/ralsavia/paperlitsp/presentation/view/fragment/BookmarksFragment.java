@@ -425,8 +425,8 @@ public class BookmarksFragment
     @Override
     public void onDestroyView() {
         // Runs before super.onDestroyView, so getView() still returns the root here.
-        configuration.addView(getView());
-        configuration.addView(nativePanel);
+        configuration.unbindView(getView());
+        configuration.unbindView(nativePanel);
 
         LocalBroadcastManager.getInstance(getActivity())
                      .unregisterReceiver(activateReceiver);

@@ -144,10 +144,10 @@ public class ContactUsDialogFragment extends DialogFragment implements ContactUs
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        themeHelper.addView(mainContainer);
-        themeHelper.addView(tvTitle);
-        themeHelper.addView(tvCaption);
-        themeHelper.addView(tvSubmit);
+        themeHelper.unbindView(mainContainer);
+        themeHelper.unbindView(tvTitle);
+        themeHelper.unbindView(tvCaption);
+        themeHelper.unbindView(tvSubmit);
     }
 
     @Override

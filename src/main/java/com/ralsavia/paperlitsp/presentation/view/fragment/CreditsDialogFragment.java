@@ -142,11 +142,11 @@ public class CreditsDialogFragment extends DialogFragment implements View.OnLong
     @Override
     public void onDestroyView() {
         // getView is still valid here because super.onDestroyView has not run yet.
-        themeHelper.addView(ivLogo);
-        themeHelper.addView(getView());
-        themeHelper.addView(tvVersion);
-        themeHelper.addView(tvCopyright);
-        themeHelper.addView(buttonPrivacyPolicy);
+        themeHelper.unbindView(ivLogo);
+        themeHelper.unbindView(getView());
+        themeHelper.unbindView(tvVersion);
+        themeHelper.unbindView(tvCopyright);
+        themeHelper.unbindView(buttonPrivacyPolicy);
         super.onDestroyView();
     }
 

@@ -186,12 +186,12 @@ public class IssueDetailsFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     // Styling is released before ButterKnife.reset, because reset nulls these fields.
-    viewStyler.addView(issuePriceView);
-    viewStyler.addView(actionPriceButtonView);
-    viewStyler.addView(issueNameTextView);
-    viewStyler.addView(publicationNameTextView);
-    viewStyler.addView(actionButtonView);
-    viewStyler.addView(previewButtonView);
+    viewStyler.unbindView(issuePriceView);
+    viewStyler.unbindView(actionPriceButtonView);
+    viewStyler.unbindView(issueNameTextView);
+    viewStyler.unbindView(publicationNameTextView);
+    viewStyler.unbindView(actionButtonView);
+    viewStyler.unbindView(previewButtonView);
     localBroadcastManager.unregisterReceiver(issueArchivedReceiver);
     localBroadcastManager.unregisterReceiver(issueDownloadReceiver);
     localBroadcastManager.unregisterReceiver(billingReceiver);

@@ -240,12 +240,12 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	@Override
 	public void popoverWillDismiss(PublicationSelectionPopover popover) {
 		TextView title = (TextView)popover.findViewById(R.id.publication_selection_popover_title);
-		configuration.addView(title);
+		configuration.unbindView(title);
 	}
 	
 	@Override
 	public void popoverDidDismiss(PublicationSelectionPopover popover) {
-		configuration.addView(NewstandTabbedContainerFragment.this.popover);
+		configuration.unbindView(NewstandTabbedContainerFragment.this.popover);
 		removePublicationSelectionFragment();
 	}
 
@@ -475,14 +475,14 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	@Override
 	public void onDestroyView() {
 		// These views go to configuration before ButterKnife.reset nulls the injected fields.
-		configuration.addView(getView());
+		configuration.unbindView(getView());
 		if (labelContainer != null) {
-			configuration.addView(labelContainer);
+			configuration.unbindView(labelContainer);
 		}
-		configuration.addView(slidingTabLayout);
-		configuration.addView(publicationSelectionButton);
+		configuration.unbindView(slidingTabLayout);
+		configuration.unbindView(publicationSelectionButton);
 		if (slidingTabBottomDivider != null) {
-			configuration.addView(slidingTabBottomDivider);
+			configuration.unbindView(slidingTabBottomDivider);
 		}
 		slidingTabLayout.release();
 		popover = null;

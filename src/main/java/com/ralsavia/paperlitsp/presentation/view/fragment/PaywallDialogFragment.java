@@ -218,12 +218,12 @@ public class PaywallDialogFragment extends DialogFragment
     public void onDestroyView() {
         // These calls read the injected fields, so they must stay before ButterKnife.reset, which
         // sets them to null.
-        themeHelper.addView(singleIssuePurchaseActionButtonView);
-        themeHelper.addView(restoreLayoutTitle);
-        themeHelper.addView(ssoLayoutTitle);
-        themeHelper.addView(issueNameUnderlineView);
+        themeHelper.unbindView(singleIssuePurchaseActionButtonView);
+        themeHelper.unbindView(restoreLayoutTitle);
+        themeHelper.unbindView(ssoLayoutTitle);
+        themeHelper.unbindView(issueNameUnderlineView);
         for (View subscriptionView : subscriptionViews) {
-            themeHelper.addView(subscriptionView);
+            themeHelper.unbindView(subscriptionView);
         }
         super.onDestroyView();
         ButterKnife.reset(this);

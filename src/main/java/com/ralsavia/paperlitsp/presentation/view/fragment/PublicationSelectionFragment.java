@@ -109,8 +109,8 @@ public class PublicationSelectionFragment extends BaseFragment
 		super.onDestroyView();
 
 		// The optional views are null-checked because the chosen layout may not contain them.
-		if (titleLineView != null) layoutHelper.addView(titleLineView);
-		if (dismissButtonTextView != null) layoutHelper.addView(dismissButtonTextView);
+		if (titleLineView != null) layoutHelper.unbindView(titleLineView);
+		if (dismissButtonTextView != null) layoutHelper.unbindView(dismissButtonTextView);
 
 		if (adapter != null) adapter.clearHolders();
 

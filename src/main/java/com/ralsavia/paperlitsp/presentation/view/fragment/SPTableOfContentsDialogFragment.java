@@ -228,8 +228,8 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     @Override
     public void onDestroyView() {
         // Must run before ButterKnife.reset nulls these views.
-        styleManager.addView(actionButton);
-        styleManager.addView(actionIconView);
+        styleManager.unbindView(actionButton);
+        styleManager.unbindView(actionIconView);
 
         // The adapter is dropped with the view, so the next setTocEntries creates a new one bound
         // to the new RecyclerView.
