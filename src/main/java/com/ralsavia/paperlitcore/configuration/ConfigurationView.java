@@ -13,19 +13,19 @@ import com.ralsavia.reader.service.firebase.FirebaseListener;
 public interface ConfigurationView extends FirebaseListener {
    void showLoading();
 
-   void setViewAt(int position, View newView);
+   void setViewAt(int keyId, View newView);
 
-   void setImageAt(int position, ImageView image);
+   void setImageAt(int keyId, ImageView image);
 
-   void setItemAt(int position, ConfigurationItem image);
+   void setItemAt(int keyId, ConfigurationItem item);
 
    void showMessage(String message);
 
-   void setTextAt(int position, TextView textView);
+   void setTextAt(int keyId, TextView textView);
 
-   void setSecondaryTextAt(int position, TextView textView);
+   void setSecondaryTextAt(int keyId, TextView textView);
 
-   void setTertiaryTextAt(int position, TextView textView);
+   void setTertiaryTextAt(int keyId, TextView textView);
 
    void unbindView(View view);
 }

@@ -41,9 +41,9 @@ public class ConfigurationViewImpl implements ConfigurationView {
 
     /** Tint keys colour a TextView's text, the others a view's background (a shape's fill). */
     @Override
-    public void setViewAt(final int position, View newView) {
-        final boolean tint = context.getResources().getResourceEntryName(position).contains("tint");
-        setItemAt(position, new ConfigurationItem(newView) {
+    public void setViewAt(final int keyId, View newView) {
+        final boolean tint = context.getResources().getResourceEntryName(keyId).contains("tint");
+        setItemAt(keyId, new ConfigurationItem(newView) {
             @Override
             public void onValueChanged(Object value) {
                 int color = ColorUtils.parseColor(value.toString(), Color.TRANSPARENT);
@@ -60,8 +60,8 @@ public class ConfigurationViewImpl implements ConfigurationView {
     }
 
     @Override
-    public void setImageAt(int position, ImageView image) {
-        setItemAt(position, new ConfigurationItem(image) {
+    public void setImageAt(int keyId, ImageView image) {
+        setItemAt(keyId, new ConfigurationItem(image) {
             @Override
             public void onValueChanged(Object value) {
                 ((ImageView) getView()).setColorFilter(ColorUtils.parseColor(value.toString(), Color.BLACK), PorterDuff.Mode.SRC_IN);
@@ -70,8 +70,8 @@ public class ConfigurationViewImpl implements ConfigurationView {
     }
 
     @Override
-    public void setTextAt(int position, TextView textView) {
-        setItemAt(position, new ConfigurationItem(textView) {
+    public void setTextAt(int keyId, TextView textView) {
+        setItemAt(keyId, new ConfigurationItem(textView) {
             @Override
             public void onValueChanged(Object value) {
                 ((TextView) getView()).setTextColor(ColorUtils.parseColor(value.toString(), Color.BLACK));
@@ -80,8 +80,8 @@ public class ConfigurationViewImpl implements ConfigurationView {
     }
 
     @Override
-    public void setSecondaryTextAt(int position, TextView textView) {
-        setItemAt(position, new ConfigurationItem(textView) {
+    public void setSecondaryTextAt(int keyId, TextView textView) {
+        setItemAt(keyId, new ConfigurationItem(textView) {
             @Override
             public void onValueChanged(Object value) {
                 ((TextView) getView()).setHintTextColor(ColorUtils.parseColor(value.toString(), Color.GRAY));
@@ -90,8 +90,8 @@ public class ConfigurationViewImpl implements ConfigurationView {
     }
 
     @Override
-    public void setTertiaryTextAt(int position, TextView textView) {
-        setItemAt(position, new ConfigurationItem(textView) {
+    public void setTertiaryTextAt(int keyId, TextView textView) {
+        setItemAt(keyId, new ConfigurationItem(textView) {
             @Override
             public void onValueChanged(Object value) {
                 ((TextView) getView()).setLinkTextColor(ColorUtils.parseColor(value.toString(), Color.BLUE));
@@ -104,11 +104,11 @@ public class ConfigurationViewImpl implements ConfigurationView {
      * the optional view) is not bound.
      */
     @Override
-    public void setItemAt(int position, ConfigurationItem item) {
+    public void setItemAt(int keyId, ConfigurationItem item) {
         if (item.getView() == null) {
             return;
         }
-        Binding binding = new Binding(context.getString(position), item);
+        Binding binding = new Binding(context.getString(keyId), item);
         synchronized (bindings) {
             bindings.add(binding);
         }
