@@ -81,14 +81,12 @@ public class FetchPurchasesTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPage(PagedContent pagedContent, int index,
                        int currentPage, int totalPages) {
-            // Arguments are forwarded by position, so index lands in currentPage, currentPage in
-            // totalPages, and totalPages in additionToStore.
             onPageLoaded((PurchasedTransactionList) pagedContent, index, currentPage,
                     totalPages);
         }
 
         public void onPageLoaded(PurchasedTransactionList pageLoaded,
-								 int currentPage, int totalPages, int additionToStore) {
+								 int index, int currentPage, int totalPages) {
 
             if (result == null) {
                 result = pageLoaded;
@@ -97,9 +95,7 @@ public class FetchPurchasesTask extends AsyncTask<Void, Void, Void> {
             }
 
             if (callback != null) {
-                // Because of that shift, onProgress receives the loader's currentPage and
-                // totalPages.
-                callback.onProgress(totalPages, additionToStore);
+                callback.onProgress(currentPage, totalPages);
             }
         }
 
