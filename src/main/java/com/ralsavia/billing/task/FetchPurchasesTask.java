@@ -2,7 +2,6 @@ package com.ralsavia.billing.task;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.TransactionCallback;
@@ -26,12 +25,10 @@ public class FetchPurchasesTask extends AsyncTask<Void, Void, Void> {
     private final BillingBinder binder;
     private final TransactionCallback callback;
 
-    public FetchPurchasesTask(Activity activity, LoginService purchaseService, Binder theBinder, TransactionCallback cb) {
+    public FetchPurchasesTask(Activity activity, LoginService purchaseService, BillingBinder binder, TransactionCallback cb) {
         this.activity = activity;
         this.purchaseService = purchaseService;
-        // A non-null binder that is not a BillingBinder makes this constructor throw
-        // ClassCastException.
-        this.binder = (BillingBinder) theBinder;
+        this.binder = binder;
         this.callback = cb;
     }
 
