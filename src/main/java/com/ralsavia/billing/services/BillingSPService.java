@@ -95,7 +95,7 @@ public class BillingSPService extends IntentService implements
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 
 		// to send at startup the transactions saved in the local DB
-		persistTransactions();
+		loadStoredTransactions();
 		sendTransactionsUpdatedBroadcast();
 
 		// Billing starts before redeeming because redeemTransactions goes through billingClient.
@@ -124,7 +124,7 @@ public class BillingSPService extends IntentService implements
 		return false;
 	}
 
-	private void persistTransactions() {
+	private void loadStoredTransactions() {
 		// Loads every stored row, coupons included, into the shared cache that the broadcasts and
 		// hasProduct read.
 		com.ralsavia.billing.services.BillingClient.getInstance().setTransactions(new ArrayList<PurchasedTransaction>(getTransactionStore().getAllTransactions()));
@@ -294,17 +294,17 @@ public class BillingSPService extends IntentService implements
 		// cache is then reloaded from the database, holding only coupon rows until the restore
 		// finishes.
 		if (clearRemoteData) {
-			clearStoredTransactions();
+			clearCachedTransactions();
 			clearTransactionStore();
 			Intent intent = new Intent("BillingService.transactionsReset");
 			broadcastManager.sendBroadcast(intent);
 		}
 
-		persistTransactions();
-		checkTransactions(cb);
+		loadStoredTransactions();
+		restoreTransactions(cb);
 	}
 
-	private void checkTransactions(TransactionCallback callback) {
+	private void restoreTransactions(TransactionCallback callback) {
 		billingClient.restoreTransactions(callback);
 	}
 
@@ -634,7 +634,7 @@ public class BillingSPService extends IntentService implements
 		return false;
 	}
 
-	private void clearStoredTransactions() {
+	private void clearCachedTransactions() {
 		com.ralsavia.billing.services.BillingClient.getInstance().clear();
 	}
 
