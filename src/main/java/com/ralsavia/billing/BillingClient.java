@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class BillingClient {
 
-    private static final int API_VERSION = 3;
-    private static final int REQUEST_CODE = 1408;
+    public static final int API_VERSION = 3;
+    public static final int REQUEST_CODE = 1408;
 
     private final BillingCallbacks callbacks;
     private final BillingSPService billingService;

@@ -225,12 +225,12 @@ public class BillingSPService extends IntentService implements
 			// version 3 is queried.
 			subsSupported = false;
 			inAppSupported = false;
-			int response = billingService.isBillingSupported(3, getPackageName(),
+			int response = billingService.isBillingSupported(BillingClient.API_VERSION, getPackageName(),
 					"inapp");
 			if (BillingResponses.ResponseCode.fromCode(response) == BillingResponses.ResponseCode.RESULT_OK) {
 				inAppSupported = true;
 			}
-			response = billingService.isBillingSupported(3, getPackageName(),
+			response = billingService.isBillingSupported(BillingClient.API_VERSION, getPackageName(),
 					"subs");
 			if (BillingResponses.ResponseCode.fromCode(response) == BillingResponses.ResponseCode.RESULT_OK) {
 				subsSupported = true;
@@ -279,7 +279,7 @@ public class BillingSPService extends IntentService implements
 
 		try {
 			billingService.consumePurchase(
-					3,
+					BillingClient.API_VERSION,
 					getPackageName(),
 					"inapp" + ":" + getPackageName()
 							+ ":android.test.purchased");
@@ -365,7 +365,7 @@ public class BillingSPService extends IntentService implements
 
 		// Only results for request code 1408 with RESULT_OK are handled. A missing RESPONSE_CODE
 		// reads as 0.
-		if (requestCode == 1408 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == BillingClient.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = data
