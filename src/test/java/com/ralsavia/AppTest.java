@@ -47,7 +47,7 @@ public final class AppTest {
     private static void newProcess() {
         clearStaleBroadcastManager();
         StartedServices.clear();
-        clearStatic("com.ralsavia.billing.store.TransactionStore", "getInstance");
+        clearStatic("com.ralsavia.billing.store.TransactionStore", "instance");
         clearStatic("com.ralsavia.billing.store.TransactionDbHelper", "instance");
     }
 

@@ -44,7 +44,7 @@ public final class Billing {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        for (Field field : new Field[] {TransactionStore.class.getDeclaredField("getInstance"),
+        for (Field field : new Field[] {TransactionStore.class.getDeclaredField("instance"),
                 TransactionDbHelper.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class TransactionStore {
 
-	private static TransactionStore getInstance;
+	private static TransactionStore instance;
 	private TransactionDbHelper dbHelper;
 
 	/**
@@ -32,11 +32,11 @@ public class TransactionStore {
 	 */
 	public static TransactionStore getInstance(Context ctx) {
 		
-		if (getInstance == null) {
-			getInstance = new TransactionStore(ctx);
+		if (instance == null) {
+			instance = new TransactionStore(ctx);
 			
 		}
-		return getInstance;
+		return instance;
 	}
 
 	private TransactionStore(Context context) {
