@@ -606,9 +606,8 @@ public class BillingSPService extends IntentService implements
 	}
 
 	private PurchasedTransactionList buildTransactionList() {
-		PurchasedTransactionList transactions = new PurchasedTransactionList(
+		return new PurchasedTransactionList(
 				com.ralsavia.billing.services.BillingClient.getInstance().getPurchasedTransactions());
-		return transactions;
 	}
 
 	/**

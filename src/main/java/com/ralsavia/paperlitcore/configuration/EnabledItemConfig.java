@@ -29,8 +29,7 @@ public class EnabledItemConfig extends JsonModel<EnabledItemConfig> {
                     final JSONObject item = (JSONObject) allItems.get(i);
                     // An item without "isEnabled" throws JSONException, so it is printed and
                     // skipped.
-                    final boolean isAvailable = item.getBoolean("isEnabled");
-                    if (isAvailable) {
+                    if (item.getBoolean("isEnabled")) {
                         items.add(item);
                     }
                 } catch (JSONException e) {

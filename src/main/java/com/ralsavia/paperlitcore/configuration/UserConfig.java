@@ -20,8 +20,7 @@ public class UserConfig extends JsonModel<UserConfig> {
      * to. With no stored data, "{}" yields an empty config.
      */
     public UserConfig(Context context) {
-        String userdata = loadUserData(context);
-        fromJson(userdata);
+        fromJson(loadUserData(context));
     }
 
     private String loadUserData(Context context) {
@@ -33,8 +32,7 @@ public class UserConfig extends JsonModel<UserConfig> {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
         IssueModel lastIssue = new IssueModel(metrics, RalsaviaApp.getDeviceProfile());
         // Without a stored "LastIssue", an empty record is loaded.
-        String lastIssueS = has("LastIssue") ? getString("LastIssue") : "{}";
-        return lastIssue.load(lastIssueS);
+        return lastIssue.load(has("LastIssue") ? getString("LastIssue") : "{}");
     }
 
     /**
