@@ -46,7 +46,7 @@ public class UserConfig extends JsonModel<UserConfig> {
     public UserConfig setLastIssue(String pubId, String issId) {
         // Starts from an empty record, so the new "LastIssue" holds only these two ids and
         // replaces any earlier one.
-        IssueModel lastIssue = newDefaultUserData();
+        IssueModel lastIssue = newEmptyLastIssue();
         lastIssue.setValue("issueId", issId);
         lastIssue.setValue("publicationId", pubId);
 
@@ -60,7 +60,7 @@ public class UserConfig extends JsonModel<UserConfig> {
      *
      * @return  the empty record
      */
-    private IssueModel newDefaultUserData() {
+    private IssueModel newEmptyLastIssue() {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
         return new IssueModel(metrics, RalsaviaApp.getDeviceProfile()).load("{}");
     }
