@@ -95,7 +95,7 @@ public class BillingSPService extends IntentService implements
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 
 		// to send at startup the transactions saved in the local DB
-		persistTransactions();
+		loadStoredTransactions();
 		sendTransactionsUpdatedBroadcast();
 
 		// Billing starts before redeeming because redeemTransactions goes through billingClient.
@@ -124,7 +124,7 @@ public class BillingSPService extends IntentService implements
 		return false;
 	}
 
-	private void persistTransactions() {
+	private void loadStoredTransactions() {
 		// Loads every stored row, coupons included, into the shared cache that the broadcasts and
 		// hasProduct read.
 		com.ralsavia.billing.services.BillingClient.getInstance().setTransactions(new ArrayList<PurchasedTransaction>(getTransactionStore().getAllTransactions()));
@@ -225,12 +225,12 @@ public class BillingSPService extends IntentService implements
 			// version 3 is queried.
 			subsSupported = false;
 			inAppSupported = false;
-			int response = billingService.isBillingSupported(3, getPackageName(),
+			int response = billingService.isBillingSupported(BillingClient.API_VERSION, getPackageName(),
 					"inapp");
 			if (BillingResponses.ResponseCode.fromCode(response) == BillingResponses.ResponseCode.RESULT_OK) {
 				inAppSupported = true;
 			}
-			response = billingService.isBillingSupported(3, getPackageName(),
+			response = billingService.isBillingSupported(BillingClient.API_VERSION, getPackageName(),
 					"subs");
 			if (BillingResponses.ResponseCode.fromCode(response) == BillingResponses.ResponseCode.RESULT_OK) {
 				subsSupported = true;
@@ -279,7 +279,7 @@ public class BillingSPService extends IntentService implements
 
 		try {
 			billingService.consumePurchase(
-					3,
+					BillingClient.API_VERSION,
 					getPackageName(),
 					"inapp" + ":" + getPackageName()
 							+ ":android.test.purchased");
@@ -294,17 +294,17 @@ public class BillingSPService extends IntentService implements
 		// cache is then reloaded from the database, holding only coupon rows until the restore
 		// finishes.
 		if (clearRemoteData) {
-			clearStoredTransactions();
+			clearCachedTransactions();
 			clearTransactionStore();
 			Intent intent = new Intent("BillingService.transactionsReset");
 			broadcastManager.sendBroadcast(intent);
 		}
 
-		persistTransactions();
-		checkTransactions(cb);
+		loadStoredTransactions();
+		restoreTransactions(cb);
 	}
 
-	private void checkTransactions(TransactionCallback callback) {
+	private void restoreTransactions(TransactionCallback callback) {
 		billingClient.restoreTransactions(callback);
 	}
 
@@ -365,7 +365,7 @@ public class BillingSPService extends IntentService implements
 
 		// Only results for request code 1408 with RESULT_OK are handled. A missing RESPONSE_CODE
 		// reads as 0.
-		if (requestCode == 1408 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == BillingClient.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = data
@@ -606,9 +606,8 @@ public class BillingSPService extends IntentService implements
 	}
 
 	private PurchasedTransactionList buildTransactionList() {
-		PurchasedTransactionList transactions = new PurchasedTransactionList(
+		return new PurchasedTransactionList(
 				com.ralsavia.billing.services.BillingClient.getInstance().getPurchasedTransactions());
-		return transactions;
 	}
 
 	/**
@@ -634,7 +633,7 @@ public class BillingSPService extends IntentService implements
 		return false;
 	}
 
-	private void clearStoredTransactions() {
+	private void clearCachedTransactions() {
 		com.ralsavia.billing.services.BillingClient.getInstance().clear();
 	}
 

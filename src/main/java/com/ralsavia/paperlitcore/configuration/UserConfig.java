@@ -20,8 +20,7 @@ public class UserConfig extends JsonModel<UserConfig> {
      * to. With no stored data, "{}" yields an empty config.
      */
     public UserConfig(Context context) {
-        String userdata = loadUserData(context);
-        fromJson(userdata);
+        fromJson(loadUserData(context));
     }
 
     private String loadUserData(Context context) {
@@ -33,8 +32,7 @@ public class UserConfig extends JsonModel<UserConfig> {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
         IssueModel lastIssue = new IssueModel(metrics, RalsaviaApp.getDeviceProfile());
         // Without a stored "LastIssue", an empty record is loaded.
-        String lastIssueS = has("LastIssue") ? getString("LastIssue") : "{}";
-        return lastIssue.load(lastIssueS);
+        return lastIssue.load(has("LastIssue") ? getString("LastIssue") : "{}");
     }
 
     /**
@@ -48,7 +46,7 @@ public class UserConfig extends JsonModel<UserConfig> {
     public UserConfig setLastIssue(String pubId, String issId) {
         // Starts from an empty record, so the new "LastIssue" holds only these two ids and
         // replaces any earlier one.
-        IssueModel lastIssue = newDefaultUserData();
+        IssueModel lastIssue = newEmptyLastIssue();
         lastIssue.setValue("issueId", issId);
         lastIssue.setValue("publicationId", pubId);
 
@@ -62,7 +60,7 @@ public class UserConfig extends JsonModel<UserConfig> {
      *
      * @return  the empty record
      */
-    private IssueModel newDefaultUserData() {
+    private IssueModel newEmptyLastIssue() {
         DisplayMetrics metrics = RalsaviaApp.getInstance().getDisplayMetrics();
         return new IssueModel(metrics, RalsaviaApp.getDeviceProfile()).load("{}");
     }
