@@ -22,29 +22,29 @@ import javax.inject.Provider;
 public final class NativeHomeActivityMembersInjector implements MembersInjector<PPNativeHomeActivity> {
   private final MembersInjector<MenuActivity> baseInjector;
   private final Provider<ConfigurationView> configuration;
-  private final Provider<DeepLinkHandler> sessionManager;
+  private final Provider<DeepLinkHandler> deepLinkHandler;
   private final Provider<ShareChecker> readerSettings;
-  private final Provider<ImageProvider> fileStorage;
-  private final Provider<NewsstandLayoutHelper> navigator;
-  private final Provider<TitleResolver> analytics;
-  private final Provider<ModelRepository> issueRepository;
-  private final Provider<NavigationView> subscriptionManager;
+  private final Provider<ImageProvider> imageProvider;
+  private final Provider<NewsstandLayoutHelper> templateHelper;
+  private final Provider<TitleResolver> titleResolver;
+  private final Provider<ModelRepository> colorScheme;
+  private final Provider<NavigationView> navigationView;
   private final Provider<ConfigurationManager> appSettings;
-  private final Provider<ContentPresenter> pageTracker;
+  private final Provider<ContentPresenter> contentPresenter;
   private final Provider<NetworkMonitor> networkMonitor;
 
   public NativeHomeActivityMembersInjector(
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
-      Provider<DeepLinkHandler> sessionManager,
+      Provider<DeepLinkHandler> deepLinkHandler,
       Provider<ShareChecker> readerSettings,
-      Provider<ImageProvider> fileStorage,
-      Provider<NewsstandLayoutHelper> navigator,
-      Provider<TitleResolver> analytics,
-      Provider<ModelRepository> issueRepository,
-      Provider<NavigationView> subscriptionManager,
+      Provider<ImageProvider> imageProvider,
+      Provider<NewsstandLayoutHelper> templateHelper,
+      Provider<TitleResolver> titleResolver,
+      Provider<ModelRepository> colorScheme,
+      Provider<NavigationView> navigationView,
       Provider<ConfigurationManager> appSettings,
-      Provider<ContentPresenter> pageTracker,
+      Provider<ContentPresenter> contentPresenter,
       Provider<NetworkMonitor> networkMonitor) {
     // These checks run only when assertions are enabled. Otherwise a null provider is stored and
     // fails later, at get() inside injectMembers.
@@ -52,24 +52,24 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
     this.baseInjector = baseInjector;
     assert configuration != null;
     this.configuration = configuration;
-    assert sessionManager != null;
-    this.sessionManager = sessionManager;
+    assert deepLinkHandler != null;
+    this.deepLinkHandler = deepLinkHandler;
     assert readerSettings != null;
     this.readerSettings = readerSettings;
-    assert fileStorage != null;
-    this.fileStorage = fileStorage;
-    assert navigator != null;
-    this.navigator = navigator;
-    assert analytics != null;
-    this.analytics = analytics;
-    assert issueRepository != null;
-    this.issueRepository = issueRepository;
-    assert subscriptionManager != null;
-    this.subscriptionManager = subscriptionManager;
+    assert imageProvider != null;
+    this.imageProvider = imageProvider;
+    assert templateHelper != null;
+    this.templateHelper = templateHelper;
+    assert titleResolver != null;
+    this.titleResolver = titleResolver;
+    assert colorScheme != null;
+    this.colorScheme = colorScheme;
+    assert navigationView != null;
+    this.navigationView = navigationView;
     assert appSettings != null;
     this.appSettings = appSettings;
-    assert pageTracker != null;
-    this.pageTracker = pageTracker;
+    assert contentPresenter != null;
+    this.contentPresenter = contentPresenter;
     assert networkMonitor != null;
     this.networkMonitor = networkMonitor;
   }
@@ -86,16 +86,16 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
     // Each provider's get() is called once per injection, so whether activities share an instance
     // depends on how that provider is scoped.
     instance.liveConfig = configuration.get();
-    instance.deepLinkHandler = sessionManager.get();
+    instance.deepLinkHandler = deepLinkHandler.get();
     instance.readerConfig = readerSettings.get();
-    instance.fileHelper = fileStorage.get();
-    instance.templateHelper = navigator.get();
-    instance.issueBackStack = analytics.get();
-    instance.colorScheme = issueRepository.get();
-    instance.menuBinder = subscriptionManager.get();
-    instance.appConfig = appSettings.get();
-    instance.tabCallbacks = pageTracker.get();
-    instance.sessionManager = networkMonitor.get();
+    instance.imageProvider = imageProvider.get();
+    instance.templateHelper = templateHelper.get();
+    instance.titleResolver = titleResolver.get();
+    instance.colorScheme = colorScheme.get();
+    instance.navigationView = navigationView.get();
+    instance.appSettings = appSettings.get();
+    instance.contentPresenter = contentPresenter.get();
+    instance.networkMonitor = networkMonitor.get();
   }
 
   /**
@@ -105,17 +105,17 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
   public static MembersInjector<PPNativeHomeActivity> create(
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
-      Provider<DeepLinkHandler> sessionManager,
+      Provider<DeepLinkHandler> deepLinkHandler,
       Provider<ShareChecker> readerSettings,
-      Provider<ImageProvider> fileStorage,
-      Provider<NewsstandLayoutHelper> navigator,
-      Provider<TitleResolver> analytics,
-      Provider<ModelRepository> issueRepository,
-      Provider<NavigationView> subscriptionManager,
+      Provider<ImageProvider> imageProvider,
+      Provider<NewsstandLayoutHelper> templateHelper,
+      Provider<TitleResolver> titleResolver,
+      Provider<ModelRepository> colorScheme,
+      Provider<NavigationView> navigationView,
       Provider<ConfigurationManager> appSettings,
-      Provider<ContentPresenter> pageTracker,
+      Provider<ContentPresenter> contentPresenter,
       Provider<NetworkMonitor> networkMonitor) {
     return new NativeHomeActivityMembersInjector(
-        baseInjector, configuration, sessionManager, readerSettings, fileStorage, navigator, analytics, issueRepository, subscriptionManager, appSettings, pageTracker, networkMonitor);
+        baseInjector, configuration, deepLinkHandler, readerSettings, imageProvider, templateHelper, titleResolver, colorScheme, navigationView, appSettings, contentPresenter, networkMonitor);
   }
 }

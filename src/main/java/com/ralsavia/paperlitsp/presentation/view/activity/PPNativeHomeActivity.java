@@ -116,7 +116,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     ShareChecker readerConfig;
 
-    ImageProvider fileHelper;
+    ImageProvider imageProvider;
 
     ModelRepository colorScheme;
 
@@ -140,17 +140,17 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     NewsstandLayoutHelper templateHelper;
 
-    TitleResolver issueBackStack;
+    TitleResolver titleResolver;
 
     private String publicationId;
 
-    NavigationView menuBinder;
+    NavigationView navigationView;
 
-    ConfigurationManager appConfig;
+    ConfigurationManager appSettings;
 
-    ContentPresenter tabCallbacks;
+    ContentPresenter contentPresenter;
 
-    NetworkMonitor sessionManager;
+    NetworkMonitor networkMonitor;
 
     /**
      * Drives how hasMultipleTemplateGroups counts groups. Changed by onTabSelected and saved
@@ -179,7 +179,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         setSwipeIgnoreArea(swipeIgnoreArea);
 
         initBilling();
-        initSessionManager();
+        startNetworkMonitor();
 
         applyPhoneOrientation();
         // The switcher needs its view factory before restoreState can call applyBackground on it.
@@ -188,15 +188,15 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         // assigned here.
         registerReceivers();
 
-        // Must run before restoreState, which calls attachHost on menuBinder.
-        menuBinder.initialize(this, this, savedInstanceState);
+        // Must run before restoreState, which calls attachHost on navigationView.
+        navigationView.initialize(this, this, savedInstanceState);
 
         restoreState(savedInstanceState);
         handleIntent(getIntent());
     }
 
-    private void initSessionManager(){
-        sessionManager.start();
+    private void startNetworkMonitor(){
+        networkMonitor.start();
     }
 
     @Override
@@ -235,7 +235,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      */
     public void refreshHeader() {
         BitmapDrawable headerLogo = createHeaderLogo();
-        menuBinder.showNewsstandToolbar(headerLogo, homeConfiguration.getToolbarCommands(), null, this);
+        navigationView.showNewsstandToolbar(headerLogo, homeConfiguration.getToolbarCommands(), null, this);
 
         if(homeConfiguration.isLiveEnabled()) {
             liveConfig.setItemAt(R.string.key_header_logo, new ColorApplier(newsstandToolbar) {
@@ -254,7 +254,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private BitmapDrawable createHeaderLogo() {
         // getDimension returns pixels as a float, and the cast drops any fraction.
         int logoHeight = (int) getResources().getDimension(R.dimen.app_logo_height);
-        return fileHelper.loadDrawable("newsstand-header-logo", logoHeight);
+        return imageProvider.loadDrawable("newsstand-header-logo", logoHeight);
     }
 
     /**
@@ -307,7 +307,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             selectedTab = (ActivityHost.Tab) savedInstanceState.get(SELECTED_TAB);
             currentPublicationId = savedInstanceState.getString(PUBLICATION_ID);
 
-            menuBinder.attachHost(this);
+            navigationView.attachHost(this);
             applyBackground(savedInstanceState.getString(BACKGROUND_ID));
 
             hideLoadingError();
@@ -392,7 +392,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         liveConfig.addView(backgroundImage);
         liveConfig.addView(newsstandToolbar);
 
-        menuBinder.clearSelection();
+        navigationView.clearSelection();
 
         billingHelper.closeBilling();
         handler.removeCallbacksAndMessages(null);
@@ -407,7 +407,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             removeFragments();
         }
 
-        sessionManager.stop();
+        networkMonitor.stop();
 
         super.onDestroy();
     }
@@ -438,7 +438,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         outState.putSerializable(SELECTED_TAB, selectedTab);
         outState.putString(PUBLICATION_ID,currentPublicationId);
 
-        menuBinder.saveState(outState);
+        navigationView.saveState(outState);
     }
 
     @Override
@@ -793,9 +793,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private boolean shouldShowPublicationMenu() {
-        // Shown only for layout type 1, only when the back stack holds more than one issue, and
+        // Shown only for layout type 1, only when the project has more than one publication, and
         // only while the archive is not on screen.
-        return !isNotSingleColumn() && !hasSingleIssue() && !isArchiveFragmentShown();
+        return !isNotSingleColumn() && !hasSinglePublication() && !isArchiveFragmentShown();
     }
 
     private boolean isArchiveEnabled() {
@@ -810,9 +810,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         return !(templateHelper.getLayoutType((Context) this, selectedTemplate) == 1);
     }
 
-    private boolean hasSingleIssue() {
-        // True when the stack is null or holds at most one entry.
-        return !(issueBackStack.getStack() != null && issueBackStack.getStack().size() > 1);
+    private boolean hasSinglePublication() {
+        // True when the publication list is null or holds at most one entry.
+        return !(titleResolver.getStack() != null && titleResolver.getStack().size() > 1);
     }
 
     private boolean isArchiveFragmentShown() {
@@ -868,7 +868,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         super.refreshMenu();
         List<MenuItem> menuItems = buildMenuItems();
         List<ToolbarCommand> rightMenuItems = homeConfiguration.getToolbarCommands();
-        menuBinder.setNewsstandMenu(menuItems, rightMenuItems);
+        navigationView.setNewsstandMenu(menuItems, rightMenuItems);
     }
 
     public void refreshLayout() {
@@ -1053,7 +1053,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         Logger.debug("Adding new tabbed fragment");
         // Instantiating tabbed container fragment
         NewstandTabbedContainerFragment tabbedContainerFragment = NewstandTabbedContainerFragment
-                .newInstance(selectedTemplate, tabCallbacks);
+                .newInstance(selectedTemplate, contentPresenter);
         addFragment(templateHelper.getTabbedContainerId(selectedTemplate), tabbedContainerFragment,
                 KEY_TABBED_FRAGMENT);
     }
@@ -1292,8 +1292,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     @Override
     public void onBackPressed() {
         // Any open second menu level is closed before the normal back handling.
-        if(menuBinder != null)
-            menuBinder.closeSecondLevel();
+        if(navigationView != null)
+            navigationView.closeSecondLevel();
 
         super.onBackPressed();
     }
