@@ -186,7 +186,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         initBackgroundAnimations();
         // Must run before restoreState, whose hideLoadingError uses the localBroadcastManager
         // assigned here.
-        registerReceivers();
+        initLocalBroadcastManager();
 
         // Must run before restoreState, which calls attachHost on navigationView.
         navigationView.initialize(this, this, savedInstanceState);
@@ -314,7 +314,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         }
     }
 
-    private void registerReceivers() {
+    private void initLocalBroadcastManager() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
     }
 
@@ -467,8 +467,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private void applyLiveSettings() {
         if(homeConfiguration.isLoaded()) {
             if(homeConfiguration.isLiveEnabled()) {
-                initLiveTemplates2();
-                initLiveColours2();
+                initLiveTemplates();
+                initLiveColours();
             } else {
                 List<String> templates = homeConfiguration.getTemplates();
 
@@ -487,7 +487,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         dialogFragment.show(getSupportFragmentManager(), KEY_WEB_FRAGMENT);
     }
 
-    private void initLiveTemplates2() {
+    private void initLiveTemplates() {
 
         liveConfig.setItemAt(R.string.key_templates,
                 new ColorApplier(templateSwitcherView) {
@@ -534,7 +534,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                 });
     }
 
-    private void initLiveColours2() {
+    private void initLiveColours() {
         // Each colour key is parsed with black as the fallback and pushed into colorScheme.
         liveConfig.setItemAt(R.string.key_primary_background_color_3,
                 new ColorApplier(newsstandToolbar) {
@@ -709,7 +709,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             selectedTemplate = applyTemplates(templates, selectedTemplate);
         }
 
-        initDetailsFragment2();
+        initDetailsFragment();
         initTabbedContainer();
     }
 
@@ -731,14 +731,14 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      * Adds the detail fragment only when the template has a detail layout and none is registered
      * under its tag.
      */
-    private void initDetailsFragment2() {
+    private void initDetailsFragment() {
         Logger.debug("PPNativeHomeActivity - initDetailsFragment() - Initializing details fragment");
 
         if (templateHelper.hasDetailLayout(selectedTemplate)) {
-            Fragment tabbedContainer = findFragment(
+            Fragment detailFragment = findFragment(
                     KEY_DETAIL_FRAGMENT);
 
-            if (tabbedContainer == null) {
+            if (detailFragment == null) {
                 addDetailFragment();
             }
         }
@@ -749,9 +749,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      */
     private void initTabbedContainer() {
         Logger.debug("PPNativeHomeActivity - initNewsstandTabbedContainerFragment() - Initializing tabbed container");
-        Fragment issueListFragment = findFragment(KEY_TABBED_FRAGMENT);
+        Fragment tabbedFragment = findFragment(KEY_TABBED_FRAGMENT);
 
-        if (issueListFragment == null) {
+        if (tabbedFragment == null) {
             addTabbedFragment();
         }
     }
