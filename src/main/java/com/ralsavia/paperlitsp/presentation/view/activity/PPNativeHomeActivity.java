@@ -142,7 +142,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     TitleResolver titleResolver;
 
-    private String publicationId;
+    private String backgroundUrl;
 
     NavigationView navigationView;
 
@@ -431,7 +431,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(BACKGROUND_ID, publicationId);
+        outState.putString(BACKGROUND_ID, backgroundUrl);
         outState.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         // putStringArrayList takes an ArrayList, so the list is copied into one.
         outState.putStringArrayList(LIVE_TEMPLATE_LIST, new ArrayList<String>(liveTemplateList));
@@ -877,31 +877,30 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
 
     /**
-     * publicationId tracks the background last applied and is separate from currentPublicationId.
-     * Null or unchanged ids are ignored.
+     * backgroundUrl tracks the background last applied and is separate from currentPublicationId.
+     * Null or unchanged URLs are ignored.
      */
-    private void applyBackground(String newPublicationId) {
-        if(isNewPublication(newPublicationId)) {
-            this.publicationId = newPublicationId;
+    private void applyBackground(String imageUrl) {
+        if(isNewBackground(imageUrl)) {
+            this.backgroundUrl = imageUrl;
 
             // The live background is used only when the template has both detail and tabbed
             // layouts.
             if (isBackgroundLive()) {
-                applyLiveBackground(newPublicationId);
+                applyLiveBackground(imageUrl);
             } else {
                 applyLocalBackground();
             }
         }
     }
 
-    private void applyLiveBackground(String newPublicationId) {
-        if (!TextUtils.isEmpty(newPublicationId)) {
+    private void applyLiveBackground(String imageUrl) {
+        if (!TextUtils.isEmpty(imageUrl)) {
 
-            // The id string itself is parsed as the image URI.
-            backgroundImage.setImageURI(Uri.parse(newPublicationId));
+            backgroundImage.setImageURI(Uri.parse(imageUrl));
             resetNextBackground();
 
-            loadPublicationName(newPublicationId);
+            loadPublicationName(imageUrl);
         }
     }
 
@@ -999,7 +998,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
             this.selectedTemplate = templateIndex;
             // The background applied so far is the old template's: the next issue applies its own.
-            publicationId = null;
+            backgroundUrl = null;
 
             updateDetailFragment();
             updateTabbedFragment();
@@ -1094,8 +1093,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         public void onReceive(Context context, Intent intent) {
             IssueModel issue = intent.getParcelableExtra("paperlitsp.issuemodel");
             // The background shows the selected issue's cover.
-            String publicationId = issue.getCoverUrl();
-            applyBackground(publicationId);
+            applyBackground(issue.getCoverUrl());
             hideLoadingError();
         }
     };
@@ -1276,8 +1274,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(ColorUtils.dpToPx(this, 40), RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
-    private boolean isNewPublication(String newId) {
-        return newId != null && !newId.equals(publicationId);
+    private boolean isNewBackground(String imageUrl) {
+        return imageUrl != null && !imageUrl.equals(backgroundUrl);
     }
 
     private BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
