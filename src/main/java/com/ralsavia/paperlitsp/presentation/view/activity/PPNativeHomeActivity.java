@@ -979,9 +979,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private LocalBroadcastManager localBroadcastManager;
 
     @Override
-    public void onTemplateSelected(int selectedTemplate, int textView) {
+    public void onTemplateSelected(int selectedTemplate, int templateViewId) {
         if (this.selectedTemplate != selectedTemplate) {
-            showTemplateView(textView);
+            showTemplateView(templateViewId);
             selectTemplate(selectedTemplate);
         }
     }
