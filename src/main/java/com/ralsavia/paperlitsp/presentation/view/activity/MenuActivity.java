@@ -42,8 +42,8 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
         DependencyInjector.inject(this);
 
         presenter.attach(this, this);
-        pageNavigator.setDataListener((DataListener) this);
-        eventBus.addMenuListener((MenuListener) this);
+        pageNavigator.setDataListener(this);
+        eventBus.addMenuListener(this);
         // swipeMenu is created only here. Touch dispatch and every menu method below need onCreate
         // to have got this far.
         setupMenu();
@@ -148,7 +148,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     @Override
     public void clearContent() {
         // Clearing is a null feed passed to the presenter.
-        loadContent((Feed) null);
+        loadContent(null);
     }
 
     @Override

@@ -807,7 +807,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private boolean isNotSingleColumn() {
-        return !(templateHelper.getLayoutType((Context) this, selectedTemplate) == 1);
+        return !(templateHelper.getLayoutType(this, selectedTemplate) == 1);
     }
 
     private boolean hasSinglePublication() {
@@ -945,7 +945,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                 openPublicationSelection();
                 break;
             default:
-                val = templateHelper.handleMenuItem(itemId, (NewsstandLayoutHelper.MenuListener) this);
+                val = templateHelper.handleMenuItem(itemId, this);
                 break;
         }
 
