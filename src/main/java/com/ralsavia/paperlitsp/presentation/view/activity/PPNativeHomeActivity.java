@@ -909,7 +909,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         // switch does not fade in a stale image. The factory's views must be ImageViews for this
         // cast.
         View next = backgroundImage.getNextView();
-        ((ImageView)next).setImageDrawable(new ColorDrawable(Color.alpha(0)));
+        ((ImageView)next).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void applyLocalBackground() {
