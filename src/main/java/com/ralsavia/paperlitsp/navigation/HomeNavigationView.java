@@ -171,14 +171,14 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
 
     private void setFirstLevelTitle(String title) {
         getFirstLevelToolbar().setToolbarTitle(title);
-        // Setting a title also rebinds the navigation click, which refreshes the home layout.
+        // Setting a title also rebinds the navigation click, which opens the side menu.
         bindFirstLevelNavigationClick();
     }
 
     private void bindFirstLevelNavigationClick() {
         getFirstLevelToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((PPNativeHomeActivity) activity).refreshLayout();
+                ((PPNativeHomeActivity) activity).onNavigationIconClick();
             }
         });
     }
@@ -191,7 +191,7 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
     private void bindNewsstandNavigationClick() {
         getNewsstandToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((PPNativeHomeActivity) activity).refreshLayout();
+                ((PPNativeHomeActivity) activity).onNavigationIconClick();
             }
         });
     }

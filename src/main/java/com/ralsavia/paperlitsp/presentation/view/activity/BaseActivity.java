@@ -68,7 +68,7 @@ public abstract class BaseActivity extends MenuActivity {
     }
 
     /** The toolbar's navigation icon: opens the side menu. */
-    public void reloadContent() {
+    public void openSideMenu() {
         openMenu();
     }
 

@@ -871,8 +871,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         navigationView.setNewsstandMenu(menuItems, rightMenuItems);
     }
 
-    public void refreshLayout() {
-        reloadContent();
+    public void onNavigationIconClick() {
+        openSideMenu();
     }
 
 
