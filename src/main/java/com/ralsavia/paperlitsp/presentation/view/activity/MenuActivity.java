@@ -181,10 +181,10 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView addMenuItem(String tag, int iconRes, int direction) {
+    public MenuItemView addMenuItem(String title, int iconRes, int direction) {
         // The activity is the click listener, so a tap reaches onClick with this button's tag as
         // the URL.
-        MenuItemView menuButton = new MenuItemView(this, iconRes, tag);
+        MenuItemView menuButton = new MenuItemView(this, iconRes, title);
         menuButton.setOnClickListener(this);
         swipeMenu.addButton(menuButton, direction);
 
@@ -192,8 +192,8 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView addMenuItem(String tag, String text, int direction) {
-        final MenuItemView menuItemView = new TextMenuItemView(this, text, tag);
+    public MenuItemView addMenuItem(String title, String iconUrl, int direction) {
+        final MenuItemView menuItemView = new TextMenuItemView(this, iconUrl, title);
         menuItemView.setOnClickListener(this);
         swipeMenu.addButton(menuItemView, direction);
         return menuItemView;
