@@ -128,7 +128,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     protected void setMenuBackground(String backgroundColor) {
-        swipeMenu.setBackgroundFromUrlString(backgroundColor);
+        swipeMenu.setBackgroundColor(backgroundColor);
     }
 
     protected void addToMenu(View header) {
@@ -201,7 +201,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
 
     @Override
     public void setMenuItems(List<MenuItemView> buttons, int swipeDirection) {
-        swipeMenu.addButtons(buttons, swipeDirection);
+        swipeMenu.setButtons(buttons, swipeDirection);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class SwipeMenuView {
         return activity.findViewById(android.R.id.content);
     }
 
-    public void setBackgroundFromUrlString(String color) {
+    public void setBackgroundColor(String color) {
         panel.setBackgroundColor(ColorUtils.parseColor(color, Color.rgb(0x21, 0x21, 0x21)));
     }
 
@@ -217,7 +217,7 @@ public class SwipeMenuView {
     }
 
     /** Replaces the items of a section. */
-    public void addButtons(List<MenuItemView> buttons, int section) {
+    public void setButtons(List<MenuItemView> buttons, int section) {
         sections[section].removeAllViews();
         for (MenuItemView button : buttons) {
             addButton(button, section);
