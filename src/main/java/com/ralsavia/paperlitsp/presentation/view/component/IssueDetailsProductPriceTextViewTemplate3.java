@@ -27,7 +27,7 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
      * was, and text changes only for free issues, so earlier text stays on paid ones.
      */
     @Override
-    protected void updatePriceText(ProductPriceListener listener, int downloadActionRequestCode) {
+    protected void updatePriceText(ProductPriceListener listener, int mode) {
         IssueModel issueModel = getIssueModel();
         if (issueModel != null) {
             IssueState status = issueModel.getState();

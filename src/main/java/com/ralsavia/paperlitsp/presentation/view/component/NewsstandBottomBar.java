@@ -49,7 +49,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
     private TextView subscribeButton;
     private boolean hasSubscriptions;
     private boolean showLoginButton;
-    private int homeActivityRequestCode;
+    private int selectedTemplate;
     private PPNativeHomeActivity homeActivity;
     private ConfigurationView configuration;
 
@@ -123,10 +123,10 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
      * null.
      */
     public void setup(PPNativeHomeActivity homeActivity, AppConfig appConfig,
-                      ConfigurationView configuration, int homeActivityRequestCode) {
+                      ConfigurationView configuration, int selectedTemplate) {
         this.homeActivity = homeActivity;
         this.configuration = configuration;
-        this.homeActivityRequestCode = homeActivityRequestCode;
+        this.selectedTemplate = selectedTemplate;
         showLoginButton = appConfig.isLoginEnabled();
 
         bindBilling(getContext());
@@ -219,11 +219,11 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
     }
 
     /**
-     * Registers this bar with the configuration under the view id for the request code. The
+     * Registers this bar with the configuration under the view id for its template. The
      * buttons are looked up and styled on each layout change.
      */
     private void setupLayoutListener() {
-        int viewResId = buttonStyler.getBottomBarViewId(homeActivityRequestCode);
+        int viewResId = buttonStyler.getBottomBarViewId(selectedTemplate);
         configuration.setViewAt(viewResId, this);
         NewsstandBottomBar.this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
