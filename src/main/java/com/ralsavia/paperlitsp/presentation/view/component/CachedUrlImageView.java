@@ -30,8 +30,8 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
      */
     ImageLoader imageLoader;
 
-    protected int placeholderViewId = -1;
-    protected int shadowViewId = -1;
+    protected int placeholderViewId = View.NO_ID;
+    protected int shadowViewId = View.NO_ID;
     protected Uri imageUri;
     protected ImageRequest currentRequest;
     protected ImageOptions imageOptions;
@@ -39,7 +39,7 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
     public CachedUrlImageView(Context context) {
         super(context);
 
-        // With no attributes, the placeholder and shadow ids stay -1, meaning none.
+        // With no attributes, the placeholder and shadow ids stay View.NO_ID.
         readAttributes(null);
     }
 
@@ -161,9 +161,9 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
                 DependencyInjector.inject(this);
 
                 // Index 0 is the placeholder id and index 1 the shadow id, following the
-                // styleable's order. -1 means not set.
-                this.placeholderViewId = ta.getResourceId(0, -1);
-                this.shadowViewId = ta.getResourceId(1, -1);
+                // styleable's order.
+                this.placeholderViewId = ta.getResourceId(0, View.NO_ID);
+                this.shadowViewId = ta.getResourceId(1, View.NO_ID);
             }
         } finally {
             ta.recycle();
@@ -216,7 +216,7 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
     }
 
     private void hidePlaceholderView() {
-        if (placeholderViewId != -1) {
+        if (placeholderViewId != View.NO_ID) {
             // The placeholder is looked up among the parent's views, so the parent must be a View.
             View view = ((View) getParent()).findViewById(placeholderViewId);
             if (view != null && view.getVisibility() == View.VISIBLE) {
@@ -231,7 +231,7 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
 
         // When no image was set, if XML layout or programmatically
         // do not bind shadow.
-        if (shadowViewId != -1 && getDrawable() != null) {
+        if (shadowViewId != View.NO_ID && getDrawable() != null) {
             View view = ((View) getParent()).findViewById(shadowViewId);
             if (view != null) {
                 DrawableUtils.setBackgroundResource(view, R.drawable.shadow_template_4);
