@@ -16,7 +16,7 @@ import com.ralsavia.reader.sharing.ShareCallbacks;
 import com.ralsavia.reader.util.ColorUtils;
 
 /**
- * Text view that opens the share flow for the bound issue when clicked.
+ * Text view that opens the bound issue's preview when clicked.
  */
 public class IssuePreviewTextView extends TextView implements View.OnClickListener {
 
