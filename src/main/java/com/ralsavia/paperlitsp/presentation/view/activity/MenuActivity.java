@@ -42,8 +42,8 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
         DependencyInjector.inject(this);
 
         presenter.attach(this, this);
-        pageNavigator.setDataListener((DataListener) this);
-        eventBus.addMenuListener((MenuListener) this);
+        pageNavigator.setDataListener(this);
+        eventBus.addMenuListener(this);
         // swipeMenu is created only here. Touch dispatch and every menu method below need onCreate
         // to have got this far.
         setupMenu();
@@ -128,7 +128,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     protected void setMenuBackground(String backgroundColor) {
-        swipeMenu.setBackgroundFromUrlString(backgroundColor);
+        swipeMenu.setBackgroundColor(backgroundColor);
     }
 
     protected void addToMenu(View header) {
@@ -148,7 +148,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     @Override
     public void clearContent() {
         // Clearing is a null feed passed to the presenter.
-        loadContent((Feed) null);
+        loadContent(null);
     }
 
     @Override
@@ -181,10 +181,10 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView addMenuItem(String tag, int iconRes, int direction) {
+    public MenuItemView addMenuItem(String title, int iconRes, int direction) {
         // The activity is the click listener, so a tap reaches onClick with this button's tag as
         // the URL.
-        MenuItemView menuButton = new MenuItemView(this, iconRes, tag);
+        MenuItemView menuButton = new MenuItemView(this, iconRes, title);
         menuButton.setOnClickListener(this);
         swipeMenu.addButton(menuButton, direction);
 
@@ -192,8 +192,8 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
     }
 
     @Override
-    public MenuItemView addMenuItem(String tag, String text, int direction) {
-        final MenuItemView menuItemView = new TextMenuItemView(this, text, tag);
+    public MenuItemView addMenuItem(String title, String iconUrl, int direction) {
+        final MenuItemView menuItemView = new TextMenuItemView(this, iconUrl, title);
         menuItemView.setOnClickListener(this);
         swipeMenu.addButton(menuItemView, direction);
         return menuItemView;
@@ -201,7 +201,7 @@ public abstract class MenuActivity extends RalsaviaActivity implements View.OnCl
 
     @Override
     public void setMenuItems(List<MenuItemView> buttons, int swipeDirection) {
-        swipeMenu.addButtons(buttons, swipeDirection);
+        swipeMenu.setButtons(buttons, swipeDirection);
     }
 
     @Override

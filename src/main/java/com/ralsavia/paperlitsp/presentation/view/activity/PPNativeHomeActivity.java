@@ -116,7 +116,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     ShareChecker readerConfig;
 
-    ImageProvider fileHelper;
+    ImageProvider imageProvider;
 
     ModelRepository colorScheme;
 
@@ -140,17 +140,17 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
     NewsstandLayoutHelper templateHelper;
 
-    TitleResolver issueBackStack;
+    TitleResolver titleResolver;
 
-    private String publicationId;
+    private String backgroundUrl;
 
-    NavigationView menuBinder;
+    NavigationView navigationView;
 
-    ConfigurationManager appConfig;
+    ConfigurationManager appSettings;
 
-    ContentPresenter tabCallbacks;
+    ContentPresenter contentPresenter;
 
-    NetworkMonitor sessionManager;
+    NetworkMonitor networkMonitor;
 
     /**
      * Drives how hasMultipleTemplateGroups counts groups. Changed by onTabSelected and saved
@@ -179,24 +179,24 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         setSwipeIgnoreArea(swipeIgnoreArea);
 
         initBilling();
-        initSessionManager();
+        startNetworkMonitor();
 
         applyPhoneOrientation();
         // The switcher needs its view factory before restoreState can call applyBackground on it.
         initBackgroundAnimations();
         // Must run before restoreState, whose hideLoadingError uses the localBroadcastManager
         // assigned here.
-        registerReceivers();
+        initLocalBroadcastManager();
 
-        // Must run before restoreState, which calls attachHost on menuBinder.
-        menuBinder.initialize(this, this, savedInstanceState);
+        // Must run before restoreState, which calls attachHost on navigationView.
+        navigationView.initialize(this, this, savedInstanceState);
 
         restoreState(savedInstanceState);
         handleIntent(getIntent());
     }
 
-    private void initSessionManager(){
-        sessionManager.start();
+    private void startNetworkMonitor(){
+        networkMonitor.start();
     }
 
     @Override
@@ -235,7 +235,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      */
     public void refreshHeader() {
         BitmapDrawable headerLogo = createHeaderLogo();
-        menuBinder.showNewsstandToolbar(headerLogo, homeConfiguration.getToolbarCommands(), null, this);
+        navigationView.showNewsstandToolbar(headerLogo, homeConfiguration.getToolbarCommands(), null, this);
 
         if(homeConfiguration.isLiveEnabled()) {
             liveConfig.setItemAt(R.string.key_header_logo, new ColorApplier(newsstandToolbar) {
@@ -254,7 +254,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private BitmapDrawable createHeaderLogo() {
         // getDimension returns pixels as a float, and the cast drops any fraction.
         int logoHeight = (int) getResources().getDimension(R.dimen.app_logo_height);
-        return fileHelper.loadDrawable("newsstand-header-logo", logoHeight);
+        return imageProvider.loadDrawable("newsstand-header-logo", logoHeight);
     }
 
     /**
@@ -307,14 +307,14 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             selectedTab = (ActivityHost.Tab) savedInstanceState.get(SELECTED_TAB);
             currentPublicationId = savedInstanceState.getString(PUBLICATION_ID);
 
-            menuBinder.attachHost(this);
+            navigationView.attachHost(this);
             applyBackground(savedInstanceState.getString(BACKGROUND_ID));
 
             hideLoadingError();
         }
     }
 
-    private void registerReceivers() {
+    private void initLocalBroadcastManager() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
     }
 
@@ -392,7 +392,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         liveConfig.unbindView(backgroundImage);
         liveConfig.unbindView(newsstandToolbar);
 
-        menuBinder.clearSelection();
+        navigationView.clearSelection();
 
         billingHelper.closeBilling();
         handler.removeCallbacksAndMessages(null);
@@ -407,7 +407,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             removeFragments();
         }
 
-        sessionManager.stop();
+        networkMonitor.stop();
 
         super.onDestroy();
     }
@@ -431,14 +431,14 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(BACKGROUND_ID, publicationId);
+        outState.putString(BACKGROUND_ID, backgroundUrl);
         outState.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         // putStringArrayList takes an ArrayList, so the list is copied into one.
         outState.putStringArrayList(LIVE_TEMPLATE_LIST, new ArrayList<String>(liveTemplateList));
         outState.putSerializable(SELECTED_TAB, selectedTab);
         outState.putString(PUBLICATION_ID,currentPublicationId);
 
-        menuBinder.saveState(outState);
+        navigationView.saveState(outState);
     }
 
     @Override
@@ -467,8 +467,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private void applyLiveSettings() {
         if(homeConfiguration.isLoaded()) {
             if(homeConfiguration.isLiveEnabled()) {
-                initLiveTemplates2();
-                initLiveColours2();
+                initLiveTemplates();
+                initLiveColours();
             } else {
                 List<String> templates = homeConfiguration.getTemplates();
 
@@ -487,7 +487,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         dialogFragment.show(getSupportFragmentManager(), KEY_WEB_FRAGMENT);
     }
 
-    private void initLiveTemplates2() {
+    private void initLiveTemplates() {
 
         liveConfig.setItemAt(R.string.key_templates,
                 new ColorApplier(templateSwitcherView) {
@@ -534,7 +534,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                 });
     }
 
-    private void initLiveColours2() {
+    private void initLiveColours() {
         // Each colour key is parsed with black as the fallback and pushed into colorScheme.
         liveConfig.setItemAt(R.string.key_primary_background_color_3,
                 new ColorApplier(newsstandToolbar) {
@@ -709,7 +709,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
             selectedTemplate = applyTemplates(templates, selectedTemplate);
         }
 
-        initDetailsFragment2();
+        initDetailsFragment();
         initTabbedContainer();
     }
 
@@ -731,14 +731,14 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      * Adds the detail fragment only when the template has a detail layout and none is registered
      * under its tag.
      */
-    private void initDetailsFragment2() {
+    private void initDetailsFragment() {
         Logger.debug("PPNativeHomeActivity - initDetailsFragment() - Initializing details fragment");
 
         if (templateHelper.hasDetailLayout(selectedTemplate)) {
-            Fragment tabbedContainer = findFragment(
+            Fragment detailFragment = findFragment(
                     KEY_DETAIL_FRAGMENT);
 
-            if (tabbedContainer == null) {
+            if (detailFragment == null) {
                 addDetailFragment();
             }
         }
@@ -749,9 +749,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
      */
     private void initTabbedContainer() {
         Logger.debug("PPNativeHomeActivity - initNewsstandTabbedContainerFragment() - Initializing tabbed container");
-        Fragment issueListFragment = findFragment(KEY_TABBED_FRAGMENT);
+        Fragment tabbedFragment = findFragment(KEY_TABBED_FRAGMENT);
 
-        if (issueListFragment == null) {
+        if (tabbedFragment == null) {
             addTabbedFragment();
         }
     }
@@ -793,9 +793,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private boolean shouldShowPublicationMenu() {
-        // Shown only for layout type 1, only when the back stack holds more than one issue, and
+        // Shown only for layout type 1, only when the project has more than one publication, and
         // only while the archive is not on screen.
-        return !isNotSingleColumn() && !hasSingleIssue() && !isArchiveFragmentShown();
+        return !isNotSingleColumn() && !hasSinglePublication() && !isArchiveFragmentShown();
     }
 
     private boolean isArchiveEnabled() {
@@ -807,12 +807,12 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     }
 
     private boolean isNotSingleColumn() {
-        return !(templateHelper.getLayoutType((Context) this, selectedTemplate) == 1);
+        return !(templateHelper.getLayoutType(this, selectedTemplate) == 1);
     }
 
-    private boolean hasSingleIssue() {
+    private boolean hasSinglePublication() {
         // True when the publication list is null or holds at most one entry.
-        return !(issueBackStack.getPublications() != null && issueBackStack.getPublications().size() > 1);
+        return !(titleResolver.getPublications() != null && titleResolver.getPublications().size() > 1);
     }
 
     private boolean isArchiveFragmentShown() {
@@ -868,40 +868,39 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         super.refreshMenu();
         List<MenuItem> menuItems = buildMenuItems();
         List<ToolbarCommand> rightMenuItems = homeConfiguration.getToolbarCommands();
-        menuBinder.setNewsstandMenu(menuItems, rightMenuItems);
+        navigationView.setNewsstandMenu(menuItems, rightMenuItems);
     }
 
-    public void refreshLayout() {
-        reloadContent();
+    public void onNavigationIconClick() {
+        openSideMenu();
     }
 
 
     /**
-     * publicationId tracks the background last applied and is separate from currentPublicationId.
-     * Null or unchanged ids are ignored.
+     * backgroundUrl tracks the background last applied and is separate from currentPublicationId.
+     * Null or unchanged URLs are ignored.
      */
-    private void applyBackground(String newPublicationId) {
-        if(isNewPublication(newPublicationId)) {
-            this.publicationId = newPublicationId;
+    private void applyBackground(String imageUrl) {
+        if(isNewBackground(imageUrl)) {
+            this.backgroundUrl = imageUrl;
 
             // The live background is used only when the template has both detail and tabbed
             // layouts.
             if (isBackgroundLive()) {
-                applyLiveBackground(newPublicationId);
+                applyLiveBackground(imageUrl);
             } else {
                 applyLocalBackground();
             }
         }
     }
 
-    private void applyLiveBackground(String newPublicationId) {
-        if (!TextUtils.isEmpty(newPublicationId)) {
+    private void applyLiveBackground(String imageUrl) {
+        if (!TextUtils.isEmpty(imageUrl)) {
 
-            // The id string itself is parsed as the image URI.
-            backgroundImage.setImageURI(Uri.parse(newPublicationId));
+            backgroundImage.setImageURI(Uri.parse(imageUrl));
             resetNextBackground();
 
-            loadPublicationName(newPublicationId);
+            loadPublicationName(imageUrl);
         }
     }
 
@@ -910,7 +909,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         // switch does not fade in a stale image. The factory's views must be ImageViews for this
         // cast.
         View next = backgroundImage.getNextView();
-        ((ImageView)next).setImageDrawable(new ColorDrawable(Color.alpha(0)));
+        ((ImageView)next).setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void applyLocalBackground() {
@@ -946,7 +945,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
                 openPublicationSelection();
                 break;
             default:
-                val = templateHelper.handleMenuItem(itemId, (NewsstandLayoutHelper.MenuListener) this);
+                val = templateHelper.handleMenuItem(itemId, this);
                 break;
         }
 
@@ -980,9 +979,9 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     private LocalBroadcastManager localBroadcastManager;
 
     @Override
-    public void onTemplateSelected(int selectedTemplate, int textView) {
+    public void onTemplateSelected(int selectedTemplate, int templateViewId) {
         if (this.selectedTemplate != selectedTemplate) {
-            showTemplateView(textView);
+            showTemplateView(templateViewId);
             selectTemplate(selectedTemplate);
         }
     }
@@ -999,7 +998,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
 
             this.selectedTemplate = templateIndex;
             // The background applied so far is the old template's: the next issue applies its own.
-            publicationId = null;
+            backgroundUrl = null;
 
             updateDetailFragment();
             updateTabbedFragment();
@@ -1053,7 +1052,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         Logger.debug("Adding new tabbed fragment");
         // Instantiating tabbed container fragment
         NewstandTabbedContainerFragment tabbedContainerFragment = NewstandTabbedContainerFragment
-                .newInstance(selectedTemplate, tabCallbacks);
+                .newInstance(selectedTemplate, contentPresenter);
         addFragment(templateHelper.getTabbedContainerId(selectedTemplate), tabbedContainerFragment,
                 KEY_TABBED_FRAGMENT);
     }
@@ -1094,8 +1093,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         public void onReceive(Context context, Intent intent) {
             IssueModel issue = intent.getParcelableExtra("paperlitsp.issuemodel");
             // The background shows the selected issue's cover.
-            String publicationId = issue.getCoverUrl();
-            applyBackground(publicationId);
+            applyBackground(issue.getCoverUrl());
             hideLoadingError();
         }
     };
@@ -1276,8 +1274,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
         swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(ColorUtils.dpToPx(this, 40), RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
-    private boolean isNewPublication(String newId) {
-        return newId != null && !newId.equals(publicationId);
+    private boolean isNewBackground(String imageUrl) {
+        return imageUrl != null && !imageUrl.equals(backgroundUrl);
     }
 
     private BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
@@ -1292,8 +1290,8 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     @Override
     public void onBackPressed() {
         // Any open second menu level is closed before the normal back handling.
-        if(menuBinder != null)
-            menuBinder.closeSecondLevel();
+        if(navigationView != null)
+            navigationView.closeSecondLevel();
 
         super.onBackPressed();
     }
