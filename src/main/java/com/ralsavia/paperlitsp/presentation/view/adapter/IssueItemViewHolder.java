@@ -42,7 +42,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         this.context2 = view.getContext();
 
         // Fills appConfiguration and purchaseManager. They are null until this runs, and
-        // bindDetail and getPublicationName read them.
+        // bindPreview and getPublicationName read them.
         DependencyInjector.inject(this);
     }
 
@@ -92,7 +92,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
      * names inside text views.
      */
     @Override
-    protected void showPublicationName() {
+    protected void bindNames() {
         // product name
         String issueName = getIssueName();
 
@@ -137,7 +137,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindTableOfContents() {
+    protected void bindActionLabel() {
         // Action button might be missing from the layout.
         if (productActionButton != null) {
             productActionButton.setTextLabel(item.getActionLabel());
@@ -145,7 +145,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindDetail() {
+    protected void bindPreview() {
         // Preview button might be missing from the layout.
         if (previewButton != null) {
             // A preview needs both the app-wide setting and availability on this issue.
@@ -162,7 +162,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindPreview() {
+    protected void bindTocButton() {
         if (tocButton != null) {
             if (item.hasToc()) {
                 tocButton.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
      * names inside text views.
      */
     @Override
-    protected void showPublicationName() {
+    protected void bindNames() {
         IssueModel issueModel = presenter.toIssueModel(item);
 
         String publication = issueModel.getPublicationName();
@@ -75,7 +75,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindPreview() {
+    protected void bindTocButton() {
         // The ToC button is optional in the layout. When present, it is shown only for issues that
         // have a table of contents.
         if (tocButton != null) {
@@ -88,12 +88,12 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindTableOfContents() {
+    protected void bindActionLabel() {
         // Issue items don't need this
     }
 
     @Override
-    protected void bindDetail() {
+    protected void bindPreview() {
         // Issue items don't need this
     }
 }

@@ -23,7 +23,7 @@ import java.io.File;
 
 /**
  * Row for a saved bookmark: shows the page label and issue name, hides the action button, and
- * leaves price, description, contents, detail and preview as the layout set them.
+ * leaves price, description, action label, preview and ToC button as the layout set them.
  */
 public class SPBookmarkViewHolder extends SPViewHolder<Bookmark> {
 
@@ -84,7 +84,7 @@ public class SPBookmarkViewHolder extends SPViewHolder<Bookmark> {
     @Override protected void bindPriceLabel() {
     }
 
-    @Override protected void showPublicationName() {
+    @Override protected void bindNames() {
         if (publicationNameTextView != null) {
             // the publication id is the first path segment of the bookmark URL
             String pubId = Uri.parse(item.getUrl()).getPath().split("/")[1];
@@ -96,12 +96,12 @@ public class SPBookmarkViewHolder extends SPViewHolder<Bookmark> {
     @Override protected void bindDescription() {
     }
 
-    @Override protected void bindTableOfContents() {
-    }
-
-    @Override protected void bindDetail() {
+    @Override protected void bindActionLabel() {
     }
 
     @Override protected void bindPreview() {
+    }
+
+    @Override protected void bindTocButton() {
     }
 }

@@ -196,24 +196,24 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
         loadCover();
 
         bindPriceLabel();
-        showPublicationName();
+        bindNames();
         bindDescription();
-        bindTableOfContents();
-        bindDetail();
+        bindActionLabel();
         bindPreview();
+        bindTocButton();
     }
 
     protected abstract void bindPriceLabel();
 
-    protected abstract void showPublicationName();
+    protected abstract void bindNames();
 
     protected abstract void bindDescription();
 
+    protected abstract void bindTocButton();
+
+    protected abstract void bindActionLabel();
+
     protected abstract void bindPreview();
-
-    protected abstract void bindTableOfContents();
-
-    protected abstract void bindDetail();
 
     protected abstract void loadCover();
 
