@@ -32,11 +32,11 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     PurchaseManager purchaseManager;
 
     IssueItemViewHolder(
-            IssueListPresenter presenter, ConfigurationView viewSettings, int style,
+            IssueListPresenter presenter, ConfigurationView configuration, int template,
             View view, NewsstandLayoutHelper layoutHelper) {
         // No PresenterHelper is given to the base class; this holder reads names, cover and flags
         // from the IssueModel itself.
-        super(viewSettings, style, view, null, layoutHelper);
+        super(configuration, template, view, null, layoutHelper);
 
         this.presenter2 = presenter;
         this.context2 = view.getContext();
@@ -52,7 +52,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         super.stylePriceText();
 
         // if price is configured to never show, clear its text
-        if (!viewSettings.isPriceVisible(position)) {
+        if (!layoutHelper.isPriceVisible(template)) {
             // Only the text is cleared; visibility is left as is, and
             // PriceActionListener.showPrice can still set it to VISIBLE.
             elementPriceTextView.setText("");
@@ -62,7 +62,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void styleActionButton() {
         // When enabled, clicking on the cover opens up ToC
-        if (viewSettings.isCoverTapEnabled(position)) {
+        if (layoutHelper.isCoverTapEnabled(template)) {
             coverImageView.setOnClickListener(new TocClickListener());
         }
     }
@@ -79,7 +79,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void bindPriceLabel() {
         // price
-        int priceMode = viewSettings.getPriceMode(position);
+        int priceMode = layoutHelper.getPriceMode(template);
         PriceActionListener actionListener = new PriceActionListener();
 
         // The price view reports the product's state back through actionListener, which then sets
@@ -105,7 +105,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         } else {
             // Combining only applies when one of the two views is missing. If only
             // publicationNameTextView exists, no name is shown.
-            if (viewSettings.shouldCombineTitles(position)) {
+            if (layoutHelper.shouldCombineTitles(template)) {
                 issueName += "\n" + publicationName;
             }
 
@@ -219,7 +219,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         private void resetPrice() {
             // Free, subscribed, downloaded and downloadable items lose their price only when the
             // configuration says to clear it.
-            if (elementPriceTextView != null && viewSettings.isPriceCleared(position)) {
+            if (elementPriceTextView != null && layoutHelper.isPriceCleared(template)) {
                 elementPriceTextView.setText("");
                 elementPriceTextView.setVisibility(View.INVISIBLE);
             }

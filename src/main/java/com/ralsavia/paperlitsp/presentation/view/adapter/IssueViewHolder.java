@@ -13,8 +13,8 @@ import com.ralsavia.reader.model.Issue;
  * issues
  */
 public class IssueViewHolder extends SPViewHolder<Issue> {
-    public IssueViewHolder(ConfigurationView viewSettings, int style, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
-        super(viewSettings, style, view, presenterHelper, layoutHelper);
+    public IssueViewHolder(ConfigurationView configuration, int template, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
+        super(configuration, template, view, presenterHelper, layoutHelper);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
         super.stylePriceText();
 
         // INVISIBLE rather than GONE keeps the price's space in the layout.
-        if (viewSettings.isPriceHidden(position)) {
+        if (layoutHelper.isPriceHidden(template)) {
             elementPriceTextView.setVisibility(View.INVISIBLE);
         }
     }

@@ -31,8 +31,8 @@ public class SPBookmarkViewHolder extends SPViewHolder<Bookmark> {
 
     @InjectView(R.id.issue_list_element_page_number) @Optional TextView elementPageNumberTextView;
 
-    public SPBookmarkViewHolder(ConfigurationView configuration, TitleResolver titleResolver, int position, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper viewSettings) {
-        super(configuration, position, view, presenterHelper, viewSettings);
+    public SPBookmarkViewHolder(ConfigurationView configuration, TitleResolver titleResolver, int template, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
+        super(configuration, template, view, presenterHelper, layoutHelper);
 
         this.titleResolver = titleResolver;
     }
@@ -44,7 +44,7 @@ public class SPBookmarkViewHolder extends SPViewHolder<Bookmark> {
     @Override
     protected void initViews() {
         super.initViews();
-        viewSettings.styleViews(position, context, configuration, elementPageNumberTextView);
+        layoutHelper.styleViews(template, context, configuration, elementPageNumberTextView);
     }
 
     @Override protected void styleActionButton() {

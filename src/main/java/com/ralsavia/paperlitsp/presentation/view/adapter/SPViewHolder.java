@@ -32,7 +32,7 @@ import com.ralsavia.reader.util.DrawableUtils;
 
 /**
  * Base row for newsstand lists. Only the cover view is required; every other view may be null and
- * is checked before use. All styling lookups use the position given at construction.
+ * is checked before use. All styling lookups use the template given at construction.
  */
 abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Selectable<T> {
     @InjectView(R.id.issue_list_element_cover_image) CachedApiUrlImageView coverImageView;
@@ -52,10 +52,10 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     @InjectView(R.id.issue_list_element_toc_button) @Optional ImageView tocButton;
     @InjectView(R.id.issue_list_element_preview) @Optional IssuePreviewTextView previewButton;
 
-    protected int position;
+    protected int template;
 
     protected Context context;
-    protected final NewsstandLayoutHelper viewSettings;
+    protected final NewsstandLayoutHelper layoutHelper;
     protected ConfigurationView configuration;
     protected T item;
     PresenterHelper presenter;
@@ -63,7 +63,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     private ClickInterceptor clickInterceptor;
     private ClickListener clickListener;
 
-    SPViewHolder(ConfigurationView configuration, int position, View view, PresenterHelper presenter, NewsstandLayoutHelper viewSettings) {
+    SPViewHolder(ConfigurationView configuration, int template, View view, PresenterHelper presenter, NewsstandLayoutHelper layoutHelper) {
         super(view);
 
         // Injection must come before the style steps below, which test the optional views for
@@ -72,8 +72,8 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
 
         this.configuration = configuration;
         this.presenter = presenter;
-        this.viewSettings = viewSettings;
-        this.position = position;
+        this.layoutHelper = layoutHelper;
+        this.template = template;
         // The style helpers read context, so it is set before setupOptionalViews and initViews
         // run.
         this.context = view.getContext();
@@ -110,8 +110,8 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
      * call super.
      */
     protected void initViews() {
-        viewSettings.styleViews(
-                position,
+        layoutHelper.styleViews(
+                template,
                 context,
                 configuration,
                 issueNameTextView,
@@ -132,7 +132,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     protected void styleActionButton() {
         GradientDrawable background = (GradientDrawable) productActionButton.getBackground();
         if (background != null) {
-            int backgroundColor = viewSettings.getActionButtonColor(position);
+            int backgroundColor = layoutHelper.getActionButtonColor(template);
             background.setColor(DrawableUtils.getColor(productActionButton.getContext(), backgroundColor));
         }
         productActionButton.setText(R.string.sp_read);
@@ -185,9 +185,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
         this.clickInterceptor = clickInterceptor;
         this.clickListener = clickListener;
 
-        // this.position is fixed at construction and drives every style lookup; the bind argument
-        // is the item's index in the list.
-        viewSettings.styleItemView(this.position, position, itemView, configuration);
+        layoutHelper.styleItemView(template, position, itemView, configuration);
 
         attachClickListeners();
 
@@ -288,9 +286,9 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
 
     @Override
     public void setSelectedHighlight(boolean selected) {
-        // Returns before touching anything when highlighting is disabled for this position, so the
+        // Returns before touching anything when highlighting is disabled for this template, so the
         // current background stays.
-        if (viewSettings.isHighlightDisabled(position)) return;
+        if (layoutHelper.isHighlightDisabled(template)) return;
 
         if (elementSelectedHighlight != null) {
             if (selected) {
@@ -301,11 +299,11 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
                     highlight.setColorFilter(selectionColor, PorterDuff.Mode.SRC_IN);
 
                     if (actionIconImageView != null) {
-                        int iconColor = viewSettings.getSelectedIconColor(position);
+                        int iconColor = layoutHelper.getSelectedIconColor(template);
                         actionIconImageView.getDrawable().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         // The callback re-tints the highlight drawable when a colour value arrives
                         // under this key; Color.BLACK is passed to parseColor as its default.
-                        configuration.setItemAt(viewSettings.getHighlightColorKey(position), new ColorApplier(actionIconImageView) {
+                        configuration.setItemAt(layoutHelper.getHighlightColorKey(template), new ColorApplier(actionIconImageView) {
                             @Override
                             public void onValueChanged(Object value) {
                                 int accColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
@@ -326,25 +324,25 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     }
 
     /**
-     * Shows the highlight when selected or when the position is always highlighted; a missing
-     * highlight view, a disabled position or one without highlight leaves the view unchanged.
+     * Shows the highlight when selected or when the template always highlights; a missing
+     * highlight view, a disabled template or one without highlight leaves the view unchanged.
      */
     void updateSelection(boolean isSelected) {
         if (elementSelectedHighlight == null) return;
 
-        if (viewSettings.isHighlightDisabled(position)) return;
+        if (layoutHelper.isHighlightDisabled(template)) return;
 
-        if (!viewSettings.hasHighlight(position)) return;
+        if (!layoutHelper.hasHighlight(template)) return;
 
-        if (isSelected || viewSettings.isAlwaysHighlighted(position)) {
+        if (isSelected || layoutHelper.isAlwaysHighlighted(template)) {
 
             Drawable drawable = DrawableUtils.getDrawable(context, R.drawable.issue_list_selected_item_highlight);
 
-            drawable.setColorFilter(DrawableUtils.getColor(context, viewSettings.getHighlightColor(position)), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(DrawableUtils.getColor(context, layoutHelper.getHighlightColor(template)), PorterDuff.Mode.SRC_IN);
             DrawableUtils.setBackground(elementSelectedHighlight, drawable);
             // Later colour values for the key re-tint this drawable, with Color.BLACK passed as
             // the parse default.
-            configuration.setItemAt(viewSettings.getHighlightColorKey(position), new ColorApplier(elementSelectedHighlight) {
+            configuration.setItemAt(layoutHelper.getHighlightColorKey(template), new ColorApplier(elementSelectedHighlight) {
                 @Override
                 public void onValueChanged(Object value) {
                     int accColor = ColorUtils.parseColor(value.toString(), Color.BLACK);
