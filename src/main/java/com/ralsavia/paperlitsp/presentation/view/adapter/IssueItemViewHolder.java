@@ -1,6 +1,5 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,8 +23,7 @@ import com.ralsavia.reader.util.DrawableUtils;
  * ViewHolder for displaying issue items
  */
 public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
-    private Context context2;
-    private IssueListPresenter presenter2;
+    private IssueListPresenter issueListPresenter;
 
     AppConfig appConfiguration;
 
@@ -38,8 +36,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         // from the IssueModel itself.
         super(configuration, template, view, null, layoutHelper);
 
-        this.presenter2 = presenter;
-        this.context2 = view.getContext();
+        this.issueListPresenter = presenter;
 
         // Fills appConfiguration and purchaseManager. They are null until this runs, and
         // bindPreview and getPublicationName read them.
@@ -235,13 +232,13 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         public void onClick(View v) {
             // Without a ToC URL the tap does nothing.
             if (!TextUtils.isEmpty(item.getTocUrl())) {
-                SPTableOfContentsDialogFragment TOCfragment = new SPTableOfContentsDialogFragment();
-                TOCfragment.setIssue(true, item);
+                SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
+                tocFragment.setIssue(true, item);
 
                 if (context instanceof FragmentActivity) {
-                    FragmentActivity activity = (FragmentActivity) context2;
+                    FragmentActivity activity = (FragmentActivity) context;
                     // The tag lets the fragment manager identify this dialog.
-                    TOCfragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
+                    tocFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
                 }
             }
         }
