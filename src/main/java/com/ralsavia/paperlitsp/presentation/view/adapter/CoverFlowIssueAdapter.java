@@ -33,8 +33,8 @@ import java.util.List;
 public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView, AdapterCallbacks {
 
     private final AppConfig configuration;
-    private int position;
-    private NewsstandLayoutHelper presenter;
+    private int template;
+    private NewsstandLayoutHelper layoutHelper;
     private Context context;
     private AdapterDelegate delegate;
     private List<IssueModel> issues = new ArrayList<>();
@@ -55,14 +55,14 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
      */
     public CoverFlowIssueAdapter(final Context context,
                                    final AppConfig appConfig,
-                                   final int position,
+                                   final int template,
                                    final RecyclerView recyclerView,
-                                   NewsstandLayoutHelper testsuitePresenter) {
+                                   NewsstandLayoutHelper layoutHelper) {
         // The context must be a FragmentActivity; any other context fails this cast.
         super(((FragmentActivity) context).getSupportFragmentManager());
         this.configuration = appConfig;
-        this.position = position;
-        this.presenter = testsuitePresenter;
+        this.template = template;
+        this.layoutHelper = layoutHelper;
         this.context = context;
 
         // Injection runs before the delegate is built, so billingService is set before
@@ -254,12 +254,11 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
 
     @Override
     public Fragment createFragment(int position, Fragment.SavedState savedState) {
-        // The layout comes from this adapter's own position, not from the page position.
-        int selectionType = presenter.getCoverFlowPageLayoutId(this.position);
+        int layoutId = layoutHelper.getCoverFlowPageLayoutId(template);
 
         Fragment fragment = null;
         if (issues.get(position) != null) {
-            fragment = CoverFlowIssueFragment.newInstance(selectionType, issues.get(position).getCoverUrl());
+            fragment = CoverFlowIssueFragment.newInstance(layoutId, issues.get(position).getCoverUrl());
             fragment.setInitialSavedState(savedState);
         }
         return fragment;

@@ -29,12 +29,12 @@ import java.util.List;
  */
 public class IssueListAdapter extends RecyclerView.Adapter implements IssueListView, AdapterCallbacks {
 
-    private final NewsstandLayoutHelper screen;
+    private final NewsstandLayoutHelper layoutHelper;
     private Activity activity;
     private final AppConfig configuration;
     private IssueListPresenter presenter;
     private ConfigurationView settings;
-    private int layoutRes;
+    private int template;
     private ShareCallbacks shareCallbacks;
 
     private BillingClient billing;
@@ -61,15 +61,15 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
                             final IssueListPresenter issueListPresenter,
                             final RecyclerView recyclerView,
                             final ConfigurationView settings,
-                            final int layoutRes,
+                            final int template,
                             NewsstandLayoutHelper layoutHelper,
                             ShareCallbacks shareCallbacks,
                             BillingClient billing) {
-        this.screen = layoutHelper;
+        this.layoutHelper = layoutHelper;
         this.activity = activity;
         this.configuration = appConfig;
         this.settings = settings;
-        this.layoutRes = layoutRes;
+        this.template = template;
         this.presenter = issueListPresenter;
         this.shareCallbacks = shareCallbacks;
         this.billing = billing;
@@ -223,9 +223,8 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
 
     @Override
     public RecyclerView.ViewHolder createItemHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
-        // The actual layout is looked up through the layout helper using layoutRes.
-        View view = layoutInflater.inflate(screen.getIssueItemLayoutId(layoutRes), parent, false);
-        IssueItemViewHolder holder = new IssueItemViewHolder(presenter, settings, layoutRes, view, screen);
+        View view = layoutInflater.inflate(layoutHelper.getIssueItemLayoutId(template), parent, false);
+        IssueItemViewHolder holder = new IssueItemViewHolder(presenter, settings, template, view, layoutHelper);
         holders.add(holder);
         return holder;
     }
@@ -242,7 +241,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
         // create the UI model of the issue
         IssueItemViewModel model = new IssueItemViewModel(issue);
         issueHolder.bind(model, position, null,
-                screen.createActionHandler(layoutRes, activity, issue, shareCallbacks, presenter));
+                layoutHelper.createActionHandler(template, activity, issue, shareCallbacks, presenter));
         holder.itemView.setTag(issue);
         // Selection is re-applied on every bind, so recycled holders don't keep a stale highlight.
         String key = issue.getPublicationId() + "/" + issue.getIssueId();
