@@ -29,7 +29,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
      * Injected in the constructor and set back to null by clearFragments. Everything that reads it
      * needs a non-null value.
      */
-    NewsstandLayoutHelper screen;
+    NewsstandLayoutHelper layoutHelper;
 
     private String publicationTag;
     private String issueTag;
@@ -43,7 +43,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
                                  final String currentPublicationTag,
                                  final IssueModel parentIssue) {
         super(fm);
-        // Injection must happen before the tabs are built, because they read screen.
+        // Injection must happen before the tabs are built, because they read layoutHelper.
         DependencyInjector.inject(this);
         this.mode = mode;
 
@@ -75,8 +75,8 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
             // clear the current fragment list
             fragments.clear();
 
-            // check the screen config for the current inclusion requirements
-            boolean isSingleMode = screen.isSingleFragmentMode(mode);
+            // check the layout helper for the current inclusion requirements
+            boolean isSingleMode = layoutHelper.isSingleFragmentMode(mode);
             // Single mode adds one secondary-type tab showing the main publication. Otherwise the
             // main tab is always added, and a supplements tab only with two or more publications.
             boolean addMainPublication = !isSingleMode;
@@ -140,7 +140,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
                                       final int mode,
                                       final List<String> publications) {
         // The bookmarks tab is added only when the layout for this mode enables it.
-        if (screen.hasBookmarks(mode)) {
+        if (layoutHelper.hasBookmarks(mode)) {
             String title = context.getString(R.string.sp_bookmarks);
             BookmarksFragment fragment = BookmarksFragment.newInstance(
                     title, publications, R.string.key_bookmarks_label, mode);
@@ -173,7 +173,7 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
     }
 
     public String getPageKey(int position) {
-        return fragments.get(position).getTabTitle(screen, mode);
+        return fragments.get(position).getTabTitle(layoutHelper, mode);
     }
 
     @Override
@@ -214,10 +214,10 @@ public class SelectionPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * After this, getCount is 0 and screen is null until the adapter is rebuilt.
+     * After this, getCount is 0 and layoutHelper is null until the adapter is rebuilt.
      */
     public void clearFragments() {
-        screen = null;
+        layoutHelper = null;
         fragments.clear();
     }
 

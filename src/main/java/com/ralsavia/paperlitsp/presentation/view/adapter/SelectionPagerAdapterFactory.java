@@ -14,17 +14,17 @@ public final class SelectionPagerAdapterFactory
         implements MembersInjector<SelectionPagerAdapter> {
     private final MembersInjector<FragmentPagerAdapter>
             membersInjector;
-    private final Provider<NewsstandLayoutHelper> screenProvider;
+    private final Provider<NewsstandLayoutHelper> layoutHelperProvider;
 
     public SelectionPagerAdapterFactory(
             MembersInjector<FragmentPagerAdapter> membersInjector,
-            Provider<NewsstandLayoutHelper> screenProvider) {
+            Provider<NewsstandLayoutHelper> layoutHelperProvider) {
         // These asserts check only when assertions are enabled; otherwise a null passes through
         // silently.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
-        assert screenProvider != null;
-        this.screenProvider = screenProvider;
+        assert layoutHelperProvider != null;
+        this.layoutHelperProvider = layoutHelperProvider;
     }
 
     @Override
@@ -36,18 +36,18 @@ public final class SelectionPagerAdapterFactory
         membersInjector.injectMembers(instance);
         // get() is called on every injection; whether the helper is shared depends on the provider
         // binding.
-        instance.screen = screenProvider.get();
+        instance.layoutHelper = layoutHelperProvider.get();
     }
 
     /**
      * Creates a members injector for {@link SelectionPagerAdapter}.
      * @param membersInjector members-injector for the super-class.
-     * @param screenProvider complete screen provider.
+     * @param layoutHelperProvider layout helper provider.
      * @return a members injector for a {@link SelectionPagerAdapter}.
      */
     public static MembersInjector<SelectionPagerAdapter> create(
             MembersInjector<FragmentPagerAdapter> membersInjector,
-            Provider<NewsstandLayoutHelper> screenProvider) {
-        return new SelectionPagerAdapterFactory(membersInjector, screenProvider);
+            Provider<NewsstandLayoutHelper> layoutHelperProvider) {
+        return new SelectionPagerAdapterFactory(membersInjector, layoutHelperProvider);
     }
 }
