@@ -220,7 +220,7 @@ public class NewsstandLayoutHelper {
     }
 
     /** The live colour key of the bottom bar's background. */
-    public int getBottomBarViewId(int template) {
+    public int getBottomBarColorKey(int template) {
         return R.string.key_primary_background_color_2;
     }
 

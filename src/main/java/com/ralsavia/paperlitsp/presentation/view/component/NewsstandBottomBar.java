@@ -223,7 +223,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
      * buttons are looked up and styled on each layout change.
      */
     private void setupLayoutListener() {
-        int viewResId = buttonStyler.getBottomBarViewId(homeActivityRequestCode);
+        int viewResId = buttonStyler.getBottomBarColorKey(homeActivityRequestCode);
         configuration.setViewAt(viewResId, this);
         NewsstandBottomBar.this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
