@@ -93,7 +93,7 @@ public class SPAppListPresenter {
     }
 
     private void load(final int offset) {
-        view.onLoginStarted();
+        view.onLoadStarted();
         final String search = query;
         taskRunner.execute(new Runnable() {
             @Override

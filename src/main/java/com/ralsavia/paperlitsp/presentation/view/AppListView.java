@@ -19,7 +19,7 @@ public interface AppListView {
     void showApplicationList(AppListResponse appListResponse);
 
     /** A request to the server has started. */
-    void onLoginStarted();
+    void onLoadStarted();
 
     void onProgress(int progress, int total);
 

@@ -203,7 +203,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
     }
 
     @Override
-    public void onLoginStarted() {
+    public void onLoadStarted() {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
     }
 
