@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Pag
  */
 public interface AdapterCallbacks {
 
-    PagerAdapter.PagerViewHolder createInitialHolder(LayoutInflater inflater, ViewGroup parent);
+    PagerAdapter.PagerViewHolder createPagerItemHolder(LayoutInflater inflater, ViewGroup parent);
     RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
     void bindItem(RecyclerView.ViewHolder holder, int position);
     Object getItem(int position);

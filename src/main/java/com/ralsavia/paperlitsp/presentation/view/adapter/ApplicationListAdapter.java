@@ -52,8 +52,8 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Load
     }
 
     @Override
-    public PagerAdapter.PagerViewHolder createInitialHolder(LayoutInflater inflater, ViewGroup parent) {
-        // This list has no initial holder, so null is returned.
+    public PagerAdapter.PagerViewHolder createPagerItemHolder(LayoutInflater inflater, ViewGroup parent) {
+        // This list has no pager holders.
         return null;
     }
 

@@ -206,7 +206,7 @@ public class CoverFlowIssueAdapter extends PagerAdapter implements IssueListView
     }
 
     @Override
-    public PagerViewHolder createInitialHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    public PagerViewHolder createPagerItemHolder(LayoutInflater layoutInflater, ViewGroup parent) {
        return super.onCreatePagerViewHolder(parent, 0);
     }
 

@@ -131,7 +131,7 @@ public class FeedListAdapter extends AsymmetricRecyclerViewAdapter implements Lo
     }
 
     @Override
-    public PagerAdapter.PagerViewHolder createInitialHolder(LayoutInflater inflater, ViewGroup parent) {
+    public PagerAdapter.PagerViewHolder createPagerItemHolder(LayoutInflater inflater, ViewGroup parent) {
         return null;
     }
 

@@ -230,7 +230,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     }
 
     @Override
-    public PagerAdapter.PagerViewHolder createInitialHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    public PagerAdapter.PagerViewHolder createPagerItemHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         return null;
     }
 

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Pag
 
 /**
  * Wraps a feed adapter: position 0 is a header, positions with an item are regular rows, and
- * positions where the provider has no item become progress rows. Scrolling near the end asks the
+ * positions where the adapter has no item become progress rows. Scrolling near the end asks the
  * listener to load more.
  */
 class LoadMoreAdapterDelegate implements AdapterDelegate {
@@ -22,12 +22,12 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
     private static final int TYPE_HEADER = 2;
 
     private final LayoutInflater inflater;
-    private AdapterCallbacks provider;
+    private AdapterCallbacks callbacks;
 
     private RecyclerView.Adapter wrappedAdapter;
     private RecyclerView recyclerView;
 
-    private int lastItemPosition;
+    private int placeholderPosition;
 
     private int visibleThreshold = 5;
     private int lastVisibleItem;
@@ -40,21 +40,21 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.wrappedAdapter = adapter;
         this.recyclerView = recyclerView;
-        provider = adapterCallbacks;
+        callbacks = adapterCallbacks;
 
         attachScrollListener(recyclerView);
     }
 
     @Override
     public int getItemType(int position) {
-        // Position 0 is always the header, whatever the provider holds there.
+        // Position 0 is always the header, whatever the adapter holds there.
         if (position == 0) {
             return TYPE_HEADER;
         }
 
         // A null item marks the placeholder added by showLoadingIndicator, so that position
         // renders as a progress row.
-        if (provider.getItem(position) != null) {
+        if (callbacks.getItem(position) != null) {
             return TYPE_ITEM;
         }
 
@@ -66,7 +66,7 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
         RecyclerView.ViewHolder viewHolder;
 
         if (viewType == TYPE_ITEM || viewType == TYPE_HEADER) {
-            viewHolder = provider.createItemHolder(inflater, parent, viewType);
+            viewHolder = callbacks.createItemHolder(inflater, parent, viewType);
         } else {
             View view = inflater.inflate(R.layout.adapter_progress, parent, false);
             viewHolder = new ProgressViewHolder(view);
@@ -79,7 +79,7 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
         PagerAdapter.PagerViewHolder viewHolder;
 
         if (viewType == TYPE_ITEM || viewType == TYPE_HEADER) {
-            viewHolder = provider.createInitialHolder(inflater, parent);
+            viewHolder = callbacks.createPagerItemHolder(inflater, parent);
         } else {
             View view = inflater.inflate(R.layout.adapter_progress, parent, false);
             // Requires the wrapped adapter to be a PagerAdapter whenever pager holders
@@ -91,10 +91,10 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder view, int position) {
+    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
         // Progress rows have nothing to bind.
-        if (!(view instanceof ProgressViewHolder)) {
-            provider.bindItem(view, position);
+        if (!(holder instanceof ProgressViewHolder)) {
+            callbacks.bindItem(holder, position);
         }
     }
 
@@ -151,10 +151,10 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
     @Override
     public void showLoadingIndicator() {
         if (!(recyclerView instanceof AsymmetricRecyclerView)) {
-            provider.addPlaceholder();
+            callbacks.addPlaceholder();
             // Remembers the placeholder's index so hide removes that exact row. This assumes
             // addPlaceholder appended it last.
-            lastItemPosition = wrappedAdapter.getItemCount() - 1;
+            placeholderPosition = wrappedAdapter.getItemCount() - 1;
             wrappedAdapter.notifyDataSetChanged();
         }
     }
@@ -163,8 +163,8 @@ class LoadMoreAdapterDelegate implements AdapterDelegate {
     public void hideLoadingIndicator() {
         // Skips removal when the stored index no longer fits the adapter. Index 0 is never
         // removed.
-        if (!(recyclerView instanceof AsymmetricRecyclerView) && lastItemPosition > 0 && lastItemPosition < wrappedAdapter.getItemCount()) {
-            provider.removePlaceholder(lastItemPosition);
+        if (!(recyclerView instanceof AsymmetricRecyclerView) && placeholderPosition > 0 && placeholderPosition < wrappedAdapter.getItemCount()) {
+            callbacks.removePlaceholder(placeholderPosition);
             wrappedAdapter.notifyDataSetChanged();
         }
         // Reset even when nothing was removed, so the next forward scroll can trigger again.
