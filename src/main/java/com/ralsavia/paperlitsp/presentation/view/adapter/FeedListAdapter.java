@@ -108,8 +108,8 @@ public class FeedListAdapter extends AsymmetricRecyclerViewAdapter implements Lo
         wm.getDefaultDisplay().getMetrics(dm);
 
         View view;
-        // View type 2 uses the larger first-item layout
-        if (viewType == 2) {
+        // The header row (position 0) uses the larger first-item layout
+        if (viewType == LoadMoreAdapterDelegate.TYPE_HEADER) {
             view = inflater.inflate(R.layout.feed_list_first_item, parent, false);
             if (recyclerView instanceof AsymmetricRecyclerView) {
                 // Half of each display dimension, for example 540x960 on a 1080x1920 display.

@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Pag
 class LoadMoreAdapterDelegate implements AdapterDelegate {
     private static final int TYPE_PROGRESS = 0;
     private static final int TYPE_ITEM = 1;
-    private static final int TYPE_HEADER = 2;
+    static final int TYPE_HEADER = 2;
 
     private final LayoutInflater inflater;
     private AdapterCallbacks callbacks;
