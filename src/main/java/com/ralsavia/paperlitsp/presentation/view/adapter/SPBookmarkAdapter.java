@@ -35,7 +35,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      * checked state of every holder.
      */
     private BookmarksFragment fragment;
-    private ArchiveLayout archiveFragment;
+    private ArchiveLayout archiveLayout;
     private List<SPBookmarkViewHolder> holders;
     private CopyOnWriteArrayList<IssueItem> issues;
     private BookmarkViewFactory viewFactory;
@@ -55,11 +55,11 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      *                     to be used to render the views.
      */
     public SPBookmarkAdapter(BookmarksFragment fragment,
-            ArchiveLayout archiveFragment,
+            ArchiveLayout archiveLayout,
             CopyOnWriteArrayList<IssueItem> issues,
             BookmarkViewFactory viewFactory) {
         this.fragment = fragment;
-        this.archiveFragment = archiveFragment;
+        this.archiveLayout = archiveLayout;
         this.issues = issues;
         this.viewFactory = viewFactory;
 
@@ -194,7 +194,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
 
     @Override
     public int getArchiveMode() {
-        return archiveFragment.getMode();
+        return archiveLayout.getMode();
     }
 
     // endregion
