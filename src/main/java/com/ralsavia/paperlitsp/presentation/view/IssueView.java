@@ -32,7 +32,7 @@ public interface IssueView {
 
     void onPageChanged(int currentPage, int maxPages);
 
-    void selectIssue(String issueId, String publicationId);
+    void selectIssue(String publicationId, String issueId);
 
     void clearAdapter();
 }
