@@ -27,20 +27,20 @@ public class CoverFlowIssueFragment extends Fragment {
      */
     private int layoutResId;
 
-    private String links;
+    private String coverUrl;
 
     /**
      * The values go into the arguments bundle so they are still present when the system recreates
      * the fragment.
      */
-    public static CoverFlowIssueFragment newInstance(int layoutId, String links) {
+    public static CoverFlowIssueFragment newInstance(int layoutId, String coverUrl) {
 
         CoverFlowIssueFragment f = new CoverFlowIssueFragment();
 
-        // Supply layout and links as arguments.
+        // Supply layout and cover URL as arguments.
         Bundle args = new Bundle();
         args.putInt("EXTRA_LAYOUT", layoutId);
-        args.putString("EXTRA_LINKS", links);
+        args.putString("EXTRA_LINKS", coverUrl);
         f.setArguments(args);
 
         return f;
@@ -52,7 +52,7 @@ public class CoverFlowIssueFragment extends Fragment {
         // Read in onCreate, which runs before onCreateView, so the layout id is ready for
         // inflation.
         layoutResId = getArguments().getInt("EXTRA_LAYOUT");
-        links = getArguments().getString("EXTRA_LINKS");
+        coverUrl = getArguments().getString("EXTRA_LINKS");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CoverFlowIssueFragment extends Fragment {
     }
 
     private void loadCoverImage() {
-        imageView.setImageURI(Uri.parse(links));
+        imageView.setImageURI(Uri.parse(coverUrl));
     }
 
     @Override
