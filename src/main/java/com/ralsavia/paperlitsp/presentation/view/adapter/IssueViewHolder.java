@@ -29,7 +29,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
 
     @Override
     protected void loadCover() {
-        IssueModel issueModel = presenter.toIssueModel(item);
+        IssueModel issueModel = presenterHelper.toIssueModel(item);
 
         // Clearing first stops a recycled holder from showing the previous issue's cover while the
         // new one loads.
@@ -48,7 +48,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
      */
     @Override
     protected void bindNames() {
-        IssueModel issueModel = presenter.toIssueModel(item);
+        IssueModel issueModel = presenterHelper.toIssueModel(item);
 
         String publication = issueModel.getPublicationName();
         String issue = issueModel.getTitle();
@@ -79,7 +79,7 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
         // The ToC button is optional in the layout. When present, it is shown only for issues that
         // have a table of contents.
         if (tocButton != null) {
-            if (presenter.toIssueModel(item).hasToc()) {
+            if (presenterHelper.toIssueModel(item).hasToc()) {
                 tocButton.setVisibility(View.VISIBLE);
             } else {
                 tocButton.setVisibility(View.GONE);

@@ -58,12 +58,12 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
     protected final NewsstandLayoutHelper layoutHelper;
     protected ConfigurationView configuration;
     protected T item;
-    PresenterHelper presenter;
+    PresenterHelper presenterHelper;
 
     private ClickInterceptor clickInterceptor;
     private ClickListener clickListener;
 
-    SPViewHolder(ConfigurationView configuration, int template, View view, PresenterHelper presenter, NewsstandLayoutHelper layoutHelper) {
+    SPViewHolder(ConfigurationView configuration, int template, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
         super(view);
 
         // Injection must come before the style steps below, which test the optional views for
@@ -71,7 +71,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Select
         ButterKnife.inject(this, view);
 
         this.configuration = configuration;
-        this.presenter = presenter;
+        this.presenterHelper = presenterHelper;
         this.layoutHelper = layoutHelper;
         this.template = template;
         // The style helpers read context, so it is set before setupOptionalViews and initViews
