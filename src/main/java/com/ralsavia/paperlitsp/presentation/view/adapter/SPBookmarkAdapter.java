@@ -30,12 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SPBookmarkAdapter extends RecyclerView.Adapter implements SelectionHost {
 
-    /**
-     * Each holder created by onCreateViewHolder is appended here, so selectIssue can update the
-     * checked state of every holder.
-     */
     private BookmarksFragment fragment;
     private ArchiveLayout archiveLayout;
+    /**
+     * Each holder created by onCreateViewHolder is appended here, so selectIssue can update the
+     * highlight of every holder.
+     */
     private List<SPBookmarkViewHolder> holders;
     private CopyOnWriteArrayList<IssueItem> issues;
     private BookmarkViewFactory viewFactory;
