@@ -51,7 +51,7 @@ public class FeedPresenter {
         items.clear();
         total = 0;
         if (view != null) {
-            view.refreshAdapter();
+            view.clearAdapter();
         }
         loadChannel(channelId);
     }

@@ -27,7 +27,7 @@ public interface FeedScreen {
 
     void scrollToTop();
 
-    void refreshAdapter();
+    void clearAdapter();
 
     void onFeedItemClicked(int position);
 }

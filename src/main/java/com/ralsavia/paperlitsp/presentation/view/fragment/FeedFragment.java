@@ -306,7 +306,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void refreshAdapter() {
+    public void clearAdapter() {
         // Drops the loading row and the items; the next bindFeeds brings the new channel's.
         adapter.hideLoadingIndicator();
         adapter.setItems(new ArrayList<FeedItem2>());
