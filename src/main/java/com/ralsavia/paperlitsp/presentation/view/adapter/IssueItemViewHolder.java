@@ -1,6 +1,5 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,25 +23,23 @@ import com.ralsavia.reader.util.DrawableUtils;
  * ViewHolder for displaying issue items
  */
 public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
-    private Context context2;
-    private IssueListPresenter presenter2;
+    private IssueListPresenter issueListPresenter;
 
     AppConfig appConfiguration;
 
     PurchaseManager purchaseManager;
 
     IssueItemViewHolder(
-            IssueListPresenter presenter, ConfigurationView viewSettings, int style,
+            IssueListPresenter presenter, ConfigurationView configuration, int template,
             View view, NewsstandLayoutHelper layoutHelper) {
         // No PresenterHelper is given to the base class; this holder reads names, cover and flags
         // from the IssueModel itself.
-        super(viewSettings, style, view, null, layoutHelper);
+        super(configuration, template, view, null, layoutHelper);
 
-        this.presenter2 = presenter;
-        this.context2 = view.getContext();
+        this.issueListPresenter = presenter;
 
         // Fills appConfiguration and purchaseManager. They are null until this runs, and
-        // bindDetail and getPublicationName read them.
+        // bindPreview and getPublicationName read them.
         DependencyInjector.inject(this);
     }
 
@@ -52,7 +49,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         super.stylePriceText();
 
         // if price is configured to never show, clear its text
-        if (!viewSettings.isPriceVisible(position)) {
+        if (!layoutHelper.isPriceVisible(template)) {
             // Only the text is cleared; visibility is left as is, and
             // PriceActionListener.showPrice can still set it to VISIBLE.
             elementPriceTextView.setText("");
@@ -62,7 +59,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void styleActionButton() {
         // When enabled, clicking on the cover opens up ToC
-        if (viewSettings.isCoverTapEnabled(position)) {
+        if (layoutHelper.isCoverTapEnabled(template)) {
             coverImageView.setOnClickListener(new TocClickListener());
         }
     }
@@ -79,7 +76,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void bindPriceLabel() {
         // price
-        int priceMode = viewSettings.getPriceMode(position);
+        int priceMode = layoutHelper.getPriceMode(template);
         PriceActionListener actionListener = new PriceActionListener();
 
         // The price view reports the product's state back through actionListener, which then sets
@@ -92,7 +89,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
      * names inside text views.
      */
     @Override
-    protected void showPublicationName() {
+    protected void bindNames() {
         // product name
         String issueName = getIssueName();
 
@@ -105,7 +102,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         } else {
             // Combining only applies when one of the two views is missing. If only
             // publicationNameTextView exists, no name is shown.
-            if (viewSettings.shouldCombineTitles(position)) {
+            if (layoutHelper.shouldCombineTitles(template)) {
                 issueName += "\n" + publicationName;
             }
 
@@ -137,7 +134,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindTableOfContents() {
+    protected void bindActionLabel() {
         // Action button might be missing from the layout.
         if (productActionButton != null) {
             productActionButton.setTextLabel(item.getActionLabel());
@@ -145,7 +142,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindDetail() {
+    protected void bindPreview() {
         // Preview button might be missing from the layout.
         if (previewButton != null) {
             // A preview needs both the app-wide setting and availability on this issue.
@@ -162,7 +159,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
     }
 
     @Override
-    protected void bindPreview() {
+    protected void bindTocButton() {
         if (tocButton != null) {
             if (item.hasToc()) {
                 tocButton.setVisibility(View.VISIBLE);
@@ -219,7 +216,7 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         private void resetPrice() {
             // Free, subscribed, downloaded and downloadable items lose their price only when the
             // configuration says to clear it.
-            if (elementPriceTextView != null && viewSettings.isPriceCleared(position)) {
+            if (elementPriceTextView != null && layoutHelper.isPriceCleared(template)) {
                 elementPriceTextView.setText("");
                 elementPriceTextView.setVisibility(View.INVISIBLE);
             }
@@ -235,13 +232,13 @@ public class IssueItemViewHolder extends SPViewHolder<IssueModel> {
         public void onClick(View v) {
             // Without a ToC URL the tap does nothing.
             if (!TextUtils.isEmpty(item.getTocUrl())) {
-                SPTableOfContentsDialogFragment TOCfragment = new SPTableOfContentsDialogFragment();
-                TOCfragment.setIssue(true, item);
+                SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
+                tocFragment.setIssue(true, item);
 
                 if (context instanceof FragmentActivity) {
-                    FragmentActivity activity = (FragmentActivity) context2;
+                    FragmentActivity activity = (FragmentActivity) context;
                     // The tag lets the fragment manager identify this dialog.
-                    TOCfragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
+                    tocFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.ralsavia.reader.model.Issue;
  * issues
  */
 public class IssueViewHolder extends SPViewHolder<Issue> {
-    public IssueViewHolder(ConfigurationView viewSettings, int style, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
-        super(viewSettings, style, view, presenterHelper, layoutHelper);
+    public IssueViewHolder(ConfigurationView configuration, int template, View view, PresenterHelper presenterHelper, NewsstandLayoutHelper layoutHelper) {
+        super(configuration, template, view, presenterHelper, layoutHelper);
     }
 
     @Override
@@ -22,14 +22,14 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
         super.stylePriceText();
 
         // INVISIBLE rather than GONE keeps the price's space in the layout.
-        if (viewSettings.isPriceHidden(position)) {
+        if (layoutHelper.isPriceHidden(template)) {
             elementPriceTextView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     protected void loadCover() {
-        IssueModel issueModel = presenter.toIssueModel(item);
+        IssueModel issueModel = presenterHelper.toIssueModel(item);
 
         // Clearing first stops a recycled holder from showing the previous issue's cover while the
         // new one loads.
@@ -47,8 +47,8 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
      * names inside text views.
      */
     @Override
-    protected void showPublicationName() {
-        IssueModel issueModel = presenter.toIssueModel(item);
+    protected void bindNames() {
+        IssueModel issueModel = presenterHelper.toIssueModel(item);
 
         String publication = issueModel.getPublicationName();
         String issue = issueModel.getTitle();
@@ -75,11 +75,11 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindPreview() {
+    protected void bindTocButton() {
         // The ToC button is optional in the layout. When present, it is shown only for issues that
         // have a table of contents.
         if (tocButton != null) {
-            if (presenter.toIssueModel(item).hasToc()) {
+            if (presenterHelper.toIssueModel(item).hasToc()) {
                 tocButton.setVisibility(View.VISIBLE);
             } else {
                 tocButton.setVisibility(View.GONE);
@@ -88,12 +88,12 @@ public class IssueViewHolder extends SPViewHolder<Issue> {
     }
 
     @Override
-    protected void bindTableOfContents() {
+    protected void bindActionLabel() {
         // Issue items don't need this
     }
 
     @Override
-    protected void bindDetail() {
+    protected void bindPreview() {
         // Issue items don't need this
     }
 }

@@ -30,12 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SPBookmarkAdapter extends RecyclerView.Adapter implements SelectionHost {
 
+    private BookmarksFragment fragment;
+    private ArchiveLayout archiveLayout;
     /**
      * Each holder created by onCreateViewHolder is appended here, so selectIssue can update the
-     * checked state of every holder.
+     * highlight of every holder.
      */
-    private BookmarksFragment fragment;
-    private ArchiveLayout archiveFragment;
     private List<SPBookmarkViewHolder> holders;
     private CopyOnWriteArrayList<IssueItem> issues;
     private BookmarkViewFactory viewFactory;
@@ -55,11 +55,11 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
      *                     to be used to render the views.
      */
     public SPBookmarkAdapter(BookmarksFragment fragment,
-            ArchiveLayout archiveFragment,
+            ArchiveLayout archiveLayout,
             CopyOnWriteArrayList<IssueItem> issues,
             BookmarkViewFactory viewFactory) {
         this.fragment = fragment;
-        this.archiveFragment = archiveFragment;
+        this.archiveLayout = archiveLayout;
         this.issues = issues;
         this.viewFactory = viewFactory;
 
@@ -194,7 +194,7 @@ public class SPBookmarkAdapter extends RecyclerView.Adapter implements Selection
 
     @Override
     public int getArchiveMode() {
-        return archiveFragment.getMode();
+        return archiveLayout.getMode();
     }
 
     // endregion

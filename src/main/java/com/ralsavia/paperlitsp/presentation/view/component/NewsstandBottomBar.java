@@ -223,7 +223,7 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
      * buttons are looked up and styled on each layout change.
      */
     private void setupLayoutListener() {
-        int viewResId = buttonStyler.getBottomBarViewId(selectedTemplate);
+        int viewResId = buttonStyler.getBottomBarColorKey(selectedTemplate);
         configuration.setViewAt(viewResId, this);
         NewsstandBottomBar.this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
