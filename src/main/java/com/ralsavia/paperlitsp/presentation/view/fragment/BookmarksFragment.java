@@ -57,9 +57,9 @@ public class BookmarksFragment
 
     ConfigurationView configuration;
     ShareCallbacks readerManager;
-    TitleResolver downloadManager;
-    IssueActions issueRepository;
-    PresenterHelper navigator;
+    TitleResolver titleResolver;
+    IssueActions issueActions;
+    PresenterHelper presenterHelper;
     NewsstandLayoutHelper tabHelper;
 
     FrameLayout nativePanel;
@@ -200,8 +200,8 @@ public class BookmarksFragment
         View view = inflater.inflate(R.layout.sp_panel_bookmarks, container, false);
 
         // instantiate the fragment factory
-        archiveFactory = new BookmarkViewFactory(configuration, downloadManager, selectedTemplate,
-                navigator, tabHelper, getActivity(), readerManager, issueRepository);
+        archiveFactory = new BookmarkViewFactory(configuration, titleResolver, selectedTemplate,
+                presenterHelper, tabHelper, getActivity(), readerManager, issueActions);
 
         progressBar = (ProgressBar) view.findViewById(R.id.pb_archivepanel_progressbar);
 

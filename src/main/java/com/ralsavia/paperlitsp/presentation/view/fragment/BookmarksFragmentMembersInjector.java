@@ -23,11 +23,11 @@ public final class BookmarksFragmentMembersInjector
 
   private final Provider<ShareCallbacks> readerProvider;
 
-  private final Provider<TitleResolver> downloadProvider;
+  private final Provider<TitleResolver> titleResolverProvider;
 
-  private final Provider<IssueActions> presenterProvider;
+  private final Provider<IssueActions> issueActionsProvider;
 
-  private final Provider<PresenterHelper> navigatorProvider;
+  private final Provider<PresenterHelper> presenterHelperProvider;
 
   private final Provider<NewsstandLayoutHelper> tabHelperProvider;
 
@@ -35,9 +35,9 @@ public final class BookmarksFragmentMembersInjector
       MembersInjector<PublicationFragment> supertypeInjector,
       Provider<ConfigurationView> configurationProvider,
       Provider<ShareCallbacks> readerProvider,
-      Provider<TitleResolver> downloadProvider,
-      Provider<IssueActions> presenterProvider,
-      Provider<PresenterHelper> navigatorProvider,
+      Provider<TitleResolver> titleResolverProvider,
+      Provider<IssueActions> issueActionsProvider,
+      Provider<PresenterHelper> presenterHelperProvider,
       Provider<NewsstandLayoutHelper> tabHelperProvider) {
     // These checks run only when Java assertions are enabled. Otherwise a null provider shows up
     // later as a NullPointerException in injectMembers.
@@ -47,12 +47,12 @@ public final class BookmarksFragmentMembersInjector
     this.configurationProvider = configurationProvider;
     assert readerProvider != null;
     this.readerProvider = readerProvider;
-    assert downloadProvider != null;
-    this.downloadProvider = downloadProvider;
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
-    assert navigatorProvider != null;
-    this.navigatorProvider = navigatorProvider;
+    assert titleResolverProvider != null;
+    this.titleResolverProvider = titleResolverProvider;
+    assert issueActionsProvider != null;
+    this.issueActionsProvider = issueActionsProvider;
+    assert presenterHelperProvider != null;
+    this.presenterHelperProvider = presenterHelperProvider;
     assert tabHelperProvider != null;
     this.tabHelperProvider = tabHelperProvider;
   }
@@ -65,13 +65,11 @@ public final class BookmarksFragmentMembersInjector
     // Superclass fields are injected before the subclass fields, so both sets are in place when
     // this returns.
     supertypeInjector.injectMembers(instance);
-    // Provider names do not match field names; for example, downloadProvider fills
-    // downloadManager. Keep the pairings when renaming.
     instance.configuration = configurationProvider.get();
     instance.readerManager = readerProvider.get();
-    instance.downloadManager = downloadProvider.get();
-    instance.issueRepository = presenterProvider.get();
-    instance.navigator = navigatorProvider.get();
+    instance.titleResolver = titleResolverProvider.get();
+    instance.issueActions = issueActionsProvider.get();
+    instance.presenterHelper = presenterHelperProvider.get();
     instance.tabHelper = tabHelperProvider.get();
   }
 
@@ -83,11 +81,11 @@ public final class BookmarksFragmentMembersInjector
       MembersInjector<PublicationFragment> supertypeInjector,
       Provider<ConfigurationView> configurationProvider,
       Provider<ShareCallbacks> readerProvider,
-      Provider<TitleResolver> downloadProvider,
-      Provider<IssueActions> presenterProvider,
-      Provider<PresenterHelper> navigatorProvider,
+      Provider<TitleResolver> titleResolverProvider,
+      Provider<IssueActions> issueActionsProvider,
+      Provider<PresenterHelper> presenterHelperProvider,
       Provider<NewsstandLayoutHelper> tabHelperProvider) {  
       return new BookmarksFragmentMembersInjector(
-      supertypeInjector, configurationProvider, readerProvider, downloadProvider, presenterProvider, navigatorProvider, tabHelperProvider);
+      supertypeInjector, configurationProvider, readerProvider, titleResolverProvider, issueActionsProvider, presenterHelperProvider, tabHelperProvider);
   }
 }
