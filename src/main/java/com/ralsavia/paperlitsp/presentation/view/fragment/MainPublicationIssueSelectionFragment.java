@@ -83,7 +83,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     private String publicationId;
     private IssueModel currentIssue = null;
 
-    private String selectedIssueKey;
+    private String selectedPublicationId;
     private String selectedIssueId;
     private boolean reloadRequested;
 
@@ -190,7 +190,6 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     /** The issue chosen on the home screen is selected in the list. */
     @Override
     public void onTitleChanged(String publicationId, String issueId) {
-        // selectIssue hands its arguments on to the adapter's selectIssue(publication, issue).
         selectIssue(publicationId, issueId);
     }
 
@@ -280,11 +279,11 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     @Override public void onPageChanged(int currentPage, int maxPages) {}
 
     @Override
-    public void selectIssue(String issueId, String publicationId) {
-        selectedIssueKey = issueId;
-        selectedIssueId = publicationId;
+    public void selectIssue(String publicationId, String issueId) {
+        selectedPublicationId = publicationId;
+        selectedIssueId = issueId;
         if (adapter != null) {
-            adapter.selectIssue(issueId, publicationId);
+            adapter.selectIssue(publicationId, issueId);
         }
     }
 
@@ -353,8 +352,8 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
     }
     private void applySelection() {
-        if (adapter != null && !TextUtils.isEmpty(selectedIssueKey)) {
-            adapter.selectIssue(selectedIssueKey, selectedIssueId);
+        if (adapter != null && !TextUtils.isEmpty(selectedPublicationId)) {
+            adapter.selectIssue(selectedPublicationId, selectedIssueId);
         }
     }
 
