@@ -308,14 +308,14 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override
-    public void renderIssues(int page, List<IssueModel> issues, int fetchSize) {
+    public void renderIssues(int loaded, List<IssueModel> issues, int total) {
         Logger.debug("Rendering issue list:" + issues);
 
         // Results can arrive after the fragment is detached. The dialog and the views both need an
         // attached activity.
         if (isAdded()) {
             if (issues != null && !issues.isEmpty()) {
-                applyIssueList(page, issues, fetchSize);
+                applyIssueList(loaded, issues, total);
             } else {
                 // A null or empty result opens a dialog whose positive button finishes the host
                 // activity.
@@ -328,9 +328,9 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
      * Order matters: the adapter must hold the new list before scrolling and selection, and
      * refreshViews runs last so it sees the final current issue.
      */
-    protected void applyIssueList(int page, List<IssueModel> issues, int fetchSize) {
-        storeIssues(issues, page);
-        scrollToCurrentIssue(page, issues);
+    protected void applyIssueList(int loaded, List<IssueModel> issues, int total) {
+        storeIssues(issues, loaded);
+        scrollToCurrentIssue(loaded, issues);
         applySelection();
         refreshViews();
     }
@@ -338,7 +338,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         this.issues = issues;
         attachAdapterListener(fetchSize);
     }
-    private void scrollToCurrentIssue(int page, List<IssueModel> issues) {
+    private void scrollToCurrentIssue(int loaded, List<IssueModel> issues) {
         // Scrolling to the current issue only happens in the paged layout, and only when the
         // current issue has an id.
         if (currentIssue != null && currentIssue.getId() != null &&
@@ -407,7 +407,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override
-    public void updateIssues(int page, List<IssueModel> issues, int fetchSize) {
+    public void updateIssues(int loaded, List<IssueModel> issues, int total) {
         if (this.issues == null) {
             this.issues = new ArrayList<IssueModel>();
         }
@@ -428,7 +428,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             }
         }
 
-        attachAdapterListener(page);
+        attachAdapterListener(loaded);
         refreshViews();
     }
 
