@@ -39,7 +39,6 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
 import com.ralsavia.paperlitsp.helper.IssueStateResolver;
-import com.ralsavia.paperlitsp.presentation.view.fragment.BaseDialogFragment;
 import com.ralsavia.reader.fragment.dialog.MessageDialogFragment;
 import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
@@ -232,8 +231,8 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
 
         FragmentActivity activity = getActivity();
 
-        RecyclerView.LayoutManager layoutManger = layoutHelper.createLayoutManager(selectedTemplate, activity);
-        issueListView.setLayoutManager(layoutManger);
+        RecyclerView.LayoutManager layoutManager = layoutHelper.createLayoutManager(selectedTemplate, activity);
+        issueListView.setLayoutManager(layoutManager);
 
         adapter = new IssueListAdapter(activity, appConfig, presenter, issueListView, configurationView, selectedTemplate, layoutHelper, shareCallbacks, billingClient);
         issueListView.setAdapter((RecyclerView.Adapter) adapter);
@@ -544,10 +543,10 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            List issueIds = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
-            // A missing or empty id list leaves the adapter untouched.
-            if (adapter != null && issueIds != null && !issueIds.isEmpty()) {
-                adapter.applyPurchases(issueIds);
+            List deletedIssues = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
+            // A missing or empty list leaves the adapter untouched.
+            if (adapter != null && deletedIssues != null && !deletedIssues.isEmpty()) {
+                adapter.applyPurchases(deletedIssues);
             }
 
         }
