@@ -483,7 +483,7 @@ public class IssueDetailsFragment extends BaseFragment {
   public void openIssueWithAction(int issueHashCode) {
     final FragmentActivity context = getActivity();
     String issueId = issue.getIssueId();
-    String pubName = issue.getPublicationId();
+    String publicationId = issue.getPublicationId();
     String pubTitle = issue.getPublicationName();
     String issueTitle = issue.getTitle();
     String coverUrl = issue.getCoverUri().toString();
@@ -494,7 +494,7 @@ public class IssueDetailsFragment extends BaseFragment {
       String productId = issue.getProductId();
       String productName = issue.getProductName();
       boolean subscription = issue.isSubscription();
-      IssueActionStarter.startProductPurchase(context, issueId, pubName, pubTitle, issueTitle,
+      IssueActionStarter.startProductPurchase(context, issueId, publicationId, pubTitle, issueTitle,
           productId, productName, coverUrl, issueHashCode, subscription);
     }
     else if (issue.getState().equals(IssueState.CONSUMABLE)) {
@@ -505,7 +505,7 @@ public class IssueDetailsFragment extends BaseFragment {
       int price = issue.getPrice();
       String priceCurrencyCode = issue.getCurrency();
       String formattedPrice = issue.getFormattedPrice();
-      IssueActionStarter.startIssueAction(context, coverUrl, pubName, issueTitle, issueId,
+      IssueActionStarter.startIssueAction(context, coverUrl, publicationId, issueTitle, issueId,
           pubTitle, issueDescription, price, priceCurrencyCode, formattedPrice);
     }
   }
@@ -550,9 +550,9 @@ public class IssueDetailsFragment extends BaseFragment {
   };
 
   /**
-   * Returns the issue id, not the title. Throws if no issue is set.
+   * Throws if no issue is set.
    */
-  public String getIssueName() {
+  public String getIssueId() {
     return issue.getIssueId();
   }
 

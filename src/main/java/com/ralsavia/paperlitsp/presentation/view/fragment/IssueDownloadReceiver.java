@@ -22,7 +22,7 @@ class IssueDownloadReceiver extends BroadcastReceiver {
         if (fragment.getIssueModel() == null || intent.getBooleanExtra("issuePreview", false)) {
             return;
         }
-        if (TextUtils.equals(intent.getStringExtra("issueId"), fragment.getIssueName())
+        if (TextUtils.equals(intent.getStringExtra("issueId"), fragment.getIssueId())
                 && TextUtils.equals(intent.getStringExtra("pubblicationId"), fragment.getIssueModel().getPublicationId())) {
             fragment.setIssueState(IssueState.ARCHIVED);
         }
