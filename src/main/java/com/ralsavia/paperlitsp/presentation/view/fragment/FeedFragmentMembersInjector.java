@@ -14,21 +14,21 @@ import javax.inject.Provider;
 public final class FeedFragmentMembersInjector implements MembersInjector<FeedFragment> {
   private final MembersInjector<BaseFragment2> supertypeInjector;
   private final Provider<FeedPresenter> presenterProvider;
-  private final Provider<NavigationView> trackerProvider;
+  private final Provider<NavigationView> navigatorProvider;
   private final Provider<AppConfig> configurationProvider;
 
   public FeedFragmentMembersInjector(
       MembersInjector<BaseFragment2> supertypeInjector,
       Provider<FeedPresenter> presenterProvider,
-      Provider<NavigationView> trackerProvider,
+      Provider<NavigationView> navigatorProvider,
       Provider<AppConfig> configurationProvider) {
     // These checks run only with assertions enabled.
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert trackerProvider != null;
-    this.trackerProvider = trackerProvider;
+    assert navigatorProvider != null;
+    this.navigatorProvider = navigatorProvider;
     assert configurationProvider != null;
     this.configurationProvider = configurationProvider;
   }
@@ -40,9 +40,7 @@ public final class FeedFragmentMembersInjector implements MembersInjector<FeedFr
     }
     supertypeInjector.injectMembers(instance);
     instance.presenter = presenterProvider.get();
-    // trackerProvider fills the field named navigator, and configurationProvider fills config;
-    // keep these pairings when renaming.
-    instance.navigator = trackerProvider.get();
+    instance.navigator = navigatorProvider.get();
     instance.config = configurationProvider.get();
   }
 
@@ -53,9 +51,9 @@ public final class FeedFragmentMembersInjector implements MembersInjector<FeedFr
   public static MembersInjector<FeedFragment> create(
       MembersInjector<BaseFragment2> supertypeInjector,
       Provider<FeedPresenter> presenterProvider,
-      Provider<NavigationView> trackerProvider,
+      Provider<NavigationView> navigatorProvider,
       Provider<AppConfig> configurationProvider) {
     return new FeedFragmentMembersInjector(
-        supertypeInjector, presenterProvider, trackerProvider, configurationProvider);
+        supertypeInjector, presenterProvider, navigatorProvider, configurationProvider);
   }
 }
