@@ -488,8 +488,8 @@ public class BookmarksFragment
     }
 
     @Override
-    public String getTabTitle(NewsstandLayoutHelper tabHelper, int orientation) {
-        return tabHelper.getBookmarksTabTitle(orientation);
+    public String getTabTitle(NewsstandLayoutHelper layoutHelper, int template) {
+        return layoutHelper.getBookmarksTabTitle(template);
     }
 
     /**
