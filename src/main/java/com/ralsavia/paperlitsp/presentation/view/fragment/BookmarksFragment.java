@@ -417,9 +417,7 @@ public class BookmarksFragment
     }
 
     private Drawable loadIcon(String icon) {
-        Drawable drawable = iconLoader.loadDrawable(icon, 24);
-
-        return drawable;
+        return iconLoader.loadDrawable(icon, 24);
     }
 
     @Override
