@@ -74,8 +74,8 @@ public class CreditsDialogFragment extends DialogFragment implements View.OnLong
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        ColorDrawable cd = new ColorDrawable(0);
+        // A transparent window, so only the layout's own background shows.
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(cd);
