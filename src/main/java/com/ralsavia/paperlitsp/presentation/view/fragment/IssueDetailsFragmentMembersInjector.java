@@ -12,8 +12,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injector for IssueDetailsFragment. BaseFragment fields are filled first, then six fields whose
- * names differ from their providers.
+ * Injector for IssueDetailsFragment. BaseFragment fields are filled first, then the fragment's
+ * own six fields.
  */
 public final class IssueDetailsFragmentMembersInjector
     implements MembersInjector<IssueDetailsFragment> {
@@ -22,37 +22,37 @@ public final class IssueDetailsFragmentMembersInjector
 
   private final Provider<ConfigurationView> configurationProvider;
 
-  private final Provider<PurchaseManager> analyticsProvider;
+  private final Provider<PurchaseManager> purchaseManagerProvider;
 
   private final Provider<NewsstandLayoutHelper> tabHelperProvider;
 
   private final Provider<LocalBroadcastManager> broadcastManagerProvider;
 
-  private final Provider<TableOfContentsLauncher> readerFragmentProvider;
+  private final Provider<TableOfContentsLauncher> tableOfContentsLauncherProvider;
 
   private final Provider<AppConfig> featureFlagsProvider;
 
   public IssueDetailsFragmentMembersInjector(
       MembersInjector<BaseFragment> supertypeInjector,
       Provider<ConfigurationView> configurationProvider,
-      Provider<PurchaseManager> analyticsProvider,
+      Provider<PurchaseManager> purchaseManagerProvider,
       Provider<NewsstandLayoutHelper> tabHelperProvider,
       Provider<LocalBroadcastManager> broadcastManagerProvider,
-      Provider<TableOfContentsLauncher> readerFragmentProvider,
+      Provider<TableOfContentsLauncher> tableOfContentsLauncherProvider,
       Provider<AppConfig> featureFlagsProvider) {
     // These null checks run only when assertions are enabled.
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
     assert configurationProvider != null;
     this.configurationProvider = configurationProvider;
-    assert analyticsProvider != null;
-    this.analyticsProvider = analyticsProvider;
+    assert purchaseManagerProvider != null;
+    this.purchaseManagerProvider = purchaseManagerProvider;
     assert tabHelperProvider != null;
     this.tabHelperProvider = tabHelperProvider;
     assert broadcastManagerProvider != null;
     this.broadcastManagerProvider = broadcastManagerProvider;
-    assert readerFragmentProvider != null;
-    this.readerFragmentProvider = readerFragmentProvider;
+    assert tableOfContentsLauncherProvider != null;
+    this.tableOfContentsLauncherProvider = tableOfContentsLauncherProvider;
     assert featureFlagsProvider != null;
     this.featureFlagsProvider = featureFlagsProvider;
   }
@@ -63,14 +63,11 @@ public final class IssueDetailsFragmentMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     supertypeInjector.injectMembers(instance);
-    // Pairings: configurationProvider fills viewStyler, analyticsProvider fills subscriptionState,
-    // tabHelperProvider fills layoutHelper, readerFragmentProvider fills tableOfContentsLauncher,
-    // and featureFlagsProvider fills featureConfig.
     instance.viewStyler = configurationProvider.get();
-    instance.subscriptionState = analyticsProvider.get();
+    instance.subscriptionState = purchaseManagerProvider.get();
     instance.layoutHelper = tabHelperProvider.get();
     instance.localBroadcastManager = broadcastManagerProvider.get();
-    instance.tableOfContentsLauncher = readerFragmentProvider.get();
+    instance.tableOfContentsLauncher = tableOfContentsLauncherProvider.get();
     instance.featureConfig = featureFlagsProvider.get();
   }
 
@@ -81,12 +78,12 @@ public final class IssueDetailsFragmentMembersInjector
   public static MembersInjector<IssueDetailsFragment> create(
       MembersInjector<BaseFragment> supertypeInjector,
       Provider<ConfigurationView> configurationProvider,
-      Provider<PurchaseManager> analyticsProvider,
+      Provider<PurchaseManager> purchaseManagerProvider,
       Provider<NewsstandLayoutHelper> tabHelperProvider,
       Provider<LocalBroadcastManager> broadcastManagerProvider,
-      Provider<TableOfContentsLauncher> readerFragmentProvider,
+      Provider<TableOfContentsLauncher> tableOfContentsLauncherProvider,
       Provider<AppConfig> featureFlagsProvider) {  
       return new IssueDetailsFragmentMembersInjector(
-      supertypeInjector, configurationProvider, analyticsProvider, tabHelperProvider, broadcastManagerProvider, readerFragmentProvider, featureFlagsProvider);
+      supertypeInjector, configurationProvider, purchaseManagerProvider, tabHelperProvider, broadcastManagerProvider, tableOfContentsLauncherProvider, featureFlagsProvider);
   }
 }
