@@ -39,7 +39,6 @@ public final class ContactUsDialogFragmentMembersInjector
     }
     supertypeInjector.injectMembers(instance);
     instance.presenter = presenterProvider.get();
-    // The ConfigurationView binding is stored in the field named themeHelper.
     instance.themeHelper = configurationProvider.get();
   }
 

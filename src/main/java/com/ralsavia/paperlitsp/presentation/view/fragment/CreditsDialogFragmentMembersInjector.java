@@ -8,8 +8,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injector for CreditsDialogFragment. Superclass fields are filled first, then three fields from
- * providers whose names differ from the fields they fill.
+ * Injector for CreditsDialogFragment. Superclass fields are filled first, then the fragment's
+ * own three fields.
  */
 public final class CreditsDialogFragmentMembersInjector
     implements MembersInjector<CreditsDialogFragment> {
@@ -44,8 +44,6 @@ public final class CreditsDialogFragmentMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     supertypeInjector.injectMembers(instance);
-    // Pairings: iconLoaderProvider fills imageProvider, configurationProvider fills themeHelper,
-    // and featureFlagsProvider fills appConfiguration.
     instance.imageProvider = iconLoaderProvider.get();
     instance.themeHelper = configurationProvider.get();
     instance.appConfiguration = featureFlagsProvider.get();
