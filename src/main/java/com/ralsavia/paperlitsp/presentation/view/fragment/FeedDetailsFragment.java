@@ -61,7 +61,7 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
 
     private FeedItem2 feedItem;
 
-    private FragmentHost listener;
+    private FragmentHost host;
 
     /**
      * The item is passed as its string form and rebuilt by loadFeedItem in onCreate, so toString
@@ -79,9 +79,9 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (FragmentHost) activity;
+            host = (FragmentHost) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement ForwardActivityResult.");
+            throw new ClassCastException("Activity must implement FragmentHost.");
         }
     }
 
@@ -97,13 +97,13 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration lets the share result for request code 7071 reach onResultForwarded.
-        listener.addListener(this);
+        host.addListener(this);
     }
 
     @Override
     public void onDestroyView() {
         // Registered again in onActivityCreated when the view comes back.
-        listener.removeListener(this);
+        host.removeListener(this);
         super.onDestroyView();
     }
 
