@@ -223,14 +223,14 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
 
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links tapped in the content go to the app's deep-link handling first. Only URLs it
             // rejects open in PPHeaderActivity.
             try {
-                DeepLinkUri.parse(getActivity(), urlNewString).resolveAction().execute();
+                DeepLinkUri.parse(getActivity(), url).resolveAction().execute();
             } catch (UnhandledUrlException e) {
                 Intent intent = new Intent(getActivity(), PPHeaderActivity.class);
-                Uri uri = addHwAccelerationParam(Uri.parse(urlNewString));
+                Uri uri = addHwAccelerationParam(Uri.parse(url));
                 if (uri != null) {
                     intent.setData(uri);
                 }
