@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener,
         NavigationFragment, FeedScreen {
-    private static final String FRAG_BUNDLE_KEY = "FeedFragment.channelId";
+    private static final String FRAG_BUNDLE_CHANNEL_ID_KEY = "FeedFragment.channelId";
     private static final String FRAG_BUNDLE_TITLE_KEY = "FeedFragment.channelTitle";
     @InjectView(R.id.swipe_container) SwipeRefreshLayout mSwipeRefreshLayout;
     @Optional @InjectView(R.id.recyclerView) AsymmetricRecyclerView asymmetricListView;
@@ -64,7 +64,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
      */
     public static Fragment newInstance(int channelId, String channelTitle) {
         Bundle b = new Bundle();
-        b.putInt(FRAG_BUNDLE_KEY, channelId);
+        b.putInt(FRAG_BUNDLE_CHANNEL_ID_KEY, channelId);
         b.putString(FRAG_BUNDLE_TITLE_KEY, channelTitle);
         Fragment f = new FeedFragment();
         f.setArguments(b);
@@ -109,7 +109,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         super.onSaveInstanceState(outState);
         // Saves the presenter's current channel id, not the argument, because
         // onChannelInfoReceived can switch the channel.
-        outState.putInt(FRAG_BUNDLE_KEY, presenter.getChannelId());
+        outState.putInt(FRAG_BUNDLE_CHANNEL_ID_KEY, presenter.getChannelId());
         outState.putString(FRAG_BUNDLE_TITLE_KEY, channelTitle);
     }
 
@@ -138,10 +138,10 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         // Saved state takes precedence, so a channel switched at runtime survives recreation.
         if (savedInstanceState != null) {
             channelTitle = savedInstanceState.getString(FRAG_BUNDLE_TITLE_KEY);
-            channelId = savedInstanceState.getInt(FRAG_BUNDLE_KEY);
+            channelId = savedInstanceState.getInt(FRAG_BUNDLE_CHANNEL_ID_KEY);
         } else {
             channelTitle = getArguments().getString(FRAG_BUNDLE_TITLE_KEY);
-            channelId = getArguments().getInt(FRAG_BUNDLE_KEY);
+            channelId = getArguments().getInt(FRAG_BUNDLE_CHANNEL_ID_KEY);
         }
         loadChannel(channelId);
     }
