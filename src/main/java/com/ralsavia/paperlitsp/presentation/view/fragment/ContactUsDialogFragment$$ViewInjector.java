@@ -14,9 +14,9 @@ public class ContactUsDialogFragment$$ViewInjector<T extends com.ralsavia.paperl
         implements ButterKnife.Injector<T> {
     @SuppressWarnings("unchecked")
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.mainContainer = finder.castView((View) finder.findRequiredView(source, R.id.contact_us_main_container, "field 'mainContainer'"), R.id.contact_us_main_container, "field 'mainContainer'");
-        target.tvTitle = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_title, "field 'tvTitle'"), R.id.fragment_contact_us_title, "field 'tvTitle'");
-        target.tvCaption = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_caption, "field 'tvCaption'"), R.id.fragment_contact_us_caption, "field 'tvCaption'");
+        target.mainContainer = finder.castView(finder.findRequiredView(source, R.id.contact_us_main_container, "field 'mainContainer'"), R.id.contact_us_main_container, "field 'mainContainer'");
+        target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_title, "field 'tvTitle'"), R.id.fragment_contact_us_title, "field 'tvTitle'");
+        target.tvCaption = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_caption, "field 'tvCaption'"), R.id.fragment_contact_us_caption, "field 'tvCaption'");
         View view;
         view = finder.findRequiredView(source, R.id.fragment_contact_us_submit, "field 'tvSubmit' and method 'sendForm'");
         target.tvSubmit = finder.castView(view, R.id.fragment_contact_us_submit, "field 'tvSubmit'");
@@ -28,12 +28,12 @@ public class ContactUsDialogFragment$$ViewInjector<T extends com.ralsavia.paperl
                 target.sendForm();
             }
         });
-        target.etEmail = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_et_email, "field 'etEmail'"), R.id.fragment_contact_us_et_email, "field 'etEmail'");
-        target.etName = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_et_name, "field 'etName'"), R.id.fragment_contact_us_et_name, "field 'etName'");
-        target.etSubject = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_et_subject, "field 'etSubject'"), R.id.fragment_contact_us_et_subject, "field 'etSubject'");
-        target.etBody = finder.castView((View) finder.findRequiredView(source, R.id.fragment_contact_us_et_body, "field 'etBody'"), R.id.fragment_contact_us_et_body, "field 'etBody'");
+        target.etEmail = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_et_email, "field 'etEmail'"), R.id.fragment_contact_us_et_email, "field 'etEmail'");
+        target.etName = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_et_name, "field 'etName'"), R.id.fragment_contact_us_et_name, "field 'etName'");
+        target.etSubject = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_et_subject, "field 'etSubject'"), R.id.fragment_contact_us_et_subject, "field 'etSubject'");
+        target.etBody = finder.castView(finder.findRequiredView(source, R.id.fragment_contact_us_et_body, "field 'etBody'"), R.id.fragment_contact_us_et_body, "field 'etBody'");
         // The progress view is kept as a plain View, so the layout may use any view type for it.
-        target.pbSendProgress = (View) finder.findRequiredView(source, R.id.fragment_contact_us_progress, "field 'pbSendProgress'");
+        target.pbSendProgress = finder.findRequiredView(source, R.id.fragment_contact_us_progress, "field 'pbSendProgress'");
     }
 
     /**

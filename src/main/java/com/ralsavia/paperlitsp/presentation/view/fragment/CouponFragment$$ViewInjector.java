@@ -17,7 +17,7 @@ public class CouponFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.pres
      */
     @SuppressWarnings("unchecked")
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.redeemCouponEditext = finder.castView((View) finder.findRequiredView(source, R.id.redeem_coupon_editext, "field 'redeemCouponEditext'"), R.id.redeem_coupon_editext, "field 'redeemCouponEditext'");
+        target.redeemCouponEditext = finder.castView(finder.findRequiredView(source, R.id.redeem_coupon_editext, "field 'redeemCouponEditext'"), R.id.redeem_coupon_editext, "field 'redeemCouponEditext'");
         View view;
         view = finder.findRequiredView(source, R.id.subscription_redeem_button, "field 'redeemButton' and method 'onRedeemButtonPressed'");
         target.redeemButton = finder.castView(view, R.id.subscription_redeem_button, "field 'redeemButton'");
@@ -28,7 +28,7 @@ public class CouponFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.pres
                 target.onRedeemButtonPressed();
             }
         });
-        target.progressView = (View) finder.findRequiredView(source, R.id.dialog_loading_progressbar_container, "field 'progressView'");
+        target.progressView = finder.findRequiredView(source, R.id.dialog_loading_progressbar_container, "field 'progressView'");
     }
 
     /**

@@ -18,11 +18,11 @@ public class CreditsDialogFragment$$ViewInjector<T extends com.ralsavia.paperlit
      */
     @SuppressWarnings("unchecked")
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.ivLogo = finder.castView((View) finder.findRequiredView(source, R.id.fragment_credits_image_logo, "field 'ivLogo'"), R.id.fragment_credits_image_logo, "field 'ivLogo'");
-        target.tvVersion = finder.castView((View) finder.findRequiredView(source, R.id.fragment_credits_text_version, "field 'tvVersion'"), R.id.fragment_credits_text_version, "field 'tvVersion'");
-        target.tvCopyright = finder.castView((View) finder.findRequiredView(source, R.id.fragment_credits_text_copyright, "field 'tvCopyright'"), R.id.fragment_credits_text_copyright, "field 'tvCopyright'");
-        target.separator = (View) finder.findRequiredView(source, R.id.credits_separator, "field 'separator'");
-        target.privacyPolicyContainer = (View) finder.findRequiredView(source, R.id.fragment_credits_privacy_policy_container, "field 'privacyPolicyContainer'");
+        target.ivLogo = finder.castView(finder.findRequiredView(source, R.id.fragment_credits_image_logo, "field 'ivLogo'"), R.id.fragment_credits_image_logo, "field 'ivLogo'");
+        target.tvVersion = finder.castView(finder.findRequiredView(source, R.id.fragment_credits_text_version, "field 'tvVersion'"), R.id.fragment_credits_text_version, "field 'tvVersion'");
+        target.tvCopyright = finder.castView(finder.findRequiredView(source, R.id.fragment_credits_text_copyright, "field 'tvCopyright'"), R.id.fragment_credits_text_copyright, "field 'tvCopyright'");
+        target.separator = finder.findRequiredView(source, R.id.credits_separator, "field 'separator'");
+        target.privacyPolicyContainer = finder.findRequiredView(source, R.id.fragment_credits_privacy_policy_container, "field 'privacyPolicyContainer'");
         View view;
         view = finder.findRequiredView(source, R.id.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy' and method 'openPrivacyPolicy'");
         target.buttonPrivacyPolicy = finder.castView(view, R.id.fragment_credits_privacy_policy_open_button, "field 'buttonPrivacyPolicy'");
