@@ -199,7 +199,7 @@ public class BookmarksFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sp_panel_bookmarks, container, false);
 
-        // instantiate the fragment factory
+        // instantiate the bookmark view factory
         archiveFactory = new BookmarkViewFactory(configuration, titleResolver, selectedTemplate,
                 presenterHelper, tabHelper, getActivity(), readerManager, issueActions);
 
