@@ -57,9 +57,9 @@ public class BookmarksFragment
 
     ConfigurationView configuration;
     ShareCallbacks readerManager;
-    TitleResolver downloadManager;
-    IssueActions issueRepository;
-    PresenterHelper navigator;
+    TitleResolver titleResolver;
+    IssueActions issueActions;
+    PresenterHelper presenterHelper;
     NewsstandLayoutHelper tabHelper;
 
     FrameLayout nativePanel;
@@ -199,9 +199,9 @@ public class BookmarksFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sp_panel_bookmarks, container, false);
 
-        // instantiate the fragment factory
-        archiveFactory = new BookmarkViewFactory(configuration, downloadManager, selectedTemplate,
-                navigator, tabHelper, getActivity(), readerManager, issueRepository);
+        // instantiate the bookmark view factory
+        archiveFactory = new BookmarkViewFactory(configuration, titleResolver, selectedTemplate,
+                presenterHelper, tabHelper, getActivity(), readerManager, issueActions);
 
         progressBar = (ProgressBar) view.findViewById(R.id.pb_archivepanel_progressbar);
 
@@ -417,9 +417,7 @@ public class BookmarksFragment
     }
 
     private Drawable loadIcon(String icon) {
-        Drawable drawable = iconLoader.loadDrawable(icon, 24);
-
-        return drawable;
+        return iconLoader.loadDrawable(icon, 24);
     }
 
     @Override
@@ -488,8 +486,8 @@ public class BookmarksFragment
     }
 
     @Override
-    public String getTabTitle(NewsstandLayoutHelper tabHelper, int orientation) {
-        return tabHelper.getBookmarksTabTitle(orientation);
+    public String getTabTitle(NewsstandLayoutHelper layoutHelper, int template) {
+        return layoutHelper.getBookmarksTabTitle(template);
     }
 
     /**

@@ -61,7 +61,7 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
 
     private FeedItem2 feedItem;
 
-    private FragmentHost listener;
+    private FragmentHost host;
 
     /**
      * The item is passed as its string form and rebuilt by loadFeedItem in onCreate, so toString
@@ -79,9 +79,9 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (FragmentHost) activity;
+            host = (FragmentHost) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement ForwardActivityResult.");
+            throw new ClassCastException("Activity must implement FragmentHost.");
         }
     }
 
@@ -97,13 +97,13 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration lets the share result for request code 7071 reach onResultForwarded.
-        listener.addListener(this);
+        host.addListener(this);
     }
 
     @Override
     public void onDestroyView() {
         // Registered again in onActivityCreated when the view comes back.
-        listener.removeListener(this);
+        host.removeListener(this);
         super.onDestroyView();
     }
 
@@ -223,14 +223,14 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
 
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links tapped in the content go to the app's deep-link handling first. Only URLs it
             // rejects open in PPHeaderActivity.
             try {
-                DeepLinkUri.parse(getActivity(), urlNewString).resolveAction().execute();
+                DeepLinkUri.parse(getActivity(), url).resolveAction().execute();
             } catch (UnhandledUrlException e) {
                 Intent intent = new Intent(getActivity(), PPHeaderActivity.class);
-                Uri uri = addHwAccelerationParam(Uri.parse(urlNewString));
+                Uri uri = addHwAccelerationParam(Uri.parse(url));
                 if (uri != null) {
                     intent.setData(uri);
                 }

@@ -39,7 +39,6 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
 import com.ralsavia.paperlitsp.helper.IssueStateResolver;
-import com.ralsavia.paperlitsp.presentation.view.fragment.BaseDialogFragment;
 import com.ralsavia.reader.fragment.dialog.MessageDialogFragment;
 import com.ralsavia.reader.model.issue.IssueState;
 import com.ralsavia.reader.sharing.ShareCallbacks;
@@ -83,7 +82,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     private String publicationId;
     private IssueModel currentIssue = null;
 
-    private String selectedIssueKey;
+    private String selectedPublicationId;
     private String selectedIssueId;
     private boolean reloadRequested;
 
@@ -190,7 +189,6 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     /** The issue chosen on the home screen is selected in the list. */
     @Override
     public void onTitleChanged(String publicationId, String issueId) {
-        // selectIssue hands its arguments on to the adapter's selectIssue(publication, issue).
         selectIssue(publicationId, issueId);
     }
 
@@ -233,8 +231,8 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
 
         FragmentActivity activity = getActivity();
 
-        RecyclerView.LayoutManager layoutManger = layoutHelper.createLayoutManager(selectedTemplate, activity);
-        issueListView.setLayoutManager(layoutManger);
+        RecyclerView.LayoutManager layoutManager = layoutHelper.createLayoutManager(selectedTemplate, activity);
+        issueListView.setLayoutManager(layoutManager);
 
         adapter = new IssueListAdapter(activity, appConfig, presenter, issueListView, configurationView, selectedTemplate, layoutHelper, shareCallbacks, billingClient);
         issueListView.setAdapter((RecyclerView.Adapter) adapter);
@@ -280,11 +278,11 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     @Override public void onPageChanged(int currentPage, int maxPages) {}
 
     @Override
-    public void selectIssue(String issueId, String publicationId) {
-        selectedIssueKey = issueId;
-        selectedIssueId = publicationId;
+    public void selectIssue(String publicationId, String issueId) {
+        selectedPublicationId = publicationId;
+        selectedIssueId = issueId;
         if (adapter != null) {
-            adapter.selectIssue(issueId, publicationId);
+            adapter.selectIssue(publicationId, issueId);
         }
     }
 
@@ -309,14 +307,14 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override
-    public void renderIssues(int page, List<IssueModel> issues, int fetchSize) {
+    public void renderIssues(int loaded, List<IssueModel> issues, int total) {
         Logger.debug("Rendering issue list:" + issues);
 
         // Results can arrive after the fragment is detached. The dialog and the views both need an
         // attached activity.
         if (isAdded()) {
             if (issues != null && !issues.isEmpty()) {
-                applyIssueList(page, issues, fetchSize);
+                applyIssueList(loaded, issues, total);
             } else {
                 // A null or empty result opens a dialog whose positive button finishes the host
                 // activity.
@@ -329,9 +327,9 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
      * Order matters: the adapter must hold the new list before scrolling and selection, and
      * refreshViews runs last so it sees the final current issue.
      */
-    protected void applyIssueList(int page, List<IssueModel> issues, int fetchSize) {
-        storeIssues(issues, page);
-        scrollToCurrentIssue(page, issues);
+    protected void applyIssueList(int loaded, List<IssueModel> issues, int total) {
+        storeIssues(issues, loaded);
+        scrollToCurrentIssue(loaded, issues);
         applySelection();
         refreshViews();
     }
@@ -339,7 +337,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         this.issues = issues;
         attachAdapterListener(fetchSize);
     }
-    private void scrollToCurrentIssue(int page, List<IssueModel> issues) {
+    private void scrollToCurrentIssue(int loaded, List<IssueModel> issues) {
         // Scrolling to the current issue only happens in the paged layout, and only when the
         // current issue has an id.
         if (currentIssue != null && currentIssue.getId() != null &&
@@ -353,8 +351,8 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         }
     }
     private void applySelection() {
-        if (adapter != null && !TextUtils.isEmpty(selectedIssueKey)) {
-            adapter.selectIssue(selectedIssueKey, selectedIssueId);
+        if (adapter != null && !TextUtils.isEmpty(selectedPublicationId)) {
+            adapter.selectIssue(selectedPublicationId, selectedIssueId);
         }
     }
 
@@ -408,7 +406,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
     }
 
     @Override
-    public void updateIssues(int page, List<IssueModel> issues, int fetchSize) {
+    public void updateIssues(int loaded, List<IssueModel> issues, int total) {
         if (this.issues == null) {
             this.issues = new ArrayList<IssueModel>();
         }
@@ -429,7 +427,7 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
             }
         }
 
-        attachAdapterListener(page);
+        attachAdapterListener(loaded);
         refreshViews();
     }
 
@@ -545,10 +543,10 @@ public class MainPublicationIssueSelectionFragment extends PublicationFragment i
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            List issueIds = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
-            // A missing or empty id list leaves the adapter untouched.
-            if (adapter != null && issueIds != null && !issueIds.isEmpty()) {
-                adapter.applyPurchases(issueIds);
+            List deletedIssues = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
+            // A missing or empty list leaves the adapter untouched.
+            if (adapter != null && deletedIssues != null && !deletedIssues.isEmpty()) {
+                adapter.applyPurchases(deletedIssues);
             }
 
         }
