@@ -11,11 +11,11 @@ import com.ralsavia.android.smagazine.R;
  * Binds the fragment's views. The list is required, and a missing list makes binding fail. The
  * other views are optional and left null when absent.
  */
-public class PublicationSelectionFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment> extends Object implements ButterKnife.Injector<T> {
+public class PublicationSelectionFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.publicationListView = finder.castView((View) finder.findRequiredView(source, R.id.fragment_multi_publication_selection_list, "field 'publicationListView'"), R.id.fragment_multi_publication_selection_list, "field 'publicationListView'");
+    target.publicationListView = finder.castView(finder.findRequiredView(source, R.id.fragment_multi_publication_selection_list, "field 'publicationListView'"), R.id.fragment_multi_publication_selection_list, "field 'publicationListView'");
     View view;
-    view = (View) finder.findOptionalView(source, R.id.fragment_multi_publication_selection_background, null);
+    view = finder.findOptionalView(source, R.id.fragment_multi_publication_selection_background, null);
     target.backgroundImageView = finder.castView(view, R.id.fragment_multi_publication_selection_background, "field 'backgroundImageView'");
     // Click handlers are attached only when the optional view exists. Debouncing stops a quick
     // double tap from running the handler twice.
@@ -27,7 +27,7 @@ public class PublicationSelectionFragment$$ViewInjector<T extends com.ralsavia.p
         }
       });
     }
-    view = (View) finder.findOptionalView(source, R.id.fragment_multi_publication_selection_dismiss_button, null);
+    view = finder.findOptionalView(source, R.id.fragment_multi_publication_selection_dismiss_button, null);
     target.dismissButtonTextView = finder.castView(view, R.id.fragment_multi_publication_selection_dismiss_button, "field 'dismissButtonTextView'");
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class PublicationSelectionFragment$$ViewInjector<T extends com.ralsavia.p
       });
     }
     // Bound as a plain View, with no cast.
-    target.titleLineView = (View) finder.findOptionalView(source, R.id.fragment_multi_publication_selection_title_line, null);
+    target.titleLineView = finder.findOptionalView(source, R.id.fragment_multi_publication_selection_title_line, null);
   }
 
   /**

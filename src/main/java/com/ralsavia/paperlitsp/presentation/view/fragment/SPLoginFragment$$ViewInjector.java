@@ -1,8 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,13 +13,13 @@ import com.ralsavia.android.smagazine.R;
  */
 public class SPLoginFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.emailEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.login_layout_edittext_email, "field 'emailEditText'"), R.id.login_layout_edittext_email, "field 'emailEditText'");
-    target.pswEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.login_layout_edittext_psw, "field 'pswEditText'"), R.id.login_layout_edittext_psw, "field 'pswEditText'");
+    target.emailEditText = finder.castView(finder.findRequiredView(source, R.id.login_layout_edittext_email, "field 'emailEditText'"), R.id.login_layout_edittext_email, "field 'emailEditText'");
+    target.pswEditText = finder.castView(finder.findRequiredView(source, R.id.login_layout_edittext_psw, "field 'pswEditText'"), R.id.login_layout_edittext_psw, "field 'pswEditText'");
     View view;
     // One lookup serves both the ppSignInButton field and the onRalsaviaLoginButtonPressed click
     // handler.
-    view = (View) finder.findRequiredView(source, R.id.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
-    target.ppSignInButton = (Button) finder.castView(view, R.id.ralsavia_sign_in_button, "field 'ppSignInButton'");
+    view = finder.findRequiredView(source, R.id.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
+    target.ppSignInButton = finder.castView(view, R.id.ralsavia_sign_in_button, "field 'ppSignInButton'");
     // DebouncingOnClickListener ignores rapid repeated clicks, so one tap starts at most one login
     // call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,7 +27,7 @@ public class SPLoginFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.pre
         target.onRalsaviaLoginButtonPressed();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.plus_sign_in_button, "method 'onGooglePlusLoginButtonPressed'");
+    view = finder.findRequiredView(source, R.id.plus_sign_in_button, "method 'onGooglePlusLoginButtonPressed'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onGooglePlusLoginButtonPressed();

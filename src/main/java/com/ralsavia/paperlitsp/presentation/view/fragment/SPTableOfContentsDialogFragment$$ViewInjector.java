@@ -1,17 +1,11 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralsavia.android.smagazine.R;
-import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 
 /**
  * Fills the ten view fields of SPTableOfContentsDialogFragment and wires the action button. Every
@@ -19,15 +13,15 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
  */
 public class SPTableOfContentsDialogFragment$$ViewInjector<T extends com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.issueDetailBackgroundImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_detail_background, "field 'issueDetailBackgroundImage'"), R.id.fragment_issue_table_of_contents_issue_detail_background, "field 'issueDetailBackgroundImage'");
-    target.issueCoverImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'"), R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'");
-    target.publicationNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'"), R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'");
-    target.issueNameTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'"), R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'");
-    target.issueDescriptionTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'"), R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'");
+    target.issueDetailBackgroundImage = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_detail_background, "field 'issueDetailBackgroundImage'"), R.id.fragment_issue_table_of_contents_issue_detail_background, "field 'issueDetailBackgroundImage'");
+    target.issueCoverImage = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'"), R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'");
+    target.publicationNameTextView = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'"), R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'");
+    target.issueNameTextView = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'"), R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'");
+    target.issueDescriptionTextView = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'"), R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'");
     View view;
     // One lookup serves both the actionButton field and the startIssueAction click handler.
-    view = (View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
-    target.actionButton = (ProductPriceTextView) finder.castView(view, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton'");
+    view = finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
+    target.actionButton = finder.castView(view, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton'");
     // DebouncingOnClickListener ignores rapid repeated clicks, so a double tap does not run
     // startIssueAction twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,10 +31,10 @@ public class SPTableOfContentsDialogFragment$$ViewInjector<T extends com.ralsavi
     });
     // castView checks the view's type and reports the field name if the layout holds a different
     // class.
-    target.actionIconView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_cart_icon, "field 'actionIconView'"), R.id.fragment_issue_table_of_contents_cart_icon, "field 'actionIconView'");
-    target.tocElementsListRecycleView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'"), R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'");
-    target.loadingSpinner = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'"), R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'");
-    target.tocInfoNotAvailable = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'"), R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'");
+    target.actionIconView = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_cart_icon, "field 'actionIconView'"), R.id.fragment_issue_table_of_contents_cart_icon, "field 'actionIconView'");
+    target.tocElementsListRecycleView = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'"), R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'");
+    target.loadingSpinner = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'"), R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'");
+    target.tocInfoNotAvailable = finder.castView(finder.findRequiredView(source, R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'"), R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'");
   }
 
   /**
