@@ -98,7 +98,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injects and attaches the presenter, which loadApplications needs.
-        registerEventBus();
+        attachPresenter();
         loadApplications();
     }
 
@@ -244,7 +244,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
         searchViewReset.setVisibility(View.GONE);
     }
 
-    private void registerEventBus() {
+    private void attachPresenter() {
         DependencyInjector.inject(this);
         presenter.attachView(this);
     }
