@@ -370,8 +370,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		}
 
 		// The dividers between tabs are set to the transparent system colour.
-		int primaryBackgroundColor = android.R.color.transparent;
-		slidingTabLayout.setDividerColors(DrawableUtils.getColor(context, primaryBackgroundColor));
+		slidingTabLayout.setDividerColors(DrawableUtils.getColor(context, android.R.color.transparent));
 	}
 
 	private void updatePublicationButton(String id, String name) {

@@ -307,8 +307,7 @@ public class PaywallDialogFragment extends DialogFragment
         // The presenter may call this while no view is injected; the call is then ignored. The
         // button label follows the login state at the moment of the call.
         if (ssoLayout != null) {
-            int value = visible ? View.VISIBLE : View.GONE;
-            ssoLayout.setVisibility(value);
+            ssoLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             int btnText = sessionManager.isLoggedIn() ? R.string.sp_account : R.string.sp_login;
             ssoActionBtn.setText(btnText);
         }
@@ -546,16 +545,14 @@ public class PaywallDialogFragment extends DialogFragment
          themeHelper.setItemAt(R.string.key_accent_tint_color_1, new ColorApplier(subscriptionView) {
              @Override
              public void onValueChanged(Object updatedValueObj) {
-                 String updatedColorValue = updatedValueObj.toString();
-                 int updatedColor = ColorUtils.parseColor(updatedColorValue, Color.BLACK);
+                 int updatedColor = ColorUtils.parseColor(updatedValueObj.toString(), Color.BLACK);
                  subscriptionButton.setTextColor(updatedColor);
              }
          });
          themeHelper.setItemAt(R.string.key_accent_background_color_1, new ColorApplier(subscriptionView) {
              @Override
              public void onValueChanged(Object updatedValueObj) {
-                 String updatedColorValue = updatedValueObj.toString();
-                 int updatedColor = ColorUtils.parseColor(updatedColorValue, Color.BLACK);
+                 int updatedColor = ColorUtils.parseColor(updatedValueObj.toString(), Color.BLACK);
                  subscriptionButton.setBackgroundColor(updatedColor);
                  subscriptionTextView.setTextColor(updatedColor);
              }

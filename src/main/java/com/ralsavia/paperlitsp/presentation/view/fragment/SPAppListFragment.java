@@ -63,8 +63,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
      * Takes no arguments; everything is loaded through the presenter.
      */
     public static SPAppListFragment newInstance(){
-        SPAppListFragment fragment = new SPAppListFragment();
-        return fragment;
+        return new SPAppListFragment();
     }
 
     @Override
