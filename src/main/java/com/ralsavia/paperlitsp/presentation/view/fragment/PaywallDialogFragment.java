@@ -450,8 +450,7 @@ public class PaywallDialogFragment extends DialogFragment
         }
 
         themeHelper.setTextAt(R.string.key_accent_tint_color_1, singleIssuePurchaseActionButtonView);
-        // The cast selects the plain View overload for the background colour
-        themeHelper.setViewAt(R.string.key_accent_background_color_1, (View) singleIssuePurchaseActionButtonView);
+        themeHelper.setViewAt(R.string.key_accent_background_color_1, singleIssuePurchaseActionButtonView);
         themeHelper.setViewAt(R.string.key_accent_background_color_1, issueNameUnderlineView);
         themeHelper.setTextAt(R.string.key_accent_background_color_1, restoreLayoutTitle);
         themeHelper.setTextAt(R.string.key_accent_background_color_1, ssoLayoutTitle);

@@ -381,7 +381,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     }
 
     private void restoreState(Bundle state) {
-        issue = (IssueModel) state.getParcelable("TableOfContentsDialogFragment.issueModel");
+        issue = state.getParcelable("TableOfContentsDialogFragment.issueModel");
     }
 
     private void populateViews() {
@@ -442,7 +442,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     }
 
     private void bindColors() {
-        styleManager.setViewAt(R.string.key_accent_background_color_1, (View) actionButton);
+        styleManager.setViewAt(R.string.key_accent_background_color_1, actionButton);
         styleManager.setItemAt(R.string.key_primary_background_color_3,
                 new ColorApplier(actionIconView) {
                     @Override

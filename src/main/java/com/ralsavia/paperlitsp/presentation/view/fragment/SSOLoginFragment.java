@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -185,7 +184,7 @@ public class SSOLoginFragment extends SsoFragment {
      * empty, an input error is shown instead and no login is attempted.
      */
     private void bindSignInButton(final ProviderConfig provider, ViewGroup root, final ViewGroup customLogin) {
-        ((Button) root.findViewById(R.id.login_sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.login_sign_in_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JSONObject data = new JSONObject();
