@@ -204,7 +204,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
         super.onDestroyView();
         host.getLoginPresenter().onDetach();
         // After reset the injected fields are null until onCreateView runs again.
-        butterknife.ButterKnife.reset(this);
+        ButterKnife.reset(this);
     }
 
     @Override
