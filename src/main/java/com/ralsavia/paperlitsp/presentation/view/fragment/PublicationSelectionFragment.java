@@ -55,13 +55,13 @@ public class PublicationSelectionFragment extends BaseFragment
 	private String selectedPublicationId;
 
 	/**
-	 * Ignores a selection if either id is null or empty, or if the presenter is not injected yet.
+	 * Ignores a selection if the id or the name is null or empty, or if the presenter is not injected yet.
 	 */
 	private PublicationListAdapter.PublicationSelectListener publicationClickListener = new PublicationListAdapter.PublicationSelectListener() {
 		@Override
-		public void onPublicationSelected(String externalId, String localId) {
-			if (presenter != null && !TextUtils.isEmpty(externalId) && !TextUtils.isEmpty(localId)) {
-				presenter.onPublicationSelected(externalId, localId);
+		public void onPublicationSelected(String publicationId, String publicationName) {
+			if (presenter != null && !TextUtils.isEmpty(publicationId) && !TextUtils.isEmpty(publicationName)) {
+				presenter.onPublicationSelected(publicationId, publicationName);
 			}
 		}
 	};
@@ -207,12 +207,12 @@ public class PublicationSelectionFragment extends BaseFragment
 	}
 
 	@Override
-	public void onPublicationSelected(String externalId, String localId){
+	public void onPublicationSelected(String publicationId, String publicationName){
 		Intent publicationSelectionIntent = new Intent("PublicationSelectionFragment.publicationSelectedAction");
-		// Receivers read the external id under "publicationId" and the local id under
+		// Receivers read the id under "publicationId" and the name under
 		// "publicationName".
-		publicationSelectionIntent.putExtra("publicationId", externalId);
-		publicationSelectionIntent.putExtra("publicationName", localId);
+		publicationSelectionIntent.putExtra("publicationId", publicationId);
+		publicationSelectionIntent.putExtra("publicationName", publicationName);
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(publicationSelectionIntent);
 
 		// Whether to close after a selection depends on the layout mode and the activity.
