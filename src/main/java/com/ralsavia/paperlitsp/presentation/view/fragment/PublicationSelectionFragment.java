@@ -67,11 +67,11 @@ public class PublicationSelectionFragment extends BaseFragment
 	};
 
 
-	public static PublicationSelectionFragment newInstance(int layoutId, String backgroundUrl){
+	public static PublicationSelectionFragment newInstance(int selectedTemplate, String backgroundUrl){
 		PublicationSelectionFragment frag = new PublicationSelectionFragment();
 		Bundle args = new Bundle();
 		args.putString("PublicationSelectionFragment.backgroundUrl", backgroundUrl);
-		args.putInt("TemplatedFragment.selectedTemplate", layoutId);
+		args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
 		frag.setArguments(args);
 		return frag;
 	}
@@ -129,11 +129,11 @@ public class PublicationSelectionFragment extends BaseFragment
 		loadPublications();
 	}
 
-	private void readState(Bundle savedInstanceState) {
+	private void readState(Bundle state) {
 		// With no bundle both fields become empty strings; a missing key yields null instead, and
 		// applyStyles' isEmpty check covers both.
-		backgroundUrl = savedInstanceState != null ? savedInstanceState.getString("PublicationSelectionFragment.backgroundUrl") : "";
-		selectedPublicationId = savedInstanceState != null ? savedInstanceState.getString("PublicationSelectionFragment.selected.publication.id") : "";
+		backgroundUrl = state != null ? state.getString("PublicationSelectionFragment.backgroundUrl") : "";
+		selectedPublicationId = state != null ? state.getString("PublicationSelectionFragment.selected.publication.id") : "";
 	}
 
 	private void loadPublications() {
