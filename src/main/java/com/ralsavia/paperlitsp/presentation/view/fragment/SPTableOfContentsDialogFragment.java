@@ -117,11 +117,11 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
             new TableOfContentsAdapter.OnTocElementClickListener() {
         @Override
         public void onTocElementClick(TableOfContentsEntry entry) {
-            int maxPosition = entry.getPageNumber();
+            int pageNumber = entry.getPageNumber();
             String entryUrl = entry.getUrl();
 
-            if (maxPosition != -1) {
-                launchIssueAction(maxPosition);
+            if (pageNumber != -1) {
+                launchIssueAction(pageNumber);
             } else if (!TextUtils.isEmpty(entryUrl)) {
                 openUrl(entryUrl);
             }
@@ -356,16 +356,16 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     /* END: interface callbacks */
 
     /* BEGIN: helpers */
-    private void launchIssueAction(int maxPosition) {
+    private void launchIssueAction(int pageNumber) {
         // Inside ReaderActivity this moves within the open reader. Otherwise readable issues
-        // launch at maxPosition, CONSUMABLE ones start a purchase, and the rest use the
+        // launch at pageNumber, CONSUMABLE ones start a purchase, and the rest use the
         // product-based launch.
         if (getActivity() instanceof ReaderActivity) {
-            ((ReaderActivity) getActivity()).getPageNavigator().goToPage(maxPosition, true);
+            ((ReaderActivity) getActivity()).getPageNavigator().goToPage(pageNumber, true);
         } else if (issue.getState().isReadable()) {
             issueLauncher.shareWithMedia(getActivity(), issue.getPublicationId(), issue.getIssueId(),
                     issue.getTitle(), issue.getCoverUrl(), issue.getReaderType(),
-                    "", String.valueOf(issue.getIssueDate()), maxPosition, false);
+                    "", String.valueOf(issue.getIssueDate()), pageNumber, false);
         } else if (issue.getState().equals(IssueState.CONSUMABLE)) {
             new PurchaseFlow(getActivity(), issue).startPurchase();
         } else {
