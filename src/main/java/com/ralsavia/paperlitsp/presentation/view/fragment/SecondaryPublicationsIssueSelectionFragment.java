@@ -29,7 +29,7 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
     @InjectView(R.id.no_item_in_list)
     TextView tvNoItemInList;
 
-    public static SecondaryPublicationsIssueSelectionFragment newInstance(final String  publicationKey, int tabResourceId,
+    public static SecondaryPublicationsIssueSelectionFragment newInstance(final String  title, int tabResourceId,
                                                                           final String publicationId, final int selectedTemplate,
                                                                           final IssueModel lastOpenedIssue) {
 
@@ -38,7 +38,7 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
         arguments.putParcelable("MainPublicationIssueSelectionFragment.currentIssue", lastOpenedIssue);
         arguments.putString("MainPublicationIssueSelectionFragment.publicationId", publicationId);
         arguments.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
-        arguments.putString(PublicationFragment.KEY_TITLE, publicationKey);
+        arguments.putString(PublicationFragment.KEY_TITLE, title);
         arguments.putInt("TabbedFragment.tabResourceId", tabResourceId);
         arguments.putBoolean("IssueDetailsFragment.publicationMain", false);
         fragment.setArguments(arguments);
@@ -98,8 +98,8 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
     }
 
     @Override
-    public String getTabTitle(final NewsstandLayoutHelper newsstandLayoutHelper, final int position) {
-        return newsstandLayoutHelper.getTemplateName(position);
+    public String getTabTitle(final NewsstandLayoutHelper newsstandLayoutHelper, final int template) {
+        return newsstandLayoutHelper.getTemplateName(template);
     }
 
     @Override
