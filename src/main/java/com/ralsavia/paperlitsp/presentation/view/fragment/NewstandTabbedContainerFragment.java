@@ -85,15 +85,15 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     /** 
 	 * Use this when you want to show a tabbed navigation view
 	 * @param selectedTemplate The template to be used
-	 * @param contentPresenterFactory The presenter to be used by the fragment
+	 * @param presenter The presenter to be used by the fragment
 	 * @return The new Fragment
 	 */
-	public static NewstandTabbedContainerFragment newInstance(int selectedTemplate, ContentPresenter contentPresenterFactory) {
+	public static NewstandTabbedContainerFragment newInstance(int selectedTemplate, ContentPresenter presenter) {
 		// Only the template is stored in the arguments. The presenter lives in a plain field, so
 		// an instance recreated from saved state starts with a null presenter unless something
 		// sets it again.
 		NewstandTabbedContainerFragment frag = new NewstandTabbedContainerFragment();
-		frag.setPresenter(contentPresenterFactory);
+		frag.setPresenter(presenter);
 		Bundle args = new Bundle();
         args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         frag.setArguments(args);
@@ -269,9 +269,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
 			// -1 means the template has no custom tab view, so the tab layout uses its default
 			// tabs.
-			final int position = layoutHelper.getTabViewLayout(getSelectedTemplate());
-			if (position != -1) {
-				slidingTabLayout.setCustomTabView(position, R.id.sliding_tab_view_text_view);
+			final int tabViewLayout = layoutHelper.getTabViewLayout(getSelectedTemplate());
+			if (tabViewLayout != -1) {
+				slidingTabLayout.setCustomTabView(tabViewLayout, R.id.sliding_tab_view_text_view);
 			}
 			slidingTabLayout.setSelectedTemplate(getSelectedTemplate());
 			slidingTabLayout.setCurrentTab(currentPage);
