@@ -140,12 +140,12 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	 */
 	private void updatePublicationButtonVisibility(PublicationFragment newFragment) {
         if (publicationSelectionButtonContainer != null) {
-		    int visible = 0;
+		    boolean visible = false;
 		    if (newFragment instanceof SecondaryPublicationsIssueSelectionFragment && hasMultiplePublications()) {
 		        int gridColumns = layoutHelper.getColumnCount(getContext(), getSelectedTemplate());
-                visible = (gridColumns == 2 || gridColumns == 3) ? 1 : 0;
+                visible = gridColumns == 2 || gridColumns == 3;
 		    }
-            publicationSelectionButtonContainer.setVisibility(visible != 0 ? View.VISIBLE : View.GONE);
+            publicationSelectionButtonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 	}
 	
