@@ -132,8 +132,8 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
         // keyboards that report only an action.
         pswEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
-                boolean isDone = i == EditorInfo.IME_ACTION_DONE;
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
+                boolean isDone = actionId == EditorInfo.IME_ACTION_DONE;
                 // Soft keyboards may report an action without a key event
                 if (isDone || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // An Enter key comes down and up: one login, on the down.
