@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a SelectionFragment, using a {@link SelectionPagerAdapter}
+ * Shows the {@link PublicationFragment} pages in tabs, using a {@link SelectionPagerAdapter}
  * for showing more than one publication
  *
  */
