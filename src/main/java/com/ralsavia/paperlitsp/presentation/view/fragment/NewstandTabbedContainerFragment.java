@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a SelectionFragment, using a {@link SelectionPagerAdapter}
+ * Shows the {@link PublicationFragment} pages in tabs, using a {@link SelectionPagerAdapter}
  * for showing more than one publication
  *
  */
@@ -85,15 +85,15 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     /** 
 	 * Use this when you want to show a tabbed navigation view
 	 * @param selectedTemplate The template to be used
-	 * @param contentPresenterFactory The presenter to be used by the fragment
+	 * @param presenter The presenter to be used by the fragment
 	 * @return The new Fragment
 	 */
-	public static NewstandTabbedContainerFragment newInstance(int selectedTemplate, ContentPresenter contentPresenterFactory) {
+	public static NewstandTabbedContainerFragment newInstance(int selectedTemplate, ContentPresenter presenter) {
 		// Only the template is stored in the arguments. The presenter lives in a plain field, so
 		// an instance recreated from saved state starts with a null presenter unless something
 		// sets it again.
 		NewstandTabbedContainerFragment frag = new NewstandTabbedContainerFragment();
-		frag.setPresenter(contentPresenterFactory);
+		frag.setPresenter(presenter);
 		Bundle args = new Bundle();
         args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         frag.setArguments(args);
@@ -140,12 +140,12 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 	 */
 	private void updatePublicationButtonVisibility(PublicationFragment newFragment) {
         if (publicationSelectionButtonContainer != null) {
-		    int visible = 0;
+		    boolean visible = false;
 		    if (newFragment instanceof SecondaryPublicationsIssueSelectionFragment && hasMultiplePublications()) {
 		        int gridColumns = layoutHelper.getColumnCount(getContext(), getSelectedTemplate());
-                visible = (gridColumns == 2 || gridColumns == 3) ? 1 : 0;
+                visible = gridColumns == 2 || gridColumns == 3;
 		    }
-            publicationSelectionButtonContainer.setVisibility(visible != 0 ? View.VISIBLE : View.GONE);
+            publicationSelectionButtonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 	}
 	
@@ -269,9 +269,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
 			// -1 means the template has no custom tab view, so the tab layout uses its default
 			// tabs.
-			final int position = layoutHelper.getTabViewLayout(getSelectedTemplate());
-			if (position != -1) {
-				slidingTabLayout.setCustomTabView(position, R.id.sliding_tab_view_text_view);
+			final int tabViewLayout = layoutHelper.getTabViewLayout(getSelectedTemplate());
+			if (tabViewLayout != -1) {
+				slidingTabLayout.setCustomTabView(tabViewLayout, R.id.sliding_tab_view_text_view);
 			}
 			slidingTabLayout.setSelectedTemplate(getSelectedTemplate());
 			slidingTabLayout.setCurrentTab(currentPage);
@@ -370,8 +370,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 		}
 
 		// The dividers between tabs are set to the transparent system colour.
-		int primaryBackgroundColor = android.R.color.transparent;
-		slidingTabLayout.setDividerColors(DrawableUtils.getColor(context, primaryBackgroundColor));
+		slidingTabLayout.setDividerColors(DrawableUtils.getColor(context, android.R.color.transparent));
 	}
 
 	private void updatePublicationButton(String id, String name) {

@@ -55,23 +55,23 @@ public class PublicationSelectionFragment extends BaseFragment
 	private String selectedPublicationId;
 
 	/**
-	 * Ignores a selection if either id is null or empty, or if the presenter is not injected yet.
+	 * Ignores a selection if the id or the name is null or empty, or if the presenter is not injected yet.
 	 */
 	private PublicationListAdapter.PublicationSelectListener publicationClickListener = new PublicationListAdapter.PublicationSelectListener() {
 		@Override
-		public void onPublicationSelected(String externalId, String localId) {
-			if (presenter != null && !TextUtils.isEmpty(externalId) && !TextUtils.isEmpty(localId)) {
-				presenter.onPublicationSelected(externalId, localId);
+		public void onPublicationSelected(String publicationId, String publicationName) {
+			if (presenter != null && !TextUtils.isEmpty(publicationId) && !TextUtils.isEmpty(publicationName)) {
+				presenter.onPublicationSelected(publicationId, publicationName);
 			}
 		}
 	};
 
 
-	public static PublicationSelectionFragment newInstance(int layoutId, String backgroundUrl){
+	public static PublicationSelectionFragment newInstance(int selectedTemplate, String backgroundUrl){
 		PublicationSelectionFragment frag = new PublicationSelectionFragment();
 		Bundle args = new Bundle();
 		args.putString("PublicationSelectionFragment.backgroundUrl", backgroundUrl);
-		args.putInt("TemplatedFragment.selectedTemplate", layoutId);
+		args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
 		frag.setArguments(args);
 		return frag;
 	}
@@ -129,11 +129,11 @@ public class PublicationSelectionFragment extends BaseFragment
 		loadPublications();
 	}
 
-	private void readState(Bundle savedInstanceState) {
+	private void readState(Bundle state) {
 		// With no bundle both fields become empty strings; a missing key yields null instead, and
 		// applyStyles' isEmpty check covers both.
-		backgroundUrl = savedInstanceState != null ? savedInstanceState.getString("PublicationSelectionFragment.backgroundUrl") : "";
-		selectedPublicationId = savedInstanceState != null ? savedInstanceState.getString("PublicationSelectionFragment.selected.publication.id") : "";
+		backgroundUrl = state != null ? state.getString("PublicationSelectionFragment.backgroundUrl") : "";
+		selectedPublicationId = state != null ? state.getString("PublicationSelectionFragment.selected.publication.id") : "";
 	}
 
 	private void loadPublications() {
@@ -207,12 +207,12 @@ public class PublicationSelectionFragment extends BaseFragment
 	}
 
 	@Override
-	public void onPublicationSelected(String externalId, String localId){
+	public void onPublicationSelected(String publicationId, String publicationName){
 		Intent publicationSelectionIntent = new Intent("PublicationSelectionFragment.publicationSelectedAction");
-		// Receivers read the external id under "publicationId" and the local id under
+		// Receivers read the id under "publicationId" and the name under
 		// "publicationName".
-		publicationSelectionIntent.putExtra("publicationId", externalId);
-		publicationSelectionIntent.putExtra("publicationName", localId);
+		publicationSelectionIntent.putExtra("publicationId", publicationId);
+		publicationSelectionIntent.putExtra("publicationName", publicationName);
 		LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(publicationSelectionIntent);
 
 		// Whether to close after a selection depends on the layout mode and the activity.

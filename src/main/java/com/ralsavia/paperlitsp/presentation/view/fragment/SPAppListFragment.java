@@ -63,8 +63,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
      * Takes no arguments; everything is loaded through the presenter.
      */
     public static SPAppListFragment newInstance(){
-        SPAppListFragment fragment = new SPAppListFragment();
-        return fragment;
+        return new SPAppListFragment();
     }
 
     @Override
@@ -98,7 +97,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injects and attaches the presenter, which loadApplications needs.
-        registerEventBus();
+        attachPresenter();
         loadApplications();
     }
 
@@ -244,7 +243,7 @@ public class SPAppListFragment extends BaseMessageFragment implements AppListVie
         searchViewReset.setVisibility(View.GONE);
     }
 
-    private void registerEventBus() {
+    private void attachPresenter() {
         DependencyInjector.inject(this);
         presenter.attachView(this);
     }
