@@ -103,7 +103,7 @@ public class RalsaviaApp extends Application {
      */
     public static void openUrl(Activity activity, String url) {
         if (url.startsWith("ralsavia://")) {
-            new DeepLinkHandler().canShare((FragmentActivity) activity, url);
+            new DeepLinkHandler().openDeepLink((FragmentActivity) activity, url);
         } else {
             Uri uri = Uri.parse(url);
             String type = uri.isHierarchical() ? uri.getQueryParameter("ppbt") : null;

@@ -10,7 +10,7 @@ import com.ralsavia.reader.sharing.ShareChecker;
 public class DeepLinkHandler implements ShareChecker {
 
     @Override
-    public boolean canShare(FragmentActivity activity, String intentUri) {
+    public boolean openDeepLink(FragmentActivity activity, String intentUri) {
         // Returns true only when the uri parsed and its action ran. Unhandled uris are logged and
         // return false, and runtime exceptions from execute are not caught.
         boolean canShare = false;
@@ -32,7 +32,7 @@ public class DeepLinkHandler implements ShareChecker {
      * nothing.
      */
     public boolean handle(FragmentActivity activity, Intent intent) {
-        return intent != null && intent.getDataString() != null && canShare(activity, intent.getDataString());
+        return intent != null && intent.getDataString() != null && openDeepLink(activity, intent.getDataString());
     }
 
 }

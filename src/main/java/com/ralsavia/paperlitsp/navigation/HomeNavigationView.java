@@ -54,8 +54,8 @@ public class HomeNavigationView implements NavigationView, ModelRepository.Layou
             String deepLink = configuration.getStartDeepLink();
             // Falls back to the newsstand when the configured deep link is not handled
             DeepLinkHandler handler = new DeepLinkHandler();
-            if (!handler.canShare(activity, deepLink)) {
-                handler.canShare(activity, "ralsavia://opennewsstand");
+            if (!handler.openDeepLink(activity, deepLink)) {
+                handler.openDeepLink(activity, "ralsavia://opennewsstand");
             }
         } else {
             restoreState(state);

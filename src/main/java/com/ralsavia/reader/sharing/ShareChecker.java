@@ -3,16 +3,16 @@ package com.ralsavia.reader.sharing;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Lets callers ask whether a link may be shared before starting a share flow.
+ * Runs the app's deep links.
  */
 public interface ShareChecker {
 
   /**
-   * Check if the content can be shared.
+   * Runs the deep link.
    *
-   * @param fragment the fragment to be shared
-   * @param link     the link of the content to be shared
-   * @return true if can share, false otherwise.
+   * @param activity the activity the link is opened from
+   * @param link     the deep link to run
+   * @return true if the link was handled, false otherwise.
    */
-  boolean canShare(FragmentActivity fragment, String link);
+  boolean openDeepLink(FragmentActivity activity, String link);
 }

@@ -39,7 +39,7 @@ public class NewsstandActionTest {
         HpubReaderActivity reader = Robolectric.buildActivity(HpubReaderActivity.class, intent).setup().get();
         assertFalse(reader.isFinishing());
 
-        assertTrue(new DeepLinkHandler().canShare(reader, "ralsavia://opennewsstand"));
+        assertTrue(new DeepLinkHandler().openDeepLink(reader, "ralsavia://opennewsstand"));
         assertTrue(reader.isFinishing());
     }
 }

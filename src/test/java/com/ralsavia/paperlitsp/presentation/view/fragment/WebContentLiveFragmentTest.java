@@ -38,7 +38,7 @@ public class WebContentLiveFragmentTest {
         AppTest.waitFor(() -> shownPage() != null);
         assertEquals(ABOUT, shadowOf(shownPage()).getLastLoadedUrl());
 
-        new DeepLinkHandler().canShare(home, "ralsavia://opennewsstand");
+        new DeepLinkHandler().openDeepLink(home, "ralsavia://opennewsstand");
         AppTest.waitFor(() -> home.findViewById(R.id.native_home_activity_toolbar_newsstand_level).getVisibility() == View.VISIBLE);
     }
 

@@ -44,7 +44,7 @@ public class NewsstandBannersContainer extends LinearLayout {
                 row.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new DeepLinkHandler().canShare((FragmentActivity) getContext(), banner.optString("actionUrl"));
+                        new DeepLinkHandler().openDeepLink((FragmentActivity) getContext(), banner.optString("actionUrl"));
                     }
                 });
                 addView(row);
