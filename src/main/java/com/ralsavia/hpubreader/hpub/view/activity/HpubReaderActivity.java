@@ -96,7 +96,7 @@ public class HpubReaderActivity extends ReaderActivity implements HpubPageFragme
 
     /** A tap on a page shows or hides the reader's bars. */
     @Override
-    public boolean allowsBack() {
+    public boolean toggleBars() {
         View top = findViewById(R.id.ui_touch_area_top);
         int visibility = top.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
         top.setVisibility(visibility);

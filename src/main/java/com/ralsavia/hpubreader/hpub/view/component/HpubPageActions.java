@@ -14,7 +14,7 @@ public interface HpubPageActions {
 
     void openEmail(String mailTo);
 
-    boolean canGoBack();
+    boolean onPageTapped();
 
     void openSections();
 

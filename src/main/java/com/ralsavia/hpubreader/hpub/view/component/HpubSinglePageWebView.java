@@ -223,12 +223,12 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // Taps already consumed by FolioGestureListener count as handled; otherwise canGoBack
+            // Taps already consumed by FolioGestureListener count as handled; otherwise onPageTapped
             // decides.
             if (isTapConsumed()) {
                 return true;
             } else {
-                return listener.canGoBack();
+                return listener.onPageTapped();
             }
         }
     }

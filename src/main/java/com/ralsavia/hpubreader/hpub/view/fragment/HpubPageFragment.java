@@ -112,8 +112,8 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
     }
 
     @Override
-    public boolean canGoBack() {
-        return listener.allowsBack();
+    public boolean onPageTapped() {
+        return listener.toggleBars();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
      */
     public interface PageListener {
         void showPage(int page);
-        boolean allowsBack();
+        boolean toggleBars();
         void onSectionsRequested();
         void onLastViewRequested();
         void onLibraryRequested();
