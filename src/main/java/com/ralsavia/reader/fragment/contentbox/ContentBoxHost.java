@@ -9,7 +9,7 @@ public interface ContentBoxHost {
 	public FragmentActivity getActivity();
 	public boolean isResumed();
 	public void attachBox(final int boxId, final ContentBoxFragment fragment);
-	public int viewIdFor(int boxId);
+	public int positionOf(int boxId);
 	public void onBoxesLoaded();
 	public boolean isHostAlive();
 }

@@ -75,9 +75,9 @@ public class ContentBoxLoader implements Runnable {
 					if (container.findViewById(boxId) != null) {
 						final String tag = String.valueOf(boxId);
 						
-						int viewId = host.viewIdFor(boxId);
+						int position = host.positionOf(boxId);
 						
-						final ContentBoxFragment fragment = factory.create(type, box, contentFolder, viewId, showPremium);
+						final ContentBoxFragment fragment = factory.create(type, box, contentFolder, position, showPremium);
 						fragment.setGestureDetector(gestureDetector);
 						if (fragment instanceof BannerFragment) {
 							// A banner shows the box's URL in the web view the app's loader keeps.

@@ -110,7 +110,7 @@ public class ContentBoxPageFragment extends Fragment implements ContentBoxHost, 
     }
 
     @Override
-    public int viewIdFor(int boxId) {
+    public int positionOf(int boxId) {
         for (int i = 0; i < BOX_IDS.length; i++) {
             if (BOX_IDS[i] == boxId) {
                 return i;
