@@ -302,7 +302,7 @@ public abstract class ContentBoxFragment extends Fragment {
 			// call. Each retry below starts another download.
 			DownloadManager.getInstance().download(issueUrl, 0, new DownloadListener() {
 				@Override
-				public void onDownloaded(String fileName, File file) {
+				public void onDownloaded(String url, File file) {
 					readGuidFromFeed(file);
 				}
 
@@ -544,7 +544,7 @@ public abstract class ContentBoxFragment extends Fragment {
 		if(url.startsWith("http")) {
 			DownloadManager.getInstance().download(url, 0, new DownloadListener() {
 				@Override
-				public void onDownloaded(String s, File file) {
+				public void onDownloaded(String url, File file) {
 					loadImageFile(resources, file, false, callback);
 				}
 			});

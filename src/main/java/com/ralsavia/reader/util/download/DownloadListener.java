@@ -9,7 +9,7 @@ import java.io.File;
  */
 public abstract class DownloadListener {
 
-    public abstract void onDownloaded(String fileName, File file);
+    public abstract void onDownloaded(String url, File file);
 
     public void onError(String url, Exception e) {
         Logger.logError("Download of " + url + " failed", e);

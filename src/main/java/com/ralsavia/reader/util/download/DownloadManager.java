@@ -92,7 +92,7 @@ public class DownloadManager {
                     if (!cached) {
                         fetch(url, file, new DownloadListener() {
                             @Override
-                            public void onDownloaded(String fileName, File file) {
+                            public void onDownloaded(String url, File file) {
                             }
 
                             @Override
