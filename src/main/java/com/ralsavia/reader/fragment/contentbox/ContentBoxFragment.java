@@ -262,7 +262,7 @@ public abstract class ContentBoxFragment extends Fragment {
 		}.execute();
 	}
 	
-	private String buildBoxUrl(String id) {
+	private String buildFeedUrl(String id) {
 		// Limits the feed to one item, since only the first item's guid is read.
 		return AppConfig.getInstance().getFeedUrl(id, "", true) + "&count=1";
 	}
@@ -297,7 +297,7 @@ public abstract class ContentBoxFragment extends Fragment {
 		} else if (link.startsWith("ralsavia://openlastissue")) {
 			Uri clickUri = Uri.parse(link);
 			issueId = clickUri.getLastPathSegment();
-			String issueUrl = buildBoxUrl(issueId);
+			String issueUrl = buildFeedUrl(issueId);
 			// The download completes later, so articleId is usually still empty right after this
 			// call. Each retry below starts another download.
 			DownloadManager.getInstance().download(issueUrl, 0, new DownloadListener() {
@@ -639,22 +639,19 @@ public abstract class ContentBoxFragment extends Fragment {
 		}
 	}
 	
-	/**
-	 * Despite its name, the imageUrl field holds the alignment string passed on to fitImage.
-	 */
 	private class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         private final ImageView imageView;
-		private final String imageUrl;
+		private final String align;
 
-        public ImageLayoutListener(ImageView view, String url) {
+        public ImageLayoutListener(ImageView view, String align) {
             this.imageView = view;
-			this.imageUrl = url;
+			this.align = align;
         }
         @Override
         @SuppressWarnings("deprecation")
         public void onGlobalLayout() {
-        	fitImage(imageView, imageUrl);
+        	fitImage(imageView, align);
         }
     }
 	
