@@ -147,8 +147,8 @@ public class GooglePlusShareHandler
 
   @Override
   public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-    // -1 is Activity.RESULT_OK. Codes 1 and 2 come from signIn and showSignInError.
-    if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
+    // Codes 1 and 2 come from signIn and showSignInError.
+    if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
 
       if (!client.isConnected() && !client.isConnecting()) {
         client.connect();
@@ -157,7 +157,7 @@ public class GooglePlusShareHandler
 
     // 55664 is the code getAccessToken uses for the recoverable-auth intent; on success the
     // profile load is retried with the stored activity and callback.
-    if (requestCode == 55664 && resultCode == -1) {
+    if (requestCode == 55664 && resultCode == Activity.RESULT_OK) {
       loadProfile(this.activity, callback);
     }
   }
