@@ -680,12 +680,10 @@ public abstract class ContentBoxFragment extends Fragment {
 			
 			Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-			BitmapDrawable drawable = null;
 			if(bm != null) {
-				drawable = new BitmapDrawable(this.resources, bm);
 				// image is replaced only on a successful decode, so a failed decode keeps any
 				// earlier image.
-				image = drawable;
+				image = new BitmapDrawable(this.resources, bm);
 			}
 
 			return null;

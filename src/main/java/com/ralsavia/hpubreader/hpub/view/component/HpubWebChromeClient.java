@@ -78,7 +78,7 @@ class HpubWebChromeClient extends WebChromeClient {
 						Field field = videoSurfaceClass.getDeclaredField("this$0");
 
 						field.setAccessible(true);
-						Object obj = field.get(((FrameLayout) view).getFocusedChild());
+						Object obj = field.get(frame.getFocusedChild());
 
 						field = field.getType().getSuperclass().getDeclaredField("mUri");
 						field.setAccessible(true);
