@@ -62,8 +62,6 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
                 // onTouchEvent. Returning false lets the WebView process the touch normally.
                 if (gestureDetector.onTouchEvent(event)) {
                     return onTouchEvent(event);
-                } else if (event.getAction() == MotionEvent.ACTION_DOWN && !HpubSinglePageWebView.this.bookJson.isZoomable()) {
-
                 }
                 return false;
             }
