@@ -133,11 +133,11 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
         if (!TextUtils.isEmpty(subject)) {
             String[] tokens = subject.split("/");
             if (tokens.length == 2) {
-                String sub1 = tokens[0];
-                String sub2 = tokens[1];
+                String target = tokens[0];
+                String action = tokens[1];
 
-                if (sub1.equalsIgnoreCase("ApplicationViewState")) {
-                    switch (sub2) {
+                if (target.equalsIgnoreCase("ApplicationViewState")) {
+                    switch (action) {
                         case "sections":
                             listener.openSections();
                             break;
@@ -146,7 +146,7 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
                             listener.openLibrary();
                             break;
                     }
-                } else if (sub1.equalsIgnoreCase("FolioNavigation") && sub2.equalsIgnoreCase("lastview")) {
+                } else if (target.equalsIgnoreCase("FolioNavigation") && action.equalsIgnoreCase("lastview")) {
                     listener.openLastView();
                 }
             }
