@@ -27,7 +27,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
     private BookJson bookJson;
     private String baseUrl;
     private String anchor;
-    private int pageNumber = 1;
+    private int pageIndex = 1;
     private HpubSinglePageWebView pageWebView;
     private PageListener listener;
 
@@ -36,7 +36,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
      * cannot be stored there; a recreated fragment takes its host activity as the listener.
      */
     public static HpubPageFragment newInstance(
-            String publicationId, String issueId, String baseUrl, int pageNumber, BookJson bookJson,
+            String publicationId, String issueId, String baseUrl, int pageIndex, BookJson bookJson,
             PageListener listener, String anchor) {
         HpubPageFragment fragment = new HpubPageFragment();
 
@@ -46,7 +46,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
         args.putString("issue_id", issueId);
         args.putParcelable("book_json", bookJson);
         args.putSerializable("anchor", anchor);
-        args.putInt("pageNumber", pageNumber);
+        args.putInt("pageNumber", pageIndex);
         fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
@@ -62,7 +62,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Runs before setup so that publicationId, issueId, pageNumber and anchor hold their
+        // Runs before setup so that publicationId, issueId, pageIndex and anchor hold their
         // argument values when the web view is configured.
         restoreState(savedInstanceState);
 
@@ -74,7 +74,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
         bookJson = getArguments().getParcelable("book_json");
 
         pageWebView = (HpubSinglePageWebView) view.findViewById(R.id.pageWebView);
-        pageWebView.setup(getActivity(), publicationId, issueId, view, bookJson, baseUrl, pageNumber, anchor, this);
+        pageWebView.setup(getActivity(), publicationId, issueId, view, bookJson, baseUrl, pageIndex, anchor, this);
 
         // The anchor is used once. With saved state, restoreState does not read it back, so a
         // recreated page loads without jumping to it.
@@ -84,7 +84,7 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
     }
 
     /**
-     * With saved state baseUrl and bookJson are read from it, the ids and page number from the
+     * With saved state baseUrl and bookJson are read from it, the ids and page index from the
      * arguments, and the anchor not at all; otherwise every value comes from the arguments. The
      * anchor was stored with putSerializable, and as a String it reads back through getString.
      */
@@ -94,14 +94,14 @@ public class HpubPageFragment extends Fragment implements HpubPageActions {
             bookJson = savedInstanceState.getParcelable("book_json");
             publicationId = getArguments().getString("publication_id");
             issueId = getArguments().getString("issue_id");
-            pageNumber = getArguments().getInt("pageNumber");
+            pageIndex = getArguments().getInt("pageNumber");
         } else if (getArguments() != null) {
             baseUrl = getArguments().getString("base_url");
             bookJson = getArguments().getParcelable("book_json");
             anchor = getArguments().getString("anchor");
             publicationId = getArguments().getString("publication_id");
             issueId = getArguments().getString("issue_id");
-            pageNumber = getArguments().getInt("pageNumber");
+            pageIndex = getArguments().getInt("pageNumber");
         }
     }
 
