@@ -62,8 +62,6 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
                 // onTouchEvent. Returning false lets the WebView process the touch normally.
                 if (gestureDetector.onTouchEvent(event)) {
                     return onTouchEvent(event);
-                } else if (event.getAction() == MotionEvent.ACTION_DOWN && !HpubSinglePageWebView.this.bookJson.isZoomable()) {
-
                 }
                 return false;
             }
@@ -135,11 +133,11 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
         if (!TextUtils.isEmpty(subject)) {
             String[] tokens = subject.split("/");
             if (tokens.length == 2) {
-                String sub1 = tokens[0];
-                String sub2 = tokens[1];
+                String target = tokens[0];
+                String action = tokens[1];
 
-                if (sub1.equalsIgnoreCase("ApplicationViewState")) {
-                    switch (sub2) {
+                if (target.equalsIgnoreCase("ApplicationViewState")) {
+                    switch (action) {
                         case "sections":
                             listener.openSections();
                             break;
@@ -148,7 +146,7 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
                             listener.openLibrary();
                             break;
                     }
-                } else if (sub1.equalsIgnoreCase("FolioNavigation") && sub2.equalsIgnoreCase("lastview")) {
+                } else if (target.equalsIgnoreCase("FolioNavigation") && action.equalsIgnoreCase("lastview")) {
                     listener.openLastView();
                 }
             }
@@ -223,12 +221,12 @@ public class HpubSinglePageWebView extends WebView implements FolioUrlHandler {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // Taps already consumed by FolioGestureListener count as handled; otherwise canGoBack
+            // Taps already consumed by FolioGestureListener count as handled; otherwise onPageTapped
             // decides.
             if (isTapConsumed()) {
                 return true;
             } else {
-                return listener.canGoBack();
+                return listener.onPageTapped();
             }
         }
     }
