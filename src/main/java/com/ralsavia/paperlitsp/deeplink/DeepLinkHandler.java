@@ -13,18 +13,18 @@ public class DeepLinkHandler implements ShareChecker {
     public boolean openDeepLink(FragmentActivity activity, String intentUri) {
         // Returns true only when the uri parsed and its action ran. Unhandled uris are logged and
         // return false, and runtime exceptions from execute are not caught.
-        boolean canShare = false;
+        boolean handled = false;
 
         try {
             Action deepLinkAction = DeepLinkUri.parse(activity, intentUri).resolveAction();
             deepLinkAction.execute();
-            canShare = true;
+            handled = true;
         } catch (UnhandledUrlException e) {
             // The uri is not handled by the deep link scheme.
             e.printStackTrace();
         }
 
-        return canShare;
+        return handled;
     }
 
     /**
