@@ -23,7 +23,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
   private final MembersInjector<MenuActivity> baseInjector;
   private final Provider<ConfigurationView> configuration;
   private final Provider<DeepLinkHandler> deepLinkHandler;
-  private final Provider<ShareChecker> readerSettings;
+  private final Provider<ShareChecker> shareChecker;
   private final Provider<ImageProvider> imageProvider;
   private final Provider<NewsstandLayoutHelper> templateHelper;
   private final Provider<TitleResolver> titleResolver;
@@ -37,7 +37,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
       Provider<DeepLinkHandler> deepLinkHandler,
-      Provider<ShareChecker> readerSettings,
+      Provider<ShareChecker> shareChecker,
       Provider<ImageProvider> imageProvider,
       Provider<NewsstandLayoutHelper> templateHelper,
       Provider<TitleResolver> titleResolver,
@@ -54,8 +54,8 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
     this.configuration = configuration;
     assert deepLinkHandler != null;
     this.deepLinkHandler = deepLinkHandler;
-    assert readerSettings != null;
-    this.readerSettings = readerSettings;
+    assert shareChecker != null;
+    this.shareChecker = shareChecker;
     assert imageProvider != null;
     this.imageProvider = imageProvider;
     assert templateHelper != null;
@@ -87,7 +87,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
     // depends on how that provider is scoped.
     instance.liveConfig = configuration.get();
     instance.deepLinkHandler = deepLinkHandler.get();
-    instance.readerConfig = readerSettings.get();
+    instance.shareChecker = shareChecker.get();
     instance.imageProvider = imageProvider.get();
     instance.templateHelper = templateHelper.get();
     instance.titleResolver = titleResolver.get();
@@ -106,7 +106,7 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
       MembersInjector<MenuActivity> baseInjector,
       Provider<ConfigurationView> configuration,
       Provider<DeepLinkHandler> deepLinkHandler,
-      Provider<ShareChecker> readerSettings,
+      Provider<ShareChecker> shareChecker,
       Provider<ImageProvider> imageProvider,
       Provider<NewsstandLayoutHelper> templateHelper,
       Provider<TitleResolver> titleResolver,
@@ -116,6 +116,6 @@ public final class NativeHomeActivityMembersInjector implements MembersInjector<
       Provider<ContentPresenter> contentPresenter,
       Provider<NetworkMonitor> networkMonitor) {
     return new NativeHomeActivityMembersInjector(
-        baseInjector, configuration, deepLinkHandler, readerSettings, imageProvider, templateHelper, titleResolver, colorScheme, navigationView, appSettings, contentPresenter, networkMonitor);
+        baseInjector, configuration, deepLinkHandler, shareChecker, imageProvider, templateHelper, titleResolver, colorScheme, navigationView, appSettings, contentPresenter, networkMonitor);
   }
 }

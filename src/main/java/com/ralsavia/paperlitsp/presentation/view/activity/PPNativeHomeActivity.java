@@ -114,7 +114,7 @@ SecondaryPublicationProvider, ActivityHost, NewsstandLayoutHelper.MenuListener, 
     @InjectView(R.id.native_home_activity_loading_progress)
     FrameLayout loadingSpinner;
 
-    ShareChecker readerConfig;
+    ShareChecker shareChecker;
 
     ImageProvider imageProvider;
 

@@ -223,8 +223,8 @@ public class NewsstandBottomBar extends LinearLayout implements LoginListener {
      * buttons are looked up and styled on each layout change.
      */
     private void setupLayoutListener() {
-        int viewResId = buttonStyler.getBottomBarColorKey(selectedTemplate);
-        configuration.setViewAt(viewResId, this);
+        int colorKey = buttonStyler.getBottomBarColorKey(selectedTemplate);
+        configuration.setViewAt(colorKey, this);
         NewsstandBottomBar.this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom,
