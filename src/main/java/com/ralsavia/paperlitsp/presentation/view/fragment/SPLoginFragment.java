@@ -229,7 +229,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoadProgress(int i, int i1) {
+    public void onLoadProgress(int progress, int total) {
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SPLoginFragment extends BaseFragment implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(String emailAddress) {
+    public void onLoginSuccess(String message) {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginSuccess"));
         ColorUtils.hideKeyboard(getContext(), (ViewGroup) getView());
     }

@@ -327,7 +327,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onLoadProgress(int i, int i1) {
+    public void onLoadProgress(int loaded, int total) {
 
     }
 

@@ -103,11 +103,11 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
     }
 
     @Override
-    protected void applyIssueList(int position, List<IssueModel> issues, int totalIssuesInPublication) {
+    protected void applyIssueList(int loaded, List<IssueModel> issues, int total) {
         // The list is made visible before the superclass fills it.
         setIssueListVisibility(View.VISIBLE);
         setEmptyTextVisibility(View.GONE);
-        super.applyIssueList(position, issues, totalIssuesInPublication);
+        super.applyIssueList(loaded, issues, total);
     }
 
     @Override
