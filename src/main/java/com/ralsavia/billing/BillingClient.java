@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class BillingClient {
 
     public static final int API_VERSION = 3;
-    public static final int REQUEST_CODE = 1408;
+    private static final int REQUEST_CODE = 1408;
 
     private final BillingCallbacks callbacks;
     private final BillingSPService billingService;

@@ -365,7 +365,7 @@ public class BillingSPService extends IntentService implements
 
 		// Only results for request code 1408 with RESULT_OK are handled. A missing RESPONSE_CODE
 		// reads as 0.
-		if (requestCode == BillingClient.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 1408 && resultCode == Activity.RESULT_OK) {
 
 			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = data
